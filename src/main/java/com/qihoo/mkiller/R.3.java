@@ -1,0 +1,4 @@
+package com.qihoo.mkiller;
+
+public final class R {
+}

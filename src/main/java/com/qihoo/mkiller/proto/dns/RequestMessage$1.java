@@ -1,0 +1,6 @@
+package com.qihoo.mkiller.proto.dns;
+
+/**
+ * Empty class with no members.
+ */
+class RequestMessage$1 {}

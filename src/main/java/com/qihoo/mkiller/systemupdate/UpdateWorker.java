@@ -1,0 +1,4 @@
+package com.qihoo.mkiller.systemupdate;
+
+public class UpdateWorker {
+}

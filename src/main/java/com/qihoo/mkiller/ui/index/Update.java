@@ -1,0 +1,7 @@
+package com.qihoo.mkiller.ui.index;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class Update {
+}

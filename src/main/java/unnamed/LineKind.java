@@ -1,0 +1,7 @@
+package unnamed;
+
+enum LineKind {
+    SERVICE,
+    ASSIGNMENT,
+    NORMAL,
+}

@@ -1,0 +1,6 @@
+/*
+ * Declares an empty package-private class with no fields, methods or constructors.
+ */
+package unnamed;
+
+class PlaceholderTwo {}

@@ -1,0 +1,7 @@
+package unnamed;
+
+enum ScanMode {
+    READONLY,
+    READWRITE,
+    DELETE,
+};

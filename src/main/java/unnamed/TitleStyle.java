@@ -1,0 +1,9 @@
+/*
+ * Title looks applied by applyTitleStyle: text color, close button, or hidden title parts.
+ */
+package unnamed;
+
+public enum TitleStyle {
+	TITLE_STYLE_TYPE_GREEN_CLOSABLE, TITLE_STYLE_TYPE_RED_CLOSABLE, TITLE_STYLE_TYPE_BLACK_CLOSABLE, TITLE_STYLE_TYPE_GREEN,
+	TITLE_STYLE_TYPE_RED, TITLE_STYLE_TYPE_BLACK, TITLE_STYLE_TYPE_IMG_BLACK, TITLE_STYLE_TYPE_NONE, TITLE_STYLE_TYPE_ONLY_CLOSEABLE
+}

@@ -1,0 +1,8 @@
+/*
+ * Kinds of upload-level setting; PageEventTask builds the key DataUploadLevelPage from Page.
+ */
+package unnamed;
+
+public enum UploadLevelType {
+    Page
+}
