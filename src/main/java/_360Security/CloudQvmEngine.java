@@ -179,7 +179,7 @@ public class CloudQvmEngine implements IEngineBase {
 
                 while(iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry)iterator.next();
-                    query.SetOption((String)entry.getKey(), entry.getValue());
+                    query.SetOption((String)entry.getKey(), (String)entry.getValue());
                 }
 
                 this.queries.put(Long.valueOf(threadId), query);

@@ -422,8 +422,8 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
             } else {
                 this.scanning = true;
                 this.reset();
-                // A package that is not installed yields the invalid-argument code. scanning has
-                // already been set to true at that point and stays true on this path.
+                // A package that is not installed yields the invalid-argument code and ends the
+                // scan that was just marked as running.
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 ScanEntry entry = new ScanEntry(3, 1);
                 entry.fileInfo = new FileInfo(this.context, packageInfo, extra);
@@ -443,6 +443,7 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
                 }
             }
         } catch (PackageManager.NameNotFoundException ex) {
+            this.scanning = false;
             ret = -2147024809;
         }
         return ret;

@@ -198,7 +198,7 @@ public class ScanDispatcher {
         }
 
         if(!this.stopped && !Thread.currentThread().isInterrupted()) {
-            this.host.progress.report(result);
+            this.host.progress.onResult(result);
             ret = 0;
         }
 
@@ -238,14 +238,14 @@ public class ScanDispatcher {
             // as state 127 and reported immediately.
             if(!HRESULT.b(code) && !this.getStrategy().accepts(result)) {
                 result.state = 127;
-                this.host.progress.report(result);
+                this.host.progress.onResult(result);
                 continue;
             }
 
             // Results that went on to another batch or job are not reported here; that later job
             // reports them.
             if(this.scanWithStrategy(result)) {
-                this.host.progress.report(result);
+                this.host.progress.onResult(result);
             }
         }
 

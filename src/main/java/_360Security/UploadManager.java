@@ -75,21 +75,21 @@ public class UploadManager implements ScanJobListener {
     }
 
     @Override
-    public void onScanComplete(int type, int mode, List results) {
+    public void onTaskDone(int type, int code, List results) {
         if (this.engine.canRunQueue()) {
             onTaskDone();
         }
     }
 
     @Override
-    public void onScanResults(int type, List results) {
+    public void onTaskClosed(int type, List results) {
         if (this.engine.canRunQueue()) {
             onTaskDone();
         }
     }
 
     @Override
-    public void onScanStatus(int type, List results, String msg) {
+    public void onTaskError(int type, List results, String msg) {
     }
 
     /**

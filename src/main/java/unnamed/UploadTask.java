@@ -1,7 +1,7 @@
 /*
  * Queries the cloud service in one batch for the source files of device-admin packages, then
  * uploads a fresh ScanResult for every file the answer marks with shouldUpload. It runs on the
- * thread started by PathScanner.startUpload and releases the query client and the signature cache
+ * thread started by PathScanner.startUpload and releases the query client and the uploader
  * in its finally block.
  */
 package unnamed;
@@ -9,6 +9,7 @@ package unnamed;
 import android.content.Context;
 
 import com.qihoo.mkiller.app.App;
+import com.qihoo.mkiller.engine.Upload;
 import com.qihoo.security.engine.FileInfo;
 import com.qihoo.security.services.ScanResult;
 
@@ -23,7 +24,7 @@ final class UploadTask implements Runnable {
 	public void run() {
 
 		CloudQueryClient cloudQueryClient = null;
-        SignatureCache signatureCache = null;
+        Upload upload = null;
         Context context = App.getContext();
         ArrayList<FileStatusExtra> fileList = new ArrayList<FileStatusExtra>();
         ArrayList<ScanResult> uploadList = new ArrayList<ScanResult>();
@@ -33,7 +34,7 @@ final class UploadTask implements Runnable {
             // With no device-admin packages the task ends before the cache or client is obtained.
             if (adminPackages.isEmpty()) return;
 
-            signatureCache = SignatureCache.obtain(context);
+            upload = Upload.getInstance(context);
             cloudQueryClient = CloudQueryClient.obtain(context);
 
             for (Map.Entry entry : (Set<Map.Entry>) adminPackages.entrySet()) {
@@ -55,7 +56,7 @@ final class UploadTask implements Runnable {
                     }
                 }
                 if (!uploadList.isEmpty())
-                    signatureCache.upload(uploadList);
+                    upload.scan(uploadList);
             }
             else {
                 Logger.error(PathScanner.logTag, "Failed to net query");
@@ -65,7 +66,7 @@ final class UploadTask implements Runnable {
         } finally {
             try {
                 cloudQueryClient.release();
-                signatureCache.release();
+                upload.destroy();
             } catch (Exception ex) {
             }
         }

@@ -32,9 +32,11 @@ import android.os.Message;
 import com.qihoo.mkiller.R;
 import com.qihoo.mkiller.app.App;
 import com.qihoo.mkiller.receiver.DefendReceiver;
+import com.qihoo.mkiller.ui.window.ScreenWindowManager;
 import com.qihoo.mkiller.ui.dialog.ActiveDialog;
 import com.qihoo.mkiller.vpn.Ivpnserv;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,10 +45,10 @@ import java.util.Set;
 import unnamed.DefaultPrefs;
 import unnamed.ForegroundStarter;
 import unnamed.InterceptResultHolder;
-import unnamed.LocalBroadcast;
+import unnamed.BroadcastHub;
 import unnamed.Logger;
 import unnamed.PackageRemovedReceiver;
-import unnamed.ScanHandler;
+import unnamed.ServiceScanHandler;
 import unnamed.ScanServiceConnection;
 import unnamed.ServiceInitTask;
 import unnamed.ServiceMonitor;
@@ -57,7 +59,6 @@ import unnamed.ConfigStore;
 import unnamed.PathScanner;
 import unnamed.PackageUtil;
 import unnamed.RootManager;
-import unnamed.ScreenWindowManager;
 import unnamed.ThreatHandler;
 import unnamed.WilcoRuntimeManager;
 
@@ -75,8 +76,8 @@ public class DefendService extends Service {
 	 * Set only by startWithCheck; startIntercept hands it to InterceptResultHolder, so it is null
 	 * there unless startWithCheck ran earlier in this process.
 	 */
-	public static Context appContext = null;
-	public static Ivpnserv vpnService = null;
+	public static Context mContext = null;
+	public static Ivpnserv myVpnService = null;
 
 	private static final String TAG = DefendService.class.getSimpleName();
 	private static final boolean DEBUG = false;
@@ -132,7 +133,7 @@ public class DefendService extends Service {
 	 * same "scansvc" looper.
 	 */
 	private HandlerThread scanThread = null;
-	private ScanHandler scanHandler = null;
+	private ServiceScanHandler scanHandler = null;
 
 	private boolean scanning = false;
 	private boolean lowMemory = false;
@@ -144,10 +145,11 @@ public class DefendService extends Service {
 
 
 	/**
-	 * Maps a package name to its label for each package scanAndFixApps flagged; entries are only
-	 * ever added here.
+	 * Maps a package name to its label for each package scanAndFixApps flagged; PackageRemovedReceiver
+	 * drops a package once it is uninstalled. AccessHelperService confirms the system uninstall
+	 * dialog only for these labels.
 	 */
-	private HashMap fixedPackages = new HashMap();
+	public static final Map fixedPackages = Collections.synchronizedMap(new HashMap());
 	private Handler interceptHandler;
 	private HandlerThread interceptThread;
 	/**
@@ -193,7 +195,7 @@ public class DefendService extends Service {
 
 		// Unbinds only when a VPN service was set and started is true, then clears started so a
 		// repeat call cannot unbind twice.
-		if (vpnService != null && started) {
+		if (myVpnService != null && started) {
 			unbindService(connection);
 			started = false;
 		}
@@ -259,7 +261,7 @@ public class DefendService extends Service {
 		// While the service is running this is a no-op; only the starting state records the
 		// context and issues startService.
 		if (serviceState == STATE_STARTING) {
-			appContext = context;
+			mContext = context;
 			context.startService(createIntent(context));
 		}
 	}
@@ -290,7 +292,7 @@ public class DefendService extends Service {
 			// The handler is tied to the new thread's looper, so the posted task runs off the main
 			// thread.
 			this.interceptHandler = new Handler(this.interceptThread.getLooper());
-			this.interceptTask= new InterceptResultHolder(appContext);
+			this.interceptTask= new InterceptResultHolder(mContext);
 			this.interceptHandler.post(interceptTask);
 		}
 	}
@@ -408,7 +410,7 @@ public class DefendService extends Service {
 		if (this.scanThread == null) {
 			this.scanThread = new HandlerThread("scansvc");
 			this.scanThread.start();
-			this.scanHandler = new ScanHandler(this, this.scanThread.getLooper());
+			this.scanHandler = new ServiceScanHandler(this, this.scanThread.getLooper());
 		}
 	}
 
@@ -443,7 +445,7 @@ public class DefendService extends Service {
 				} else {
 					// Neither root nor the accessibility service: tell the user the fix failed.
 					Intent kIntent = new Intent("com.qihoo.mkiller.ui.index.ShakeActivity");
-					LocalBroadcast.getInstance(this).sendBroadcast(kIntent);
+					BroadcastHub.getInstance(this).sendBroadcast(kIntent);
 					ActiveDialog.startDialog(context, context.getString(R.string.app_remind), context.getString(R.string.remind_total_scan_fix_failure), Integer.valueOf(2), context.getString(R.string.av_done), context.getString(R.string.av_cancel));
 				}
 
@@ -452,7 +454,7 @@ public class DefendService extends Service {
 		}
 		if (!hasFixed) {
 			Intent kIntent = new Intent("com.qihoo.mkiller.ui.index.ShakeActivity");
-			LocalBroadcast.getInstance(this).sendBroadcast(kIntent);
+			BroadcastHub.getInstance(this).sendBroadcast(kIntent);
 			ActiveDialog.startDialog(context, context.getString(R.string.app_remind), context.getString(R.string.remind_total_scan), Integer.valueOf(2), context.getString(R.string.av_done), context.getString(R.string.av_cancel));
 		}
 	}

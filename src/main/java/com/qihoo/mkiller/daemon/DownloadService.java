@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.qihoo.mkiller.app.App;
+import com.qihoo.mkiller.app.DefaultSharedPrefWrapper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -24,7 +25,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
-import unnamed.DefaultPrefs;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 
@@ -91,16 +91,16 @@ public class DownloadService extends IntentService {
 		// An empty record starts a new "path|0" entry; a record for the same path resumes from its
 		// offset, and one for another path is replaced and the download starts at 0. Example:
 		// "/sdcard/a.apk|40960" with that same path seeks to 40960 and requests bytes=40960-.
-		if (DefaultPrefs.obtainDefault().getString("download_record", "").equals("")) {
-			DefaultPrefs.obtainDefault().putString("download_record", downloadPath + "|" + "0");
+		if (DefaultSharedPrefWrapper.get().getString("download_record", "").equals("")) {
+			DefaultSharedPrefWrapper.get().setString("download_record", downloadPath + "|" + "0");
 		} else {
-			String str = DefaultPrefs.obtainDefault().getString("download_record", "");
+			String str = DefaultSharedPrefWrapper.get().getString("download_record", "");
 			String[] array = str.split("\\|");
 			String path = array[0];
 			if (path.equals(downloadPath)) {
 				offset = Long.valueOf(array[1]);// 获取到第一次下载时所记录下来的值
 			} else {
-				DefaultPrefs.obtainDefault().putString("download_record", downloadPath + "|" + "0");
+				DefaultSharedPrefWrapper.get().setString("download_record", downloadPath + "|" + "0");
 			}
 
 		}
@@ -176,12 +176,12 @@ public class DownloadService extends IntentService {
 						Bundle resultData = new Bundle();
 						resultData.putInt("progress", progress);
 						receiver.send(PROGRESS_CODE, resultData);
-						DefaultPrefs.obtainDefault().putString("download_record", "");
+						DefaultSharedPrefWrapper.get().setString("download_record", "");
 					} else {
 						Bundle resultData = new Bundle();
 						resultData.putInt("progress", -1);
 						receiver.send(PROGRESS_CODE, resultData);
-						DefaultPrefs.obtainDefault().putString("download_record", downloadPath + "|" + String.valueOf(offset));
+						DefaultSharedPrefWrapper.get().setString("download_record", downloadPath + "|" + String.valueOf(offset));
 					}
 					output.close();
 					break;
@@ -210,7 +210,7 @@ public class DownloadService extends IntentService {
 				Bundle resultData = new Bundle();
 				resultData.putInt("progress", -2);
 				receiver.send(PROGRESS_CODE, resultData);
-				DefaultPrefs.obtainDefault().putString("download_record", downloadPath + "|" + String.valueOf(offset));
+				DefaultSharedPrefWrapper.get().setString("download_record", downloadPath + "|" + String.valueOf(offset));
 			}
 		}
 	}

@@ -123,7 +123,7 @@ public class QvsManager {
 	
 	/**
 	 * Blocks the calling thread until the scan finishes.
-	 * Returns null when reuse is set or the scan fails.
+	 * Returns null when the scan fails.
 	 */
 	public static HashSet scanPath(String path, boolean reuse) {
 		HashSet ret = null;
@@ -132,9 +132,14 @@ public class QvsManager {
 				QvsManager manager = getInstance();
 				IDeepScan scan = getStaticDeepScan(manager);
 				
+				// The shared engine reports into the singleton's set, so it is emptied before each
+				// scan and a copy is returned.
+				manager.scanResultSet.clear();
 				manager.latch = new CountDownLatch(1);
-				DeepScanFactory.scanPath(scan, path);
-				manager.latch.await();
+				if (DeepScanFactory.scanPath(scan, path) == 0) {
+					manager.latch.await();
+				}
+				ret = new HashSet(manager.scanResultSet);
 			} catch (Exception e) {
 			}
 		} else {
@@ -144,8 +149,9 @@ public class QvsManager {
 				QvsManager manager = new QvsManager();
 				manager.scanResultSet.clear();
 				manager.latch = new CountDownLatch(1);
-				DeepScanFactory.scanPath(manager.getDeepScan(), path);
-				manager.latch.await();
+				if (DeepScanFactory.scanPath(manager.getDeepScan(), path) == 0) {
+					manager.latch.await();
+				}
 				// getDeepScan returns the same engine here because the constructor already
 				// prepared it.
 				manager.freeUpResources(manager.getDeepScan());
@@ -163,9 +169,11 @@ public class QvsManager {
 			QvsManager manager = new QvsManager();
 			manager.scanResultSet.clear();
 			manager.latch = new CountDownLatch(1);
-			DeepScanFactory.scanPathList(manager.getDeepScan(), pathList);
-			// The latch is set before the scan starts so an early onFinished cannot be lost.
-			manager.latch.await();
+			// The latch is set before the scan starts so an early onFinished cannot be lost. A scan
+			// that does not start sends no onFinished, so there is nothing to wait for.
+			if (DeepScanFactory.scanPathList(manager.getDeepScan(), pathList) == 0) {
+				manager.latch.await();
+			}
 			manager.freeUpResources(manager.getDeepScan());
 			ret = manager.scanResultSet;
 		} catch (Exception e) {
@@ -179,8 +187,9 @@ public class QvsManager {
 			QvsManager manager = new QvsManager();
 			manager.scanResultSet.clear();
 			manager.latch = new CountDownLatch(1);
-			DeepScanFactory.scanFile(manager.getDeepScan(), file);
-			manager.latch.await();
+			if (DeepScanFactory.scanFile(manager.getDeepScan(), file) == 0) {
+				manager.latch.await();
+			}
 			manager.freeUpResources(manager.getDeepScan());
 			ret = manager.scanResultSet;
 		} catch (Exception e) {

@@ -45,7 +45,7 @@ public class DefendReceiver extends BroadcastReceiver {
             }
         }
         if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                && null != DefendService.vpnService) {
+                && null != DefendService.myVpnService) {
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
             boolean dnsEnable = DefaultPrefs.obtainDefault().getBoolean("setting_vpn_safe_dns_switch", false);
             boolean urlHookEnable = DefaultPrefs.obtainDefault().getBoolean("setting_vpn_url_hook_switch", false);
@@ -54,7 +54,7 @@ public class DefendReceiver extends BroadcastReceiver {
                     if (dnsEnable) {
                         Logger.info("shine", "open DNS");
                         try {
-                            DefendService.vpnService.setDNS(true);
+                            DefendService.myVpnService.setDNS(true);
                         } catch (RemoteException e) {
                             Logger.errorWithThrowable("shine", "", e);
                         }
@@ -63,7 +63,7 @@ public class DefendReceiver extends BroadcastReceiver {
                     if (urlHookEnable) {
                         Logger.info("shine", "open URL");
                         try {
-                            DefendService.vpnService.setURLIntercept(true);
+                            DefendService.myVpnService.setURLIntercept(true);
                         } catch (RemoteException e) {
                             Logger.errorWithThrowable("shine", "", e);
                         }
@@ -73,13 +73,13 @@ public class DefendReceiver extends BroadcastReceiver {
                 if (vpnserv.instance != null) {
                 Logger.info("shine", "close DNS");
                 try {
-                    DefendService.vpnService.setDNS(false);
+                    DefendService.myVpnService.setDNS(false);
                 } catch (RemoteException e) {
                     Logger.errorWithThrowable("shine", "", e);
                 }
                 Logger.info("shine", "close URLIntercept");
                 try {
-                    DefendService.vpnService.setURLIntercept(false);
+                    DefendService.myVpnService.setURLIntercept(false);
                 } catch (RemoteException e) {
                     Logger.errorWithThrowable("shine", "", e);
                 }
@@ -100,7 +100,7 @@ public class DefendReceiver extends BroadcastReceiver {
                     if (vpnserv.instance != null) {
                         if (dnsEnable) {
                             try {
-                                DefendService.vpnService.setDNS(true);
+                                DefendService.myVpnService.setDNS(true);
                             } catch (RemoteException e) {
                                 Logger.errorWithThrowable("shine", "", e);
                             }
@@ -108,7 +108,7 @@ public class DefendReceiver extends BroadcastReceiver {
 
                         if (urlHookEnable) {
                             try {
-                                DefendService.vpnService.setURLIntercept(true);
+                                DefendService.myVpnService.setURLIntercept(true);
                             } catch (RemoteException e) {
                                 Logger.errorWithThrowable("shine", "", e);
                             }
@@ -148,7 +148,7 @@ public class DefendReceiver extends BroadcastReceiver {
     }
 
     private void startControlService() {
-        ControlService.start();
+        ControlService.startControlService();
     }
 
 }

@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.os.Process;
 
 import com.qihoo.mkiller.app.App;
+import com.qihoo.mkiller.update.UpdateNodeInstall;
 import com.qihoo.mkiller.util.QNativeHelper;
 
 import unnamed.DefaultPrefs;
 import unnamed.PackageChangeHandler;
 import unnamed.ConfigStore;
 import unnamed.ApkInstallInterceptTask;
-import unnamed.OldVersionHandler;
 import unnamed.Logger;
 
 public class PackageEventReceiver extends BroadcastReceiver {
@@ -74,14 +74,19 @@ public class PackageEventReceiver extends BroadcastReceiver {
             String sPackageName = intent.getDataString();
 
             Logger.debug(TAG, "onReceive=ACTION_PACKAGE_ADDED " + sPackageName);
-            if (null != OldVersionHandler.installState) {
+            UpdateNodeInstall.MyToken lock = UpdateNodeInstall.lock;
+            if (null != lock) {
                 Logger.debug(TAG, "UpdateNodeInstall.lock != null");
-                synchronized (OldVersionHandler.installState) {
-                    Logger.debug(TAG, "onReceive=ACTION_PACKAGE_ADDED A " + OldVersionHandler.installState.getStatus());
-                    Logger.debug(TAG, "onReceive=ACTION_PACKAGE_ADDED B");
-                    OldVersionHandler.enabled = true;
-                    Logger.debug(TAG, "onReceive=ACTION_PACKAGE_ADDED C");
-                    OldVersionHandler.installState.notify();
+                // The installer thread stored the name of the package it waits for on the lock.
+                String addedPkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+                if (addedPkg != null && addedPkg.equals(lock.getPkgName())) {
+                    synchronized (lock) {
+                        Logger.debug(TAG, "onReceive=ACTION_PACKAGE_ADDED A " + lock.getPkgName());
+                        Logger.debug(TAG, "onReceive=ACTION_PACKAGE_ADDED B");
+                        UpdateNodeInstall.gInstallSuccess = true;
+                        Logger.debug(TAG, "onReceive=ACTION_PACKAGE_ADDED C");
+                        lock.notify();
+                    }
                 }
                 Logger.debug(TAG, "onReceive=ACTION_PACKAGE_ADDED D");
             }

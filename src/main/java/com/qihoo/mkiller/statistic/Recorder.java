@@ -183,7 +183,7 @@ public class Recorder {
 	public synchronized void reportAll() {
 		Map<String, ?> all = getSharedPref().getAll();
 		if (all != null) {
-			Map<String, String> tmp = new HashMap<String, String>();
+			HashMap<String, String> tmp = new HashMap<String, String>();
 			for (Map.Entry<String, ?> entry : all.entrySet()) {
 				String key = entry.getKey();
 				Object vo = entry.getValue();

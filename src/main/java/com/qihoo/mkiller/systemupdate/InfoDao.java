@@ -10,15 +10,17 @@ import com.qihoo.mkiller.util.Qlog;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.DownloadDbHelper;
+
 /**
  * Stores resume points in the info table, keyed by path and thid. Every method is synchronized on
  * this DAO, so download threads sharing one instance take turns.
  */
 public class InfoDao {
-	private DBOpenHelper helper;
+	private DownloadDbHelper helper;
 	
 	public InfoDao(Context context) {
-		helper = new DBOpenHelper(context);
+		helper = new DownloadDbHelper(context);
 	}
 	
 	public synchronized void insert(Info info) {

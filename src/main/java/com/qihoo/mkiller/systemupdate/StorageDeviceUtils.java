@@ -932,4 +932,30 @@ public class StorageDeviceUtils {
             
     }
 
+
+	/**
+	 * One storage volume: its mount path, total and free bytes, and what kind of storage it is.
+	 */
+	public static class StorageDevice {
+		public enum StorageDeviceType {
+			SYSTEM, INTERNAL, EXTERNAL, USBDRIVE
+		}
+
+		public String path;
+		public long totalSize;
+		public long freeSize;
+		public StorageDeviceType type;
+		/** True when the internal storage is the same partition as the system data partition. */
+		public boolean isSystemAndInternalSame;
+	}
+
+	/**
+	 * A mount point found while listing volumes; isEmulated stays null when it is not known.
+	 */
+	public static class StorageDeviceItem {
+		public String path;
+		public String description;
+		public Boolean isEmulated;
+	}
+
 }

@@ -286,6 +286,10 @@ public abstract class SystemUpdateBase {
 	public boolean hasDownloadRecords() {
 		return ActionStartDownload.hasDownloadRecords();
 	}
+
+	public void startV5() {
+		SystemUpdateProxy.startV5();
+	}
 	
 	public static String loadTestStringInfoFromLocal(String key) {
 		return "";

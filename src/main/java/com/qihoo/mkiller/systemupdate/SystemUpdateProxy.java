@@ -4,7 +4,6 @@ import android.Manifest;
 import android.os.Build;
 
 import com.qihoo.mkiller.app.App;
-import com.qihoo.mkiller.daemon.DefendService;
 import com.qihoo.mkiller.util.Qlog;
 import com.qihoo.mkiller.util.Utils;
 
@@ -53,7 +52,7 @@ public class SystemUpdateProxy {
 
 	public static void startV5() {
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
-			if (Utils.invokeCheckSelfPermission(DefendService.mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+			if (Utils.invokeCheckSelfPermission(App.getAppCtx(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
 				UpdateTranslation.getInstance().doEvent(UpdateTranslation.State.STATE_START_V5_SERVICE);
 			}
 		} else {
@@ -75,5 +74,13 @@ public class SystemUpdateProxy {
 
 	public static void startCheckConditionRestriction() {
 		UpdateTranslation.getInstance().doEvent(UpdateTranslation.State.STATE_CHECK_CONDITION_RESTRICTION);
+	}
+
+	/**
+	 * 退出时停止下载和解压
+	 */
+	public static void endSystemUpdate() {
+		ActionStartDownload.sendExitMsg();
+		ActionCheckUnpack.sendStopMsg();
 	}
 }

@@ -1,7 +1,6 @@
 package com.qihoo.mkiller.systemupdate;
 
 import com.qihoo.mkiller.app.App;
-import com.qihoo.mkiller.downloader.InfoDao;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -9,13 +9,13 @@ import com.qihoo.mkiller.util.Utils;
 
 import java.util.Timer;
 
-import unnamed.ZipArchive;
-import unnamed.ZipProgress;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 class WorkThread extends Thread {
 
     private Timer m_timer = null;
-    private ZipProgress m_progress_monitor = null;
+    private ProgressMonitor m_progress_monitor = null;
     private boolean m_bool_exit = false;
     final ActionCheckUnpack owner;
 
@@ -63,10 +63,11 @@ class WorkThread extends Thread {
                     ActivityCheckUnpack.sendMsg(message);
                     Qlog.i("ActionCheckUnpack", "sendMsg MSG_UNPACK_BEGIN");
 
-                    ZipArchive loc_zip_file = new ZipArchive(loc_str_download_path);
+                    ZipFile loc_zip_file = new ZipFile(loc_str_download_path);
                     loc_zip_file.setFileNameCharset("GBK");
                     boolean is_encrypt = loc_zip_file.isEncrypted();
-                    if (is_encrypt) {
+                    // no password is ever set, so only a plain package can be unpacked
+                    if (!is_encrypt) {
 
                         m_progress_monitor = loc_zip_file.getProgressMonitor();
                         m_timer = new Timer();

@@ -170,7 +170,7 @@ public class UpdateNodeInstall implements IUpdateSession {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				it = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 				it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				Uri photoURI = FileProvider.a(context,
+				Uri photoURI = FileProvider.getUriForFile(context,
 						"com.qihoo360.mkiller.FILE_PROVIDER", new File(
 								filePath));
 				it.setDataAndType(photoURI,

@@ -19,6 +19,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.StatFs;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
@@ -102,9 +103,13 @@ public class SysUtil {
 		proxyIntent.putExtra("realIntent", uninstallIntent);
 		ctx.startActivity(proxyIntent);
 
-		// Blocks the calling thread until another thread calls notify on lock, so this must never
-		// run on the main thread; an interrupt ends the wait silently and the method returns as if
-		// the uninstall finished.
+		// Blocks the calling thread until ProxyActivity reports that the uninstall screen returned
+		// (it notifies lock). ProxyActivity runs on the main thread, so a caller on the main
+		// thread returns at once instead of waiting; an interrupt ends the wait silently and the
+		// method returns as if the uninstall finished.
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return;
+		}
 		synchronized (lock) {
 			try {
 				lock.wait();
@@ -761,7 +766,7 @@ public class SysUtil {
 	 * @return 小写
 	 */
 	@SuppressLint("DefaultLocale")
-	private static String getMacAddress(Context context) {
+	public static String getMacAddress(Context context) {
 		String macAddress = null;
 		try {
 			WifiManager wifiManager = (WifiManager) Utils.getSystemService(context, Context.WIFI_SERVICE);
@@ -803,7 +808,7 @@ public class SysUtil {
 	}
 
 	@SuppressLint("DefaultLocale")
-	private static String getSerial() {
+	public static String getSerial() {
 		String serial = null;
 		try {
 			// 2.3及以上版本才有的一个能够区分设备的key

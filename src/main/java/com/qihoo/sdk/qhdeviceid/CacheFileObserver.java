@@ -3,7 +3,7 @@ package com.qihoo.sdk.qhdeviceid;
 import android.content.Context;
 import android.os.FileObserver;
 
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Watches the cache directory; the atomic temp-to-final rename in writeFile arrives as MOVED_TO

@@ -87,7 +87,7 @@ public class QHDevice {
     }
 
     @Deprecated
-    public static String getDeviceId(Context context, QHDevice$DataType type) {
+    public static String getDeviceId(Context context, DataType type) {
         return getDeviceId(context.getApplicationContext(), type.getValue());
     }
 
@@ -251,7 +251,7 @@ public class QHDevice {
                     return QHDeviceHelper.getWifiMac(appContext);
                 }
                 case 9: {
-                    return DeviceFileUtils.readCachedValue(appContext, "M2", "");
+                    return DeviceFileUtils.readCachedString(appContext, "M2", "");
                 }
                 case 22: {
                     if (newIdStore == null) {
@@ -380,6 +380,25 @@ public class QHDevice {
     public static void setNidServer(String nidServer) {
         if (!TextUtils.isEmpty(nidServer)) {
             nidServerUrl = nidServer + "/api/v1/newid";
+        }
+    }
+
+    /** Kinds of device id for getDeviceId(Context, DataType); getValue is the id type number. */
+    public enum DataType {
+        AndroidID(1),
+        SerialNo(2),
+        MAC(3),
+        IMEI(IDT_M1),
+        M2(IDT_M2);
+
+        private final int value;
+
+        DataType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 }

@@ -645,7 +645,7 @@ public class QHStatAgent {
                     // The level is resolved on the worker thread because it reads stored
                     // preferences. The stored event list can override the level the caller passed.
                     DataUploadLevel dataUploadLevel = QHStatAgent.resolveUploadLevel(appContext, eventId, uploadLevel);
-                    EventReporter.saveEvent(appContext, eventId, label, cache, acc, dataUploadLevel, samplingPlan, testCase, testTag);
+                    EventReporter.onEvent(appContext, eventId, label, cache, acc, dataUploadLevel, samplingPlan, testCase, testTag);
                 }
             });
         } catch (Throwable t) {
@@ -662,7 +662,7 @@ public class QHStatAgent {
      * recordEvent, this runs on the calling thread.
      */
     private static void recordSystemEvent(Context context, String eventId, Map map) {
-        EventReporter.saveEvent(context, eventId, null, map, 1, DataUploadLevel.L9, SamplingPlan.NONE, null, null);
+        EventReporter.onEvent(context, eventId, null, map, 1, DataUploadLevel.L9, SamplingPlan.NONE, null, null);
         AdvEventManager.uploadAsync(context, eventId);
     }
 
@@ -801,9 +801,9 @@ public class QHStatAgent {
         Boolean isNewSession = SessionStore.isNewSession(context, startTime);
         if (isNewSession) {
             DateStore.markDate(context, DateKey.StartDate.name());
-            JSONObject header = ReportHeader.buildHeader(context, LogUtil2.getAppKey(context));
+            JSONObject header = ReportHeader.createHeader(context, LogUtil2.getAppKey(context));
             LogUtil2.logDebug(TAG, header.toString());
-            ReportDispatcher.save(context, header, isNewSession.booleanValue() ? 3L : 0L, DataUploadLevel.L5);
+            ReportDispatcher.reportDuration(context, header, isNewSession.booleanValue() ? 3L : 0L, DataUploadLevel.L5);
             // If the network is not available, uploadFailed is set, so the listener from
             // startListener retries when the network connects.
             if (LogUtil2.isNetworkAvailable(context)) {
@@ -894,7 +894,7 @@ public class QHStatAgent {
                 } catch (Throwable t) {
                     LogUtil2.logError(TAG, "onPageEnd", t);
                 }
-                ReportDispatcher.save(context, page, 0L, DataUploadLevel.L5);
+                ReportDispatcher.reportDuration(context, page, 0L, DataUploadLevel.L5);
             }
         });
     }
@@ -1186,7 +1186,7 @@ public class QHStatAgent {
             JSONObject errorInfo = EventBuilder.buildError(error, category, LogUtil2.getActivityName(context), System.currentTimeMillis(), ConfigStore.getAppVersion());
             LogUtil2.logDebug(TAG, errorInfo.toString());
             Context appContext = ConfigStore.getAppContext(context);
-            ReportDispatcher.saveError(appContext, SessionStore.getSessionId(appContext), errorInfo);
+            ReportDispatcher.reportException(appContext, SessionStore.getSessionId(appContext), errorInfo);
             // In debug mode, errors are uploaded right away when the network is available.
             // Otherwise they wait for the next normal upload.
             if (QHConfig.isDebugMode(appContext) && LogUtil2.isNetworkAvailable(appContext)) {
@@ -1195,5 +1195,38 @@ public class QHStatAgent {
         } catch (Throwable t) {
             LogUtil2.logError(TAG, "postErrorInfo", t);
         }
+    }
+
+    /** Upload urgency of a record: L9 goes out at once, L5 and L1 wait for the next upload. */
+    public enum DataUploadLevel {
+        L1,
+        L5,
+        L9
+    }
+
+    /** Sampling plan an event is checked against (ConfigStore.shouldSample); NONE is never sampled out. */
+    public enum SamplingPlan {
+        A,
+        B,
+        NONE
+    }
+
+    /** Header fields set by setExtraTag. */
+    public enum ExtraTagIndex {
+        i1,
+        i2,
+        i3,
+        i4,
+        i5,
+        i6,
+        i7,
+        i8,
+        i9,
+        i10
+    }
+
+    /** Kinds of record whose upload level QHConfig.setDataUploadLevel sets. */
+    public enum DataType {
+        Page
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Exposes a SyncAuthenticator to the system: onCreate builds it once with this service as its
+ * Exposes an Authenticator to the system: onCreate builds it once with this service as its
  * context, and onBind hands out that authenticator's binder.
  */
 package com.qihoo.mkiller.daemon.accountsync;
@@ -8,16 +8,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.SyncAuthenticator;
-
 public class AuthenticationService extends Service {
 
-	private SyncAuthenticator authenticator = null;
+	private Authenticator authenticator = null;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		authenticator = new SyncAuthenticator(this);
+		authenticator = new Authenticator(this);
 	}
 	
 	@Override

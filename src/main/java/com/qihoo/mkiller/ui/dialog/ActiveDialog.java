@@ -15,7 +15,7 @@ import unnamed.AppLog;
 import unnamed.CloseSystemDialogsReceiver;
 import unnamed.CommonDialog2;
 import unnamed.ConfigStore;
-import unnamed.RepairReporter;
+import com.qihoo.mkiller.statistic.Reporter;
 import unnamed.ActiveDialogClickListener;
 import unnamed.ActiveDialogDismissListener;
 import unnamed.ActiveDialogKeyListener;
@@ -149,7 +149,7 @@ public class ActiveDialog extends Activity {
 	 * 构造快捷弹出窗口所需参数
 	 */
 	private void buildDialog() {
-		RepairReporter.getInstance(this).sendMessageReport("KEY_VALID_SHAKE", "", "1");
+		Reporter.getInstance(this).reportSingleForQdas("KEY_VALID_SHAKE", "", "1");
 		dialog = new CommonDialog2(this);
 		dialog.setTitle(title);
 		dialog.setMessage(content);

@@ -47,9 +47,9 @@ public class DialogFactory extends Dialog {
     
     public LinearLayout mDialog_single_list_item; 
     
-    public static final int ID_BTN_CANCEL = R.id.dialog_btn_cancel;
-    public static final int ID_BTN_DEFAULT = R.id.dialog_btn_default;
-    public static final int ID_BTN_OK = R.id.dialog_btn_ok;
+    public static final int ID_BTN_CANCEL = R.id.btn_middle;
+    public static final int ID_BTN_DEFAULT = R.id.btn_right;
+    public static final int ID_BTN_OK = R.id.btn_left;
 
     public LinearLayout  mListItem;
     
@@ -59,23 +59,26 @@ public class DialogFactory extends Dialog {
     
     public DialogFactory(Context context) {
         // Theme and content layout are raw resource ids. Any view looked up below that the layout
-        // lacks comes back null, and the first use of it throws.
+        // lacks comes back null, and the first use of it throws. unnamed.DialogFactory inflates the
+        // same layout, so the views that both look up carry that copy's ids (btn_left = OK,
+        // btn_middle = Cancel, btn_right = Default); dialog_btns and dialog_Content are nested
+        // inside btns_bar and dialog_content.
         super(context, 2131296372);
         setContentView(2130903070);
         mContext = context;
         mInflater = getLayoutInflater();
         
-        mTitle          = (TextView) findViewById(R.id.dialog_title);
-        mTitleIcon      = (ImageView) findViewById(R.id.dialog_title_icon);
-        mMsg            = (TextView) findViewById(R.id.dialog_msg);
-        mDiagnostic1    = (TextView) findViewById(R.id.dialog_msg_diagnostic1);
-        mDiagnostic2    = (TextView) findViewById(R.id.dialog_msg_diagnostic2);
+        mTitle          = (TextView) findViewById(R.id.dialog_factory_title);
+        mTitleIcon      = (ImageView) findViewById(R.id.dialog_factory_title_icon);
+        mMsg            = (TextView) findViewById(R.id.dialog_factory_msg);
+        mDiagnostic1    = (TextView) findViewById(R.id.dialog_factory_msg_diagnostic_prefix);
+        mDiagnostic2    = (TextView) findViewById(R.id.dialog_factory_msg_diagnostic);
 
-        mContents       = (LinearLayout)findViewById(R.id.dialog_detail);
+        mContents       = (LinearLayout)findViewById(R.id.dialog_factory_content);
         
-        mBtnOK          = (Button) findViewById(R.id.dialog_btn_ok);
-        mBtnCancel      = (Button) findViewById(R.id.dialog_btn_cancel);
-        mBtnDefault     = (Button) findViewById(R.id.dialog_btn_default);
+        mBtnOK          = (Button) findViewById(R.id.btn_left);
+        mBtnCancel      = (Button) findViewById(R.id.btn_middle);
+        mBtnDefault     = (Button) findViewById(R.id.btn_right);
         // The space view is inflated with no parent, so it stays detached until a caller adds it
         // somewhere.
         mSpaceView      = mInflater.inflate(2130903072, null);
@@ -87,7 +90,7 @@ public class DialogFactory extends Dialog {
         mDialog_title_bar  = (LinearLayout)findViewById(2131427431);
         mDialog_Content    = (LinearLayout)findViewById(R.id.dialog_Content);
         mListItem          = (LinearLayout)findViewById(2131427451); 
-        mScrollView        = (ScrollView)findViewById(R.id.dialog_scrollview);
+        mScrollView        = (ScrollView)findViewById(R.id.scrollview);
         mDialog_single_list_item = (LinearLayout) findViewById(R.id.dialog_single_list_item); 
         mContentIcon = (ImageView) findViewById(R.id.dialog_content_icon);
         
@@ -158,7 +161,7 @@ public class DialogFactory extends Dialog {
         // A ViewStub can be inflated only once, so the bar is cached. Later calls return the same
         // instance and never touch the stub again.
         if (mProgressBar == null) {
-            ViewStub stub = (ViewStub) this.findViewById(R.id.dialog_progressbar);
+            ViewStub stub = (ViewStub) this.findViewById(R.id.dialog_factory_progressbar);
             mProgressBar = (ProgressBar) stub.inflate();
         }
         return mProgressBar;
@@ -177,7 +180,7 @@ public class DialogFactory extends Dialog {
     public void setTitleIcon(Drawable drawable) {
         // The icon view is looked up again and made visible. It is assumed hidden by default in
         // the layout.
-        mTitleIcon = (ImageView) this.findViewById(R.id.dialog_title_icon);
+        mTitleIcon = (ImageView) this.findViewById(R.id.dialog_factory_title_icon);
         mTitleIcon.setVisibility(View.VISIBLE); 
         mTitleIcon.setImageDrawable(drawable);
     }
@@ -227,6 +230,20 @@ public class DialogFactory extends Dialog {
         }
     }
     
+    /**
+     * Stacks the buttons vertically, each one the full width of the dialog, for button texts too
+     * long to share a row.
+     */
+    public void setVerShow() {
+        mBtnsBar.setOrientation(LinearLayout.VERTICAL);
+        for (int i = 0; i < mBtnsBar.getChildCount(); i++) {
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mBtnsBar.getChildAt(i).getLayoutParams();
+            lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            lp.weight = 0;
+            mBtnsBar.getChildAt(i).setLayoutParams(lp);
+        }
+    }
+
     public void setHideButtons(){
         mBtnsBar.setVisibility(View.GONE);
     }

@@ -17,9 +17,10 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context, 2131296325);
         setContentView(2130903044);
-    	mCommonLoadingAnim = (QihooLoadingAnimView) findViewById(R.id.winfo_loadingview);
+    	// unnamed.LoadingDialog inflates the same layout; the views both look up carry its ids.
+    	mCommonLoadingAnim = (QihooLoadingAnimView) findViewById(R.id.loading);
     	
-    	mTitle = (TextView) findViewById(R.id.dialog_title);
+    	mTitle = (TextView) findViewById(R.id.dialog_factory_title);
     	// Hidden by default. setTitleBarVisible brings it back when a title is wanted.
     	findViewById(R.id.dialog_title_bar).setVisibility(View.GONE);
         setCanceledOnTouchOutside(false);

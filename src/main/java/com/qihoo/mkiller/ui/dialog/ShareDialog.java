@@ -35,18 +35,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import unnamed.BarcodeFormat;
-import unnamed.BitMatrix;
-import unnamed.EncodeHintType;
-import unnamed.MultiFormatWriter;
-import unnamed.QRCodeWriter;
-import unnamed.Writer;
-import unnamed.WriterException;
-import unnamed.aqd;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
- * A share sheet. Its share button renders an image to a fixed app-private path and sends it to a
- * fixed target activity in another package.
+ * A share sheet. Its share button renders an image to temp.png in the app's files folder and sends
+ * it to a fixed target activity in another package.
  */
 public class ShareDialog extends Dialog implements android.view.View.OnClickListener {
 	
@@ -56,8 +55,9 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		super(context, 2131296372);
 		this.m_context = context;
 		setContentView(2130903071);
-		Button btn_Share_Cancel = (Button) findViewById(R.id.share_cancel);
-		Button btn_Share_ToLine = (Button)findViewById(R.id.share_toline);
+		// unnamed.ShareFriendCircleDialog inflates the same layout; both use its button ids.
+		Button btn_Share_Cancel = (Button) findViewById(R.id.btn_cancle);
+		Button btn_Share_ToLine = (Button)findViewById(R.id.btn_open_weixin);
 		
 		btn_Share_Cancel.setOnClickListener(this);
 		btn_Share_ToLine.setOnClickListener(this);
@@ -73,10 +73,10 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	public void onClick(View v) {
 		int vid = v.getId();
 		switch (vid) {
-		case R.id.share_cancel:
+		case R.id.btn_cancle:
 			cancel();
 			break;
-		case R.id.share_toline:
+		case R.id.btn_open_weixin:
 			try {
 				Reporter reporter_instance = Reporter.getInstance(m_context);
 				reporter_instance.reportSingleForQdas("KEY_SHARE_TO_WEIXIN", "", "share");
@@ -96,10 +96,10 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 				textIntent.setAction(Intent.ACTION_SEND);
 				textIntent.setType("image/*");
 				
-				textIntent.putExtra(Intent.EXTRA_TEXT, "/data/data/com.qihoo.mkiller/temp.png");// 最好是绝对路径。
+				textIntent.putExtra(Intent.EXTRA_TEXT, getPicPath());// 最好是绝对路径。
 				// The target reads this file directly, which relies on saveMyBitmap making it
 				// world-readable.
-				textIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File("/data/data/com.qihoo.mkiller/temp.png")));
+				textIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getPicPath())));
 				m_context.startActivity(textIntent);
 				} catch (Exception e) {
 				e.printStackTrace();
@@ -113,6 +113,11 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 
 	}
 	
+	// The share picture's file, in the app's files folder.
+	private String getPicPath() {
+		return new File(m_context.getFilesDir(), "temp.png").getAbsolutePath();
+	}
+
 	// Draws the share picture (header, QR code, texts) and saves it as PNG
 	public boolean create_pic()
 	{
@@ -193,7 +198,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	    myStaticLayout1.draw(canvas); 
 	    canvas.translate(-cur_blank, -linepos);
 	    
-	    saveMyBitmap("/data/data/com.qihoo.mkiller/temp.png", pic);
+	    saveMyBitmap(getPicPath(), pic);
 				
 		return true;
 	}
@@ -285,25 +290,6 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		}
 		
 		return qrcodeBitmap;
-	}
-	
-	public Bitmap generateBarCode(String contents) {
-		Writer writer = new aqd();
-        BitMatrix result = null;
-        Bitmap qrcodeBitmap = null;
-        try {
-            result = writer.encode(contents, BarcodeFormat.h, 350, 350);
-            qrcodeBitmap = Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888);
-            for (int x = 0; x < 350; x++) {
-                for (int y = 0; y < 350; y++) {
-                    qrcodeBitmap.setPixel(x, y, result.get(x, y) ? 
-                            Color.BLACK : Color.WHITE);                       
-                }
-            }
-        } catch (WriterException e) {
-            e.printStackTrace();
-        }
-        return qrcodeBitmap;
 	}
 	
 	public void ShowEx() {

@@ -140,7 +140,7 @@ public class FixFailureActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         int viewId = view.getId();
         switch (viewId) {
-            case R.id.title_left: {
+            case R.id.left_btn: {
                 finish();
                 break;
             }

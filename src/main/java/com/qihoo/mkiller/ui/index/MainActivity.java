@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -29,12 +30,13 @@ import com.qihoo360.common.codec.ZlibObfuscator;
 
 import java.util.List;
 
-import unnamed.eb;
-
 public class MainActivity extends BaseActivity {
     private static final String TAG = MainActivity.class.getSimpleName();
 
     private static final boolean DEBUG = false;
+
+    /** The result code MainFragment leaves when the user quits a running scan. */
+    public static final int REQUEST_CODE_MAIN = 1;
 
     private MainFragment homeFragment;
 
@@ -135,28 +137,28 @@ public class MainActivity extends BaseActivity {
     }
 
     void addActiveFragment(BaseFragment fragment) {
-        eb transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.content, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content, fragment);
+        transaction.commit();
         mActiveMainFragment = fragment;
     }
 
     void replaceActiveFragment(BaseFragment fragment, int enterAnim, int exitAnim) {
-        eb transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (getFrontShow()) {
             if (enterAnim != 0 && exitAnim != 0) {
-                transaction.a(enterAnim, exitAnim);
+                transaction.setCustomAnimations(enterAnim, exitAnim);
             }
         }
-        transaction.b(R.id.content, fragment);
-        transaction.i();
+        transaction.replace(R.id.content, fragment);
+        transaction.commit();
         mActiveMainFragment = fragment;
     }
 
     private boolean getFrontShow() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-        return this.getPackageName().equals(list.get(0).topActivity.getPackageName());
+        return !list.isEmpty() && this.getPackageName().equals(list.get(0).topActivity.getPackageName());
     }
 
     @Override

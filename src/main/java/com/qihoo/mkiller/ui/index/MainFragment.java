@@ -1,8 +1,10 @@
 package com.qihoo.mkiller.ui.index;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,6 +60,28 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import com.qihoo.mkiller.engine.AveManager;
+import com.qihoo.mkiller.engine.OldbootKiller;
+import com.qihoo.mkiller.engine.QvsManager;
+import com.qihoo.mkiller.env.GlobalPref;
+import com.qihoo.mkiller.statistic.StatUtils;
+import com.qihoo.mkiller.util.ApkUtil;
+import com.qihoo.mkiller.util.QNativeHelper;
+import com.qihoo.mkiller.util.SafeAsyncTask;
+import com.qihoo.security.engine.ApkInfo;
+import com.qihoo.security.engine.FileInfo;
+import com.qihoo.security.services.ScanProgress;
+import java.io.File;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MainFragment extends MainActivity.BaseFragment implements android.view.View.OnClickListener {
     private static final boolean DEBUG = false;
@@ -120,8 +144,7 @@ public class MainFragment extends MainActivity.BaseFragment implements android.v
     DialogFactory mInstallNotice = null;
     IBinder mServiceBinder = null;
     private IBinder.DeathRecipient recipient = new EngineDeathRecipient();
-    IScanCallback callback = new IScanCallback.Stub() {
-    };
+    IScanCallback callback = new ScanCallback(this);
     Runnable runnableUi = new Runnable() {
         @Override
         public void run() {
@@ -144,117 +167,6 @@ public class MainFragment extends MainActivity.BaseFragment implements android.v
         }
     }
     
-    private void checkSuperProtection(){
-    	// Both this check and checkVPN store 90 afterwards, so each prompt is shown at most once
-    	// per install that had not yet reached 90.
-    	int version = DefaultSharedPrefWrapper.get().getInt("key_app_version2", 0);
-    	if(version < 90){
-    		boolean hasDeviceAmdin = DeviceAdminUtil.isActiveDeviceAdmin(mActivity, mActivity.getPackageName());
-    		boolean hasAccessService = ServiceUtil.isEnabledAccessibilityService(mActivity, AccessHelperService.class.getCanonicalName());
-    		final DialogFactory dialog = new DialogFactory(mActivity,
-    				mActivity.getResources().getString(R.string.exit_confirm_title),
-    				mActivity.getResources().getString(R.string.super_protection_str));
-    		dialog.mBtnCancel.setText(mActivity.getResources().getText(R.string.next_step));
-    		dialog.mBtnCancel.setOnClickListener(new View.OnClickListener() {
-    			@Override
-    			public void onClick(View v) {
-    				dialog.cancel();
-    				if(android.os.Build.VERSION.SDK_INT >= 14){
-    				    mActivity.startActivity(new Intent(mActivity, StartUpConservationActivity.class));
-    				}else{
-    					startCheckUpdate();
-    				}
-    			}
-    		});
-    		dialog.mBtnOK.setText(mActivity.getResources().getString(R.string.start_now).toString());
-    		dialog.mBtnOK.setOnClickListener(new View.OnClickListener() {
-
-    			@Override
-    			public void onClick(View v) {
-    				dialog.cancel();
-    				Intent intent = new Intent(mActivity, SuperProtectionActivity.class);
-    				// Request code 201 is matched in onActivityResult, which continues with
-    				// startCheckUpdate when this screen returns.
-    				mActivity.startActivityForResult(intent, 201);
-    			}
-    		});  		
-    		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-
-    			@Override
-    			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-    				// Back on this dialog closes the whole activity instead of just the dialog.
-    				if (KeyEvent.KEYCODE_BACK == keyCode) {
-    					dialog.cancel();
-    					mActivity.finish();
-    					return true;
-    				}
-    				return false;
-    			}
-    		});
-    		// With device admin and the accessibility service both active, or on MIUI, the prompt
-    		// is skipped and the update check runs at once.
-    		if(hasDeviceAmdin && hasAccessService){
-    			startCheckUpdate();
-    		} else {
-    			if(SysUtil.isMIUI() == false){
-    				dialog.show();
-    			} else {
-    				startCheckUpdate();
-    			}
-
-    		}
-
-    	} else {
-    		startCheckUpdate();    		
-    	}
-		// Written in every branch, including when the dialog is still showing, so a restart will
-		// not ask again.
-		DefaultSharedPrefWrapper.get().setInt("key_app_version2", 90);
-    }
-    
-    private void checkVPN(){
-    	int version = DefaultSharedPrefWrapper.get().getInt("key_app_version2", 0);
-    	// Only asks when the VPN setting is still off and the version marker is below 90.
-    	if(version < 90 && !DefaultSharedPrefWrapper.get().getBoolean("setting_vpn_switch", false)){
-    		final DialogFactory dialog = new DialogFactory(mActivity,
-    				mActivity.getResources().getString(R.string.exit_confirm_title),
-    				mActivity.getResources().getString(R.string.activity_vpn_safe_tips));
-    		dialog.mBtnCancel.setText(mActivity.getResources().getText(R.string.next_step));
-    		dialog.mBtnCancel.setOnClickListener(new View.OnClickListener() {
-    			@Override
-    			public void onClick(View v) {
-    				dialog.cancel();
-    				startCheckUpdate();
-    			}
-    		});
-    		dialog.mBtnOK.setText(mActivity.getResources().getString(R.string.start_now).toString());
-    		dialog.mBtnOK.setOnClickListener(new View.OnClickListener() {
-
-    			@Override
-    			public void onClick(View v) {
-    				dialog.cancel();
-    				Intent intent = new Intent(mActivity, SettingVPNActivity.class);
-    				mActivity.startActivity(intent);
-    			}
-    		});  		
-    		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-
-    			@Override
-    			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-    				if (KeyEvent.KEYCODE_BACK == keyCode) {
-    					dialog.cancel();
-    					mActivity.finish();
-    					return true;
-    				}
-    				return false;
-    			}
-    		});
-    		dialog.show();
-    	} else {
-    		startCheckUpdate();
-    	}
-		DefaultSharedPrefWrapper.get().setInt("key_app_version2", 90);
-    }
     final void startCheckUpdate(){
     }
     public void onAttach(Activity activity) {
@@ -478,7 +390,7 @@ int currentSecurityLevel = 3;
         mFinishParamResults.add(new ArrayList());
         mFinishParamResults.add(new ArrayList());
         
-        mUiHandler=new UiHandler();
+        mUiHandler=new UiHandler(this);
     }
 
     @Override
@@ -585,7 +497,7 @@ int currentSecurityLevel = 3;
                 mPopMenuWindow.refreshNewMsg();
                 mPopMenuWindow.show();
                 break;
-            case R.id.btn_lowpanel_green:
+            case R.id.btn_main_up_action:
                 // the user started the scan by hand
                 DefaultSharedPrefWrapper.get().setBoolean("KEY_ROOT_START_STATE",true);
 	            long permission_pro_record = DefaultSharedPrefWrapper.get().getLong("record_permission_popup_time",0L);
@@ -845,7 +757,7 @@ int currentSecurityLevel = 3;
     // true once the scan engine is initialised
     static volatile boolean isEngineOnReady = false;
 
-    Handler mHandler = new HandlerExtension2();
+    Handler mHandler = new Handler();
 
     /**
      * MSG_DO_SCAN..MSG_DO_LEAK_SCAN and the worker message codes share numbers, so each code only
@@ -882,7 +794,7 @@ int currentSecurityLevel = 3;
 
     final void startProgressScan() {
         if (mProgressScanTask == null) {
-            mProgressScanTask = new ScanProgressTask();
+            mProgressScanTask = new ScanProgressTask(this);
         }
         mProgressScanTask.execute();
     }
@@ -945,7 +857,7 @@ int currentSecurityLevel = 3;
         if (mHandlerThread == null) {
             mHandlerThread = new HandlerThread("scanwork");
             mHandlerThread.start();
-            mWorkHandler = new WorkHandler(mHandlerThread.getLooper());
+            mWorkHandler = new WorkHandler(this, mHandlerThread.getLooper());
         }
     }
 
@@ -1091,7 +1003,7 @@ int currentSecurityLevel = 3;
 
     final void startElfScan() {
         if (mElfScanTask == null) {
-            mElfScanTask = new ScanElfTask();
+            mElfScanTask = new ScanElfTask(this);
         }
         mElfScanTask.execute(1);
     }
@@ -1156,4 +1068,663 @@ int currentSecurityLevel = 3;
                 || Utils.invokeCheckSelfPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
+
+  /**
+   * Background step after the process scan: collects oldboot service files and AVE results, then
+   * hands off through UI messages 5 and 6.
+   */
+  static class ScanElfTask
+    extends SafeAsyncTask
+  {
+    final MainFragment fragment;
+    
+    ScanElfTask(MainFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+    
+    @Override
+    protected Object doInBackground(Object[] params)
+    {
+      return doInBackground((Integer[])params);
+    }
+    
+    @Override
+    protected void onPostExecute(Object result)
+    {
+      onPostExecute((List)result);
+    }
+    
+    protected List doInBackground(Integer... params)
+    {
+      OldbootKiller.scanForOldboot();
+      if (OldbootKiller.m_hmapOldbootSvcFile.size() > 0)
+      {
+        for (Map.Entry entry : (Set<Map.Entry>)OldbootKiller.m_hmapOldbootSvcFile.entrySet())
+        {
+          // Each oldboot service file becomes an AVE result with the fixed value 999, so it is
+          // counted with the other AVE findings.
+          this.fragment.mAveScanResults.add(new AveManager.AveScanResult((String)entry.getValue(), 999));
+        }
+      }
+      ElfScanProgress progress = new ElfScanProgress();
+      progress.kCurPercent = Utils.getPercent(1, 1);
+      progress.kResult = null;
+      // Progress is sent once at getPercent(1, 1) with a null result, so the UI handler does not
+      // update the progress text for this message.
+      MainFragment.mUiHandler.obtainMessage(5, progress).sendToTarget();
+      this.fragment.mResultBuilder.addVirusResultsForAve(this.fragment.mAveScanResults, MainFragment.mActivity);
+      WilcoRuntime.getInst().checkRoot();
+      if (Shell.checkSuAndRoot()) {}
+      return this.fragment.mAveScanResults;
+    }
+    
+    protected void onPostExecute(List list)
+    {
+      super.onPostExecute(list);
+      MainFragment.mUiHandler.obtainMessage(6, Boolean.valueOf(true)).sendToTarget();
+    }
+    
+    @Override
+    protected void onPreExecute()
+    {
+      super.onPreExecute();
+      this.fragment.mAveScanResults.clear();
+      synchronized (this.fragment.callback)
+      {
+        try
+        {
+          // wait until the scan engine reports that it is ready
+          while (!MainFragment.isEngineOnReady) {
+            // Waits in one-second slices and rechecks the flag, so it still ends if no notify comes.
+            // An interrupt ends the wait early, even if the engine is not ready.
+            this.fragment.callback.wait(1000L);
+          }
+        }
+        catch (InterruptedException e) {}
+      }
+    }
+  }
+
+  /**
+   * Scans the files behind every running process and kills the processes whose file gets level 70.
+   * It can be stopped through stop().
+   */
+  static class ScanProgressTask
+    extends SafeAsyncTask
+  {
+    final MainFragment fragment;
+    private boolean isExit = false;
+    
+    ScanProgressTask(MainFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+    
+    @Override
+    protected Object doInBackground(Object[] params)
+    {
+      return doInBackground((Void[])params);
+    }
+    
+    @Override
+    protected void onPostExecute(Object result)
+    {
+      onPostExecute((Void)result);
+    }
+    
+    public void stop()
+    {
+      // Only read between files in scan_and_kill, so the file being scanned is always finished
+      // first.
+      this.isExit = true;
+    }
+    
+    protected Void doInBackground(Void... params)
+    {
+      // Message 13 resets the progress bar and shows the process-gathering text before the slow pid
+      // walk.
+      MainFragment.mUiHandler.obtainMessage(13, null).sendToTarget();
+      HashMap runningFiles = get_all_running_files();
+      if (runningFiles.size() > 0)
+      {
+        try
+        {
+          // Any exception ends the scan quietly. onPostExecute still sends message 15, so the ELF
+          // scan starts anyway.
+          scan_and_kill(runningFiles);
+        }
+        catch (Exception e) {}
+      }
+      return null;
+    }
+    
+    protected void onPostExecute(Void result)
+    {
+      super.onPostExecute(result);
+      // Status 103 means the user stopped the scan, and then the ELF stage must not start.
+      if (MainFragment.mCurrentStatus != 103) {
+        MainFragment.mUiHandler.obtainMessage(15, Boolean.valueOf(true)).sendToTarget();
+      }
+    }
+    
+    public void print_pid_map(HashMap pidMap)
+    {
+      pidMap.entrySet().iterator();
+      for (String path : (Set<String>)pidMap.keySet())
+      {
+        List pidList = (List)pidMap.get(path);
+        String pids = "";
+        for (int i = 0; i < pidList.size(); i++)
+        {
+          if (!pids.equals("")) {
+            pids = pids + ":" + (String)pidList.get(i);
+          } else {
+            pids = pids + (String)pidList.get(i);
+          }
+        }
+        Qlog.i(MainFragment.TAG, "path : " + path + " pid list : " + pids);
+      }
+    }
+    
+    /**
+     * Builds a map from each file path to the list of pids using it. Both the pid list and each path
+     * list are separated by '|'.
+     */
+    public HashMap get_all_running_files()
+    {
+      HashMap runningFiles = new HashMap();
+      String pidList = WilcoRuntime.getInst().get_pid_list();
+      Qlog.i(MainFragment.TAG, pidList);
+      this.fragment.generateProgress(0, 0);
+      if (!pidList.isEmpty())
+      {
+        String[] pids = pidList.split("\\|");
+        for (int j = 0; j < pids.length; j++)
+        {
+          String pid = pids[j];
+          String pathList = WilcoRuntime.getInst().get_elf_or_package_by_pid(pid);
+          if (!pathList.isEmpty())
+          {
+            String[] paths = pathList.split("\\|");
+            for (int i = 0; i < paths.length; i++)
+            {
+              String path = paths[i];
+              File file = new File(path);
+              if ((file.exists()) && (file.isFile()))
+              {
+                // Regular files and symlinks are added by their own path. Symlinks are checked
+                // separately because exists() can be false for a dangling link.
+                this.fragment.add_vec_to_map_sub(runningFiles, path, pid);
+              }
+              else if (QNativeHelper.getInstance().isSymlink(path) == 1)
+              {
+                this.fragment.add_vec_to_map_sub(runningFiles, path, pid);
+              }
+              else
+              {
+                // not a file: try to read a package name and map it to its apk
+                Matcher matcher = Pattern.compile("(\\w(?:[a-z\\d]+)(?:\\.[a-zA-Z\\d\\.]+){1,}\\w)").matcher(path);
+                if (matcher.find())
+                {
+                  String packageName = matcher.group(1);
+                  String sourceDir = ApkUtil.getApkFileSourceDir(MainFragment.mActivity, packageName);
+                  // Names that do not match an installed package give no entry, so they are dropped
+                  // without a message.
+                  if ((sourceDir != null) && (!sourceDir.isEmpty())) {
+                    this.fragment.add_vec_to_map_sub(runningFiles, sourceDir, pid);
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+      return runningFiles;
+    }
+    
+    public void scan_and_kill(HashMap pidMap)
+    {
+      pidMap.entrySet().iterator();
+      Iterator iterator = pidMap.keySet().iterator();
+      int total = pidMap.size();
+      // Caps the scan at 199 files. The counter is decremented before the check, so the 200th file
+      // is never scanned.
+      int remaining = 200;
+      int scanned = 0;
+      while (iterator.hasNext())
+      {
+        remaining--;
+        if ((remaining <= 0) || (this.isExit)) {
+          break;
+        }
+        String path = (String)iterator.next();
+        scanned++;
+        int level = 10;
+        // If a scan returns several results, only the last one's level counts. An empty result keeps
+        // the default of 10.
+        for (ScanResult result : (HashSet<ScanResult>)QvsManager.scanPath(path, true)) {
+          level = result.fileInfo.level;
+        }
+        if (level == 70)
+        {
+          List pidList = (List)pidMap.get(path);
+          // Never kills a process whose path contains this app's own package name.
+          if (path.indexOf(App.getAppCtx().getPackageName()) != -1)
+          {
+            Qlog.e(MainFragment.TAG, "loc_str_path :" + path);
+            continue;
+          }
+          for (int i = 0; i < pidList.size(); i++)
+          {
+            String pid = (String)pidList.get(i);
+            Qlog.d(MainFragment.TAG, "kill pid :" + pid);
+            WilcoRuntime.getInst().kill_by_pid(pid);
+          }
+        }
+        if (this.isExit) {
+          break;
+        }
+        ProgressScanProgress progress = new ProgressScanProgress();
+        // Progress is scanned / total over the whole map, so it stays below 100 when the cap or stop
+        // cuts the loop short. For example, 50 of 400 files gives 12.5%.
+        progress.m_int_cur_progress = Utils.getPercent(scanned, total);
+        progress.m_str_path = path;
+        MainFragment.mUiHandler.obtainMessage(14, progress).sendToTarget();
+      }
+    }
+  }
+
+  final static class UiHandler
+    extends Handler
+  {
+    final MainFragment fragment;
+    
+    public UiHandler(MainFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+    
+    @Override
+    public void handleMessage(Message message)
+    {
+      switch (message.what)
+      {
+      // Starts a new scan unless one is running (102) or was just stopped (103). All result lists
+      // and counters are reset before the status is set to 102.
+      case 0:
+        if ((MainFragment.mCurrentStatus != 103) && (MainFragment.mCurrentStatus != 102))
+        {
+          try
+          {
+            // Unregistering first keeps the callback from being registered twice.
+            this.fragment.unRegisterCallBack();
+            this.fragment.registerCallBack();
+            Qlog.i(MainFragment.TAG, "MSG_DO_SCAN deepScan == " + String.valueOf(this.fragment.deepScan));
+          }
+          catch (Exception e)
+          {
+            Qlog.i(MainFragment.TAG, "MSG_DO_SCAN RemoteException");
+            e.printStackTrace();
+          }
+          this.fragment.mCurProgress = 0;
+          this.fragment.mResultFragment = new MainResultFragment();
+          this.fragment.mResultBuilder = this.fragment.mResultFragment.getResultBuilder();
+          this.fragment.mResultBuilder.initResultBuilder();
+          this.fragment.currentSecurityLevel = 3;
+          this.fragment.scanCount = 0;
+          this.fragment.mScanVirusResults.clear();
+          this.fragment.mScanAdwareResults.clear();
+          this.fragment.mScanExploitResults.clear();
+          this.fragment.mAveScanResults.clear();
+          ((List)this.fragment.mFinishParamResults.get(0)).clear();
+          ((List)this.fragment.mFinishParamResults.get(1)).clear();
+          ((List)this.fragment.mFinishParamResults.get(2)).clear();
+          this.fragment.mFinishResultCount = 0;
+          this.fragment.mErrorResultCount = 0;
+          this.fragment.setProgressTextShow(this.fragment.mCurProgress, MainFragment.mActivity.getResources().getString(2131230776));
+          MainFragment.mCurrentStatus = 102;
+          MainFragment.mActivity.setBackButtonVisible(true);
+          GlobalPref.getInst().setIsScanning(true);
+          StatUtils.initStatistics();
+          DefaultSharedPrefWrapper.getInstance().setLong("key_last_scan_time", System.currentTimeMillis());
+          this.fragment.startProgressScan();
+        }
+        break;
+      case 1:
+        if (MainFragment.mCurrentStatus == 102)
+        {
+          Recorder.getInstance().recordSimpleCount("10031");
+          MainFragment.mCurrentStatus = 103;
+          GlobalPref.getInst().setIsScanning(false);
+          this.fragment.setProgressTextShow(this.fragment.mCurProgress, "");
+          this.fragment.clearProgress();
+          // The stop request goes to the work handler before the tasks are cancelled.
+          this.fragment.sendMessageToWorkHandler(2, 0, 0, message.obj);
+          if ((this.fragment.mElfScanTask != null) && (!this.fragment.mElfScanTask.isCancelled()))
+          {
+            this.fragment.mElfScanTask.cancel(true);
+            this.fragment.mElfScanTask = null;
+          }
+          if ((this.fragment.mProgressScanTask != null) && (!this.fragment.mProgressScanTask.isCancelled()))
+          {
+            this.fragment.mProgressScanTask.cancel(true);
+            // cancel() alone does not end the scan_and_kill loop, so stop() sets the flag it checks.
+            this.fragment.mProgressScanTask.stop();
+            this.fragment.mProgressScanTask = null;
+          }
+          MainFragment.mActivity.setBackButtonVisible(false);
+        }
+        break;
+      case 2:
+        handleMsgAntivirusOnProgress(message);
+        break;
+      case 5:
+        if (MainFragment.mCurrentStatus == 102)
+        {
+          ElfScanProgress progress = (ElfScanProgress)message.obj;
+          AveManager.AveScanResult aveScanResult = progress.kResult;
+          if (aveScanResult != null)
+          {
+            String str = MainFragment.mActivity.getResources().getString(2131230777, new Object[] { aveScanResult.kFilePath });
+            this.fragment.mCurProgress = this.fragment.generateProgress(progress.kCurPercent, 1);
+            this.fragment.setProgressTextShow(this.fragment.mCurProgress, str);
+          }
+          if (this.fragment.mAveScanResults.size() > 0) {
+            this.fragment.updateColorBg(0, false);
+          }
+        }
+        break;
+      case 6:
+        this.fragment.sendMessageToWorkHandler(1, 0, 0, message.obj);
+        break;
+      case 8:
+        GlobalPref.getInst().setIsScanning(false);
+        break;
+      case 9:
+        handleMsgApkScanFinish(message);
+        break;
+      case 10:
+        handleMsgFinishAll(message);
+        GlobalPref.getInst().setIsScanning(false);
+        MainFragment.mActivity.setBackButtonVisible(true);
+        break;
+      case 12:
+        MainUpLayout.mTitleBar.mUiHandler.sendEmptyMessage(1);
+        break;
+      case 13:
+        this.fragment.mCurProgress = this.fragment.generateProgress(0, 0);
+        this.fragment.setProgressTextShow(this.fragment.mCurProgress, "正在获取所有进程");
+        break;
+      case 14:
+        ProgressScanProgress scanProgress = (ProgressScanProgress)message.obj;
+        int i = this.fragment.generateProgress(scanProgress.m_int_cur_progress, 0);
+        this.fragment.setProgressTextShow(i, "正在扫描进程:" + scanProgress.m_str_path);
+        break;
+      case 15:
+        this.fragment.startElfScan();
+        break;
+      default:
+        break;
+      }
+    }
+    
+    void handleMsgApkScanFinish(Message message)
+    {
+      if (MainFragment.mCurrentStatus != 102) {
+        return;
+      }
+      List resultLists = (List)message.obj;
+      if (this.fragment.mResultBuilder != null)
+      {
+        // arg1 holds the number of apps scanned in this batch and is added to the running count.
+        this.fragment.scanCount += message.arg1;
+        this.fragment.mResultBuilder.setScannedAppItemCount(this.fragment.scanCount);
+        this.fragment.mScanVirusResults.addAll((Collection)resultLists.get(0));
+        this.fragment.mScanAdwareResults.addAll((Collection)resultLists.get(1));
+        this.fragment.mScanExploitResults.addAll((Collection)resultLists.get(2));
+        // These three paths are stored with the same setter that fills the comma-separated list,
+        // which is then read back and split on the next lines.
+        GlobalPref.getInst().setMsafeAssistPackageNames("/system/bin/idm");
+        GlobalPref.getInst().setMsafeAssistPackageNames("/system/bin/serverd");
+        GlobalPref.getInst().setMsafeAssistPackageNames("/system/etc/.rd");
+        String assistNames = GlobalPref.getInst().getMsafeAssistPackageNames();
+        if ((assistNames != null) && (!TextUtils.isEmpty(assistNames)))
+        {
+          String[] names = assistNames.split(",");
+          if (names != null)
+          {
+            // each entry is either a file path or a package name
+            for (String name : names)
+            {
+              String str = name.trim();
+              ScanResult result = null;
+              File file = new File(str);
+              // An existing regular file becomes a file result. Otherwise the entry is treated as a
+              // package name, and names that match neither are skipped.
+              if ((file.exists()) && (file.isFile()))
+              {
+                try
+                {
+                  result = new ScanResult(new FileInfo("", str, 2, null));
+                  // Entries from this list are put in the virus results with riskClass 700.
+                  result.riskClass = 700;
+                }
+                catch (Exception e)
+                {
+                  Qlog.e(MainFragment.TAG, "", e);
+                }
+              }
+              else if (ApkUtil.getApkFileSourceDir(MainFragment.mActivity, str) != null)
+              {
+                try
+                {
+                  PackageManager packageManager = MainFragment.mActivity.getApplication().getPackageManager();
+                  result = new ScanResult(new FileInfo(new ApkInfo(MainFragment.mActivity, packageManager.getPackageInfo(str, 0))));
+                  result.riskClass = 700;
+                }
+                catch (Exception e)
+                {
+                  Qlog.e(MainFragment.TAG, "", e);
+                }
+              }
+              else
+              {
+                result = null;
+              }
+              if (result != null) {
+                this.fragment.mScanVirusResults.add(result);
+              }
+            }
+          }
+        }
+        this.fragment.mResultBuilder.addVirusResults(this.fragment.mScanVirusResults, MainFragment.mActivity);
+      }
+      this.fragment.img_VirusStatus.clearAnimation();
+      this.fragment.img_AdwareStatus.clearAnimation();
+      this.fragment.img_ExploitStatus.clearAnimation();
+      if (this.fragment.mScanVirusResults.size() == 0) {
+        this.fragment.img_VirusStatus.setImageResource(2130837543);
+      } else {
+        this.fragment.img_VirusStatus.setImageResource(2130837542);
+      }
+      if (this.fragment.mScanAdwareResults.size() == 0) {
+        this.fragment.img_AdwareStatus.setImageResource(2130837543);
+      } else {
+        this.fragment.img_AdwareStatus.setImageResource(2130837542);
+      }
+      if (this.fragment.mScanExploitResults.size() == 0) {
+        this.fragment.img_ExploitStatus.setImageResource(2130837543);
+      } else {
+        this.fragment.img_ExploitStatus.setImageResource(2130837542);
+      }
+      this.fragment.mCurProgress = this.fragment.generateProgress(100, 2);
+      this.fragment.setProgress(this.fragment.mCurProgress);
+      // Apk results always lead to message 10, which finishes the scan.
+      MainFragment.mUiHandler.sendEmptyMessage(10);
+    }
+    
+    void handleMsgAntivirusOnProgress(Message message)
+    {
+      if (MainFragment.mCurrentStatus != 102) {
+        return;
+      }
+      VirusDetail virusDetail = (VirusDetail)message.obj;
+      ScanProgress scanProgress = virusDetail.scanProgress;
+      if (scanProgress.result == null)
+      {
+        Qlog.e(MainFragment.TAG, "invalid result in the progress.");
+        return;
+      }
+      // Only state 127 counts as a finished item. Other states only move the progress text.
+      if (scanProgress.result.state == 127)
+      {
+        this.fragment.scanCount += 1;
+        this.fragment.updateScanData(scanProgress.result);
+        int i = this.fragment.checkScanResult(scanProgress.result);
+        if (i == 1) {
+          this.fragment.mScanVirusResults.add(scanProgress.result);
+        } else if (i == 2) {
+          this.fragment.mScanAdwareResults.add(scanProgress.result);
+        } else if (i == 3) {
+          this.fragment.mScanExploitResults.add(scanProgress.result);
+        }
+      }
+      String str = MainFragment.mActivity.getResources().getString(2131230777, new Object[] { virusDetail.sAppName });
+      this.fragment.mCurProgress = this.fragment.generateProgress(scanProgress.percent, 2);
+      this.fragment.setProgressTextShow(this.fragment.mCurProgress, str);
+    }
+    
+    void handleMsgFinishAll(Message message)
+    {
+      if (MainFragment.mCurrentStatus != 102) {
+        return;
+      }
+      // Drops pending scan messages so that nothing queued can act on a scan that has already
+      // finished.
+      removeMessages(2);
+      removeMessages(1);
+      removeMessages(0);
+      removeMessages(8);
+      removeMessages(9);
+      removeMessages(3);
+      removeMessages(4);
+      removeMessages(6);
+      removeMessages(10);
+      this.fragment.clearProgress();
+      if ((MainFragment.mPopMenuWindow != null) && (MainFragment.mPopMenuWindow.isShowing())) {
+        MainFragment.mPopMenuWindow.dismiss();
+      }
+      this.fragment.mResultFragment.checkSafeLevel();
+      for (int i = 0; i < this.fragment.mScanVirusResults.size(); i++)
+      {
+        ScanResult result = (ScanResult)this.fragment.mScanVirusResults.get(i);
+        Reporter.getInstance(MainFragment.mActivity).reportSingleForQdas("KEY_FOUND_VIRUS", "", result.fileInfo.filePath);
+      }
+      Reporter.getInstance(MainFragment.mActivity).reportSingleForQdas("KEY_FOUND_VIRUS_NUM", "", String.valueOf(this.fragment.mScanVirusResults.size()));
+      // Safe level 0 keeps this fragment on screen. Any other level switches to the result fragment.
+      if (this.fragment.mResultFragment.getSafeLevel() == 0)
+      {
+        Recorder.getInstance().recordSimpleCount("10032");
+        this.fragment.mResultFragment.saveLastScanResult(this.fragment.mResultBuilder);
+        this.fragment.updateForSafe();
+        this.fragment.mCommonTips.setVisible(false);
+      }
+      else
+      {
+        Recorder.getInstance().recordAdditionCount("10033", this.fragment.mAveScanResults.size() + this.fragment.mScanVirusResults.size());
+        MainActivity activity = (MainActivity)this.fragment.getActivity();
+        if (activity != null)
+        {
+          MainFragment.mActivity.setFutureFragment(this.fragment.mResultFragment);
+          activity.replaceActiveFragment(this.fragment.mResultFragment, 0, 0);
+        }
+      }
+      // The idle status 100 lets message 0 start a new scan.
+      MainFragment.mCurrentStatus = 100;
+    }
+  }
+
+  /**
+   * Holds what the UI needs for one progress step: the app name shown in the text and the engine's
+   * progress.
+   */
+  static class VirusDetail
+  {
+    String sAppName;
+    Drawable sIcon;
+    ScanProgress scanProgress;
+    final MainFragment fragment;
+    
+    VirusDetail(MainFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+  }
+
+  /**
+   * The deep-scan service connection: keeps the engine's proxy and binder, watches the binder,
+   * and only then marks the bind finished, which WorkHandler waits for.
+   */
+  final class AntivirusConn implements ServiceConnection
+  {
+    volatile boolean finished = false;
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder)
+    {
+      deepScan = IDeepScan.Stub.asInterface(binder);
+      mServiceBinder = binder;
+      registerBinderRecipient();
+      finished = true;
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name)
+    {
+    }
+  }
+
+  /** Tells the user, on the main thread, that the engine process died. */
+  final class EngineDeathRecipient implements IBinder.DeathRecipient
+  {
+    @Override
+    public void binderDied()
+    {
+      mUiHandler.post(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          final DialogFactory dialog = new DialogFactory(mActivity, R.string.av_common_app_name_tip_title_short,
+              R.string.av_mainscreen_engine_exception);
+          dialog.mBtnCancel.setVisibility(View.GONE);
+          dialog.mBtnOK.setText(R.string.av_mainscreen_iknow);
+          dialog.mBtnOK.setOnClickListener(new View.OnClickListener()
+          {
+            @Override
+            public void onClick(View v)
+            {
+              dialog.dismiss();
+            }
+          });
+          dialog.show();
+        }
+      });
+    }
+  }
+
+  /** One step of the boot-kit and ELF stage: its percent and the AVE result found, if any. */
+  static class ElfScanProgress
+  {
+    int kCurPercent;
+    AveManager.AveScanResult kResult;
+  }
+
+  /** One step of the process stage: its percent and the file being checked. */
+  static class ProgressScanProgress
+  {
+    int m_int_cur_progress;
+    String m_str_path;
+  }
 }

@@ -20,7 +20,7 @@ import com.qihoo.mkiller.R;
 import com.qihoo.mkiller.app.App;
 import com.qihoo.mkiller.app.DefaultSharedPrefWrapper;
 import com.qihoo.mkiller.daemon.DownloadService;
-import com.qihoo.mkiller.engine.AveManager.AveScanResult;
+import com.qihoo.mkiller.engine.AveManager;
 import com.qihoo.mkiller.engine.DynRootManager;
 import com.qihoo.mkiller.engine.KungfuKiller;
 import com.qihoo.mkiller.engine.QvsManager;
@@ -47,6 +47,11 @@ import com.qihoo.mkiller.util.SystemUtils;
 import com.qihoo.mkiller.util.Utils;
 import com.qihoo.mkiller.wilco.WilcoRuntime;
 import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.security.engine.ApkInfo;
+import com.qihoo.security.engine.FileInfo;
+import com.qihoo.security.engine.QvmInfo;
+import com.qihoo.security.engine.consts.RiskClass;
+import com.qihoo.security.engine.consts.RiskClassDescription;
 import com.qihoo.security.services.ScanResult;
 
 import java.io.File;
@@ -56,6 +61,24 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import com.qihoo.mkiller.engine.OldbootKiller;
+import com.qihoo.mkiller.ui.dialog.ShareDialog;
+import com.qihoo.mkiller.ui.index.widget.MainScanResultItemLayout;
+import com.qihoo.mkiller.util.UIUtils;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedList;
 
 public class MainResultFragment extends MainActivity.BaseFragment implements View.OnClickListener
 {
@@ -198,7 +221,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_green:
+		case R.id.bottom_bar_green_btn:
 			if (mFixState.oneKeyFixCount == 0 && mFixState.isAllFixed) {
 				backToMain(true);
 			} else {
@@ -816,7 +839,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 		haveVirus703 = false;
 		for (AvResultItem avi : allVirusAndCautionResult) {
 			ScanResult avScanResultItem = null;
-			AveScanResult aveScanResultItem = null;
+			AveManager.AveScanResult aveScanResultItem = null;
 
 			try {
 				if (avi.kScanResult != null) {
@@ -873,7 +896,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 				}
 
 				initVirusCleanState(currentFilePath);
-				boolean isVirusApk = avScanResultItem.fileInfo.apkInfo != null;
+				boolean isVirusApk = avScanResultItem != null && avScanResultItem.fileInfo.apkInfo != null;
 				int res = -1;
 
 				if (!isVirusApk && currentFilePath != null && currentFilePath.contains("/data/") && Shell.checkSuAndRoot()) {
@@ -1112,7 +1135,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 						res = 0;
 					}
 					updateVirusCleanState(currentFilePath, res);
-					if (avi.kScanResult.fileInfo.apkInfo != null) {
+					if (avi.kScanResult != null && avi.kScanResult.fileInfo.apkInfo != null) {
 						if (avi.kScanResult.fileInfo.apkInfo.isInstalled
 								|| (!avi.kScanResult.fileInfo.filePath.toLowerCase().contains("/sdcard"))
 								|| avi.kScanResult.fileInfo.filePath.toLowerCase().contains("/storage")) {
@@ -1147,7 +1170,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 						if (!virus.exists() || virus.length() == 0) {
 							avi.kIsRemoved = true;
 							Reporter.getInstance(mActivity).reportSingleForQdas("KEY_FIX_VIRUS", "",
-									(avScanResultItem.fileInfo.apkInfo != null && mVirusResultFromMsafe.keySet().contains(avScanResultItem.fileInfo.apkInfo.packageName)) ? String.format("0_%s_1", currentFilePath) : String.format("0_%s_0", currentFilePath));
+									(avScanResultItem != null && avScanResultItem.fileInfo.apkInfo != null && mVirusResultFromMsafe.keySet().contains(avScanResultItem.fileInfo.apkInfo.packageName)) ? String.format("0_%s_1", currentFilePath) : String.format("0_%s_0", currentFilePath));
 							fixFailed = false;
 							res = 0;
 						} else {
@@ -1379,7 +1402,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 				}
 			}
 			avi.kIsRemoved = false;
-			Reporter.getInstance(mActivity).reportSingleForQdas("KEY_FIX_VIRUS", "", mVirusResultFromMsafe.keySet().contains(avScanResultItem.fileInfo.apkInfo.packageName) ? String.format(
+			Reporter.getInstance(mActivity).reportSingleForQdas("KEY_FIX_VIRUS", "", mVirusResultFromMsafe.keySet().contains(avScanResultItem.fileInfo.apkInfo != null ? avScanResultItem.fileInfo.apkInfo.packageName : "") ? String.format(
 							"%8d_%s_%d",
 							32,
 							currentFilePath,
@@ -1398,4 +1421,1264 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 							? String.format("0_%s_1", currentFilePath) : String.format("0_%s_0", currentFilePath));
 		}
 	}
+
+  /**
+   * One entry of the result lists: a threat the scan engines found (a ScanResult) or the AVE scan
+   * found (an AveScanResult, a file with no package), with what the list shows about it and the
+   * state of its fix.
+   */
+  static class AvResultItem {
+      final MainResultFragment fragment;
+      private final Context mContext;
+      ScanResult kScanResult;
+      AveManager.AveScanResult kAveScanResult;
+      FileInfo kFileInfo;
+      String kFilePath;
+      String kPackageName;
+      String kAppLabel;
+      /**
+       * MD5 of the file when it was found; a fix as root leaves a file alone whose content has
+       * changed since.
+       */
+      String kMd5;
+      /** The engines' sub-level (FileInfo.exLevel); it picks how the root runtime removes the file. */
+      int kSubLevel;
+      /** 0 when the item can be removed; 1 for a caution-level app that came with the firmware. */
+      int kDeletable;
+      boolean kIsSelected;
+      boolean kIsRemoved;
+      boolean kIsInstalled;
+      boolean kIsSystem;
+      boolean kIsLauncherApk;
+      boolean kIsKungfu;
+      /** 0 danger, 1 caution. */
+      private final int mRiskLevel;
+      private Drawable mAppIcon;
+
+      AvResultItem(MainResultFragment fragment, Context ctx, ScanResult result) {
+          this.fragment = fragment;
+          this.mContext = ctx;
+          this.kScanResult = result;
+          this.kFileInfo = result.fileInfo;
+          this.kFilePath = kFileInfo.filePath;
+          this.kSubLevel = kFileInfo.exLevel;
+          ApkInfo apkInfo = kFileInfo.apkInfo;
+          if (apkInfo != null) {
+              this.kPackageName = apkInfo.packageName;
+              this.kIsInstalled = apkInfo.isInstalled;
+              this.kIsSystem = apkInfo.isBuiltin();
+          }
+          // The engines give riskClass; a result they only scored by level is judged by the level
+          // bands (50-59 caution, 60-79 danger).
+          if (RiskClass.isDanger(result.riskClass)) {
+              this.mRiskLevel = 0;
+          } else if (RiskClass.isCaution(result.riskClass) || (kFileInfo.level >= 50 && kFileInfo.level <= 59)) {
+              this.mRiskLevel = 1;
+          } else {
+              this.mRiskLevel = 0;
+          }
+          this.kDeletable = (mRiskLevel == 1 && kIsSystem) ? 1 : 0;
+          this.kIsLauncherApk = kIsInstalled && ApkUtil.isLauncherPackage(ctx, kPackageName);
+          this.kIsKungfu = kPackageName != null && KungfuKiller.isKungfuPackage(kPackageName);
+          this.kAppLabel = loadLabel(ctx);
+          this.kMd5 = fileMd5(kFilePath);
+          this.kIsSelected = canDelete();
+      }
+
+      AvResultItem(MainResultFragment fragment, Context ctx, AveManager.AveScanResult result) {
+          this.fragment = fragment;
+          this.mContext = ctx;
+          this.kAveScanResult = result;
+          this.kFilePath = result.kFilePath;
+          // What the AVE scan finds is malware in a file (an ELF or an oldboot service).
+          this.kFileInfo = new FileInfo(ctx.getPackageName(), kFilePath, 2, new QvmInfo());
+          this.kFileInfo.level = 70;
+          this.kSubLevel = kFileInfo.exLevel;
+          this.mRiskLevel = 0;
+          this.kDeletable = 0;
+          this.kAppLabel = new File(kFilePath).getName();
+          this.kMd5 = fileMd5(kFilePath);
+          this.kIsSelected = canDelete();
+      }
+
+      private static String fileMd5(String path) {
+          if (path == null || !new File(path).isFile()) {
+              return null;
+          }
+          return SecurityUtil.getFileMD5(path);
+      }
+
+      /** An APK file's own package info, for a file that is not installed. */
+      private PackageInfo archiveInfo(PackageManager pm) {
+          if (kIsInstalled || kFilePath == null || !kFilePath.toLowerCase().endsWith(".apk")) {
+              return null;
+          }
+          try {
+              PackageInfo info = pm.getPackageArchiveInfo(kFilePath, 0);
+              if (info != null && info.applicationInfo != null) {
+                  info.applicationInfo.sourceDir = kFilePath;
+                  info.applicationInfo.publicSourceDir = kFilePath;
+                  return info;
+              }
+          } catch (Exception e) {
+          }
+          return null;
+      }
+
+      private String loadLabel(Context ctx) {
+          if (kIsInstalled) {
+              String name = ApkUtil.getAppName(ctx, kPackageName);
+              if (!TextUtils.isEmpty(name)) {
+                  return name;
+              }
+          }
+          PackageManager pm = ctx.getPackageManager();
+          PackageInfo info = archiveInfo(pm);
+          if (info != null) {
+              CharSequence label = info.applicationInfo.loadLabel(pm);
+              if (!TextUtils.isEmpty(label)) {
+                  return label.toString();
+              }
+          }
+          if (kPackageName != null) {
+              return kPackageName;
+          }
+          return kFilePath != null ? new File(kFilePath).getName() : "";
+      }
+
+      boolean isRemoved() {
+          return kIsRemoved;
+      }
+
+      boolean canDelete() {
+          return kDeletable == 0;
+      }
+
+      boolean isSystem() {
+          return kIsSystem;
+      }
+
+      boolean isInstalled() {
+          return kIsInstalled;
+      }
+
+      int getRiskLevel() {
+          return mRiskLevel;
+      }
+
+      /** What the item's risk level means, in the user's language. */
+      String getRiskLevelName() {
+          return mRiskLevel == 1 ? RiskClassDescription.getCautionDesc() : RiskClassDescription.getMumaDesc();
+      }
+
+      String getAppName() {
+          return kAppLabel;
+      }
+
+      /** The app's icon, the APK file's icon, or the default app icon. Loaded once. */
+      Drawable getAppIcon() {
+          if (mAppIcon == null) {
+              if (kFileInfo != null && kFileInfo.apkInfo != null) {
+                  mAppIcon = kFileInfo.apkInfo.loadIcon(mContext);
+              }
+              if (mAppIcon == null) {
+                  PackageManager pm = mContext.getPackageManager();
+                  PackageInfo info = archiveInfo(pm);
+                  if (info != null) {
+                      try {
+                          mAppIcon = info.applicationInfo.loadIcon(pm);
+                      } catch (Exception e) {
+                      }
+                  }
+              }
+              if (mAppIcon == null) {
+                  mAppIcon = mContext.getResources().getDrawable(R.drawable.av_icon_other_app_default);
+              }
+          }
+          return mAppIcon;
+      }
+
+      /** Shows what the item is: its risk and where it lies. */
+      void onItemClick() {
+          StringBuilder msg = new StringBuilder(getRiskLevelName());
+          if (!TextUtils.isEmpty(kFilePath)) {
+              msg.append("\n").append(kFilePath);
+          }
+          final DialogFactory df = new DialogFactory(fragment.mActivity, getAppName(), msg.toString());
+          df.setTitleIcon(getAppIcon());
+          df.mBtnCancel.setVisibility(View.GONE);
+          df.mBtnOK.setText(fragment.mActivity.getResources().getString(R.string.dialog_app_understand));
+          df.mBtnOK.setOnClickListener(new View.OnClickListener() {
+
+              @Override
+              public void onClick(View v) {
+                  df.dismiss();
+              }
+          });
+          df.show();
+      }
+  }
+
+  /**
+   * The one-key fix: fixes every selected item off the main thread, then tells the user what is
+   * left: a virus only a new ROM removes (the "shuaji" dialog), why the fix failed (the fix-failure
+   * screen), or a reboot after a fix done as root; and ends the fix.
+   */
+  static class FixTask extends AsyncTask<Void, Void, List> {
+      final MainResultFragment fragment;
+
+      FixTask(MainResultFragment fragment) {
+          this.fragment = fragment;
+      }
+
+      @Override
+      protected void onPreExecute() {
+          fragment.isEnd = false;
+          fragment.fixFailed = false;
+          fragment.needReboot = false;
+      }
+
+      @Override
+      protected List doInBackground(Void... params) {
+          return fragment.fixAllAV();
+      }
+
+      @Override
+      protected void onPostExecute(List failedList) {
+          fragment.isEnd = true;
+          if (fragment.haveVirus703 && fragment.isShowShuajiDialog) {
+              fragment.showShuajiDialog();
+          } else if (fragment.fixFailed || (failedList != null && !failedList.isEmpty())) {
+              fragment.notifyFailedFix();
+          } else if (fragment.needReboot) {
+              fragment.askForReboot();
+          }
+          fragment.finishOneKeyFix();
+      }
+  }
+
+  /** The counts behind the header and the fix button, recomputed by refreshResultListUi. */
+  static class FixState {
+      boolean isAllFixed = true;
+      /** Selected items the one-key fix removes. */
+      int oneKeyFixCount;
+      /** Items the one-key fix can remove, selected or not. */
+      int canFixCount;
+      int dangerItemCount;
+      int cautionItemCount;
+  }
+
+  /** Hands each removed package to a PackageRemovedThread, which marks its items removed. */
+  static class PackageRemoveReceiver extends BroadcastReceiver {
+      final MainResultFragment fragment;
+
+      PackageRemoveReceiver(MainResultFragment fragment) {
+          this.fragment = fragment;
+      }
+
+      @Override
+      public void onReceive(Context context, Intent intent) {
+          // An update removes the old version only to add the new one: the package stays.
+          if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+              return;
+          }
+          Uri data = intent.getData();
+          PackageRemovedThread thread = new PackageRemovedThread(fragment);
+          if (data != null && thread.appendToQueue(data.getSchemeSpecificPart())) {
+              thread.start();
+          }
+      }
+  }
+
+  /**
+   * Notes when the 360 launcher gets installed (the system installer installs it after the launcher
+   * download, when there is no root).
+   */
+  static class PackageAddReceiver extends BroadcastReceiver {
+      final MainResultFragment fragment;
+
+      PackageAddReceiver(MainResultFragment fragment) {
+          this.fragment = fragment;
+      }
+
+      @Override
+      public void onReceive(Context context, Intent intent) {
+          Uri data = intent.getData();
+          if (data != null && "com.qihoo360.launcher".equals(data.getSchemeSpecificPart())) {
+              hasInstalled360Launcher = true;
+          }
+      }
+  }
+
+  /**
+   * Background worker that drains a queue of package names removed from the device and marks the
+   * matching scan result items as removed. Names go in through appendToQueue and leave only through
+   * poll in loop().
+   */
+  static class PackageRemovedThread extends Thread {
+          final MainResultFragment fragment;
+          private LinkedList mPkgNameList;
+          PackageRemovedThread(MainResultFragment mainResult) {
+              super();
+              fragment = mainResult;
+              // The field initializer has not run any assignment yet, so this check is always true
+              // and the queue is always created here.
+              if (mPkgNameList == null) {
+                  mPkgNameList = new LinkedList();
+              }
+          }
+          @Override
+          public void run() {
+              super.run();
+              // The outer loop repeats until a full pass finds the queue empty, so names appended
+              // while checkSafeLevelInternal runs are still handled before the final message.
+              while (mPkgNameList != null && mPkgNameList.size() > 0) {
+                  loop();// 有可能存在多个元素在后台移除
+                  fragment.checkSafeLevelInternal();
+              }
+              // Message 2 is posted to the UI handler only after the queue is empty, once per run of
+              // the thread.
+              fragment.mUiHandler.obtainMessage(2).sendToTarget();
+          }
+          /**
+           * Returns false for a null or empty name and for a name already queued, so one package is
+           * never processed twice from the same queue. The LinkedList is not synchronized, so
+           * appends racing with poll in loop() are not guarded here.
+           */
+          final boolean appendToQueue(String pkgName) {
+              boolean result = false;
+              if (!TextUtils.isEmpty(pkgName)
+                      && !mPkgNameList.contains(pkgName)) {
+                  mPkgNameList.add(pkgName);
+                  result = true;
+              }
+              return result;
+          }
+          private void loop() {
+              while (mPkgNameList.size() > 0) {
+                  // Each name is taken off the queue before the search, so a name that matches no
+                  // item is dropped rather than retried.
+                  String pkgName = (String)mPkgNameList.poll();
+                  // Once an item is marked, the later lists are skipped, so a package is marked in
+                  // at most one of virus, adware or exploit. The caution list is searched only if
+                  // none of those matched.
+                  boolean isProcessed = false;
+
+                  // The virus list is locked for the whole scan so builder threads cannot add to it
+                  // mid-iteration.
+                  synchronized (fragment.mResultBuilder.mVirusResultsBuilder) {
+
+                      Iterator<AvResultItem> lsIteratorV = fragment.mResultBuilder.mVirusResultsBuilder
+                              .iterator();
+
+                      while (lsIteratorV.hasNext()) {
+                          AvResultItem item = lsIteratorV.next();
+
+                          // Items come from two sources: ScanResult items are matched by package
+                          // name, and AveScanResult items are matched by an immunity check on their
+                          // file path.
+                          if (item.kScanResult != null) {
+                              // apkInfo 可能为 null，跳过以免闪退
+                              if (item.kScanResult.fileInfo.apkInfo == null) {
+                                  continue;
+                              }
+
+                              if (pkgName
+                                      .equals(item.kScanResult.fileInfo.apkInfo.packageName)) {
+                                  // A match on a package that is not flagged as installed is left
+                                  // untouched and the search continues.
+                                  if (item.kIsInstalled) {
+                                      item.kIsRemoved = true;
+                                      String reportStr = "";
+                                      // The report suffix is 1 when the package is also in
+                                      // mVirusResultFromMsafe and 0 otherwise, for example
+                                      // "0_/data/app/x.apk_1".
+                                      if (fragment.mVirusResultFromMsafe.keySet()
+                                              .contains(
+                                                      item.kScanResult.fileInfo.apkInfo.packageName)) {
+                                          reportStr = String.format(
+                                                  "0_%s_1", item.kFilePath);
+                                      } else {
+                                          reportStr = String.format(
+                                                  "0_%s_0", item.kFilePath);
+                                      }
+                                      Reporter.getInstance(fragment.mActivity)
+                                              .reportSingleForQdas(
+                                                      "KEY_FIX_VIRUS",
+                                                      "",
+                                                      reportStr);
+                                      isProcessed = true;
+                                      // 直接移除时更新为处理后状态
+                                      if(item.kScanResult.fileInfo.apkInfo != null) {
+                                          // 检测数据未安装
+                                          if(!item.kScanResult.fileInfo.apkInfo.isInstalled
+                                                  && ((item.kScanResult.fileInfo.filePath.toLowerCase().contains("/sdcard")) || (item.kScanResult.fileInfo.filePath.toLowerCase().contains("/storage")))) {
+                                              // file on external storage, nothing to update
+                                          } else {
+                                              // Installed packages, and files outside paths
+                                              // containing "/sdcard" or "/storage", have their state
+                                              // refreshed with code 1, keyed by package name.
+                                              fragment.checkVirusMsafeState(item.kPackageName, 1);
+                                          }
+                                      } else {
+                                          fragment.checkVirusMsafeState(item.kFilePath, 1);
+                                      }
+
+                                      // Stops at the first matching item, so duplicate entries for
+                                      // the same package keep their old state.
+                                      break;
+                                  }
+                              }
+                          } else if (item.kAveScanResult != null) {
+                              // This branch does not use pkgName, so any item whose path already has
+                              // immunity is marked on whatever removal event arrives first.
+                              if (OldbootKiller.hasImmune(item.kAveScanResult.kFilePath)) {
+
+                                  item.kIsRemoved = true;
+                                  Reporter.getInstance(fragment.mActivity).reportSingleForQdas(
+                                          "KEY_FIX_VIRUS",
+                                          "",
+                                          String.format(
+                                                  "%8d_%s_0",
+                                                  0,
+                                                  item.kAveScanResult.kFilePath));
+
+                                  isProcessed = true;
+                                  break;
+                              }
+                          }
+                      }
+
+                  }
+
+                  if (!isProcessed) {
+                      synchronized (fragment.mResultBuilder.mAdwareResultsBuilder) {
+                          Iterator<AvResultItem> lsIteratorA = fragment.mResultBuilder.mAdwareResultsBuilder
+                                  .iterator();
+                          while (lsIteratorA.hasNext()) {
+                              AvResultItem item = lsIteratorA.next();
+
+                              // Unlike the virus list, there is no null check on apkInfo here, so
+                              // items in this list are expected to carry it.
+                              if (item.kScanResult == null) {
+                                  continue;
+                              }
+                              if (pkgName
+                                      .equals(item.kScanResult.fileInfo.apkInfo.packageName)) {
+                                  if (item.kIsInstalled) {
+                                      item.kIsRemoved = true;
+                                      String reportStr = "";
+                                      if (fragment.mVirusResultFromMsafe.keySet()
+                                              .contains(
+                                                      item.kScanResult.fileInfo.apkInfo.packageName)) {
+                                          reportStr = String.format(
+                                                  "0_%s_1", item.kFilePath);
+                                      } else {
+                                          reportStr = String.format(
+                                                  "0_%s_0", item.kFilePath);
+                                      }
+                                      Reporter.getInstance(fragment.mActivity)
+                                              .reportSingleForQdas(
+                                                      "KEY_FIX_VIRUS",
+                                                      "",
+                                                      reportStr);
+
+                                      isProcessed = true;
+                                      break;
+                                  }
+                              }
+                          }
+                      }
+                  }
+
+                  if (!isProcessed) {
+                      synchronized (fragment.mResultBuilder.mExploitResultsBuilder) {
+                          Iterator<AvResultItem> lsIteratorE = fragment.mResultBuilder.mExploitResultsBuilder
+                                  .iterator();
+                          while (lsIteratorE.hasNext()) {
+                              AvResultItem item = lsIteratorE.next();
+
+                              if (item.kScanResult == null) {
+                                  continue;
+                              }
+
+                              if (pkgName
+                                      .equals(item.kScanResult.fileInfo.apkInfo.packageName)) {
+                                  if (item.kIsInstalled) {
+                                      item.kIsRemoved = true;
+                                      String reportStr = "";
+                                      if (fragment.mVirusResultFromMsafe.keySet()
+                                              .contains(
+                                                      item.kScanResult.fileInfo.apkInfo.packageName)) {
+                                          reportStr = String.format(
+                                                  "0_%s_1", item.kFilePath);
+                                      } else {
+                                          reportStr = String.format(
+                                                  "0_%s_0", item.kFilePath);
+                                      }
+                                      Reporter.getInstance(fragment.mActivity)
+                                              .reportSingleForQdas(
+                                                      "KEY_FIX_VIRUS",
+                                                      "",
+                                                      reportStr);
+
+                                      isProcessed = true;
+                                      break;
+                                  }
+                              }
+                          }
+                      }
+                  }
+                  if (!isProcessed) {
+                      synchronized (fragment.mResultBuilder.mCautionResultsBuilder) {
+                          Iterator<AvResultItem> lsIteratorC = fragment.mResultBuilder.mCautionResultsBuilder
+                                  .iterator();
+                          while (lsIteratorC.hasNext()) {
+                              AvResultItem item = lsIteratorC.next();
+
+                              if (item.kScanResult == null) {
+                                  continue;
+                              }
+
+                              if (pkgName
+                                      .equals(item.kScanResult.fileInfo.apkInfo.packageName)) {
+                                  if (item.kIsInstalled) {
+                                      item.kIsRemoved = true;
+                                      String reportStr = "";
+                                      if (fragment.mVirusResultFromMsafe.keySet()
+                                              .contains(
+                                                      item.kScanResult.fileInfo.apkInfo.packageName)) {
+                                          reportStr = String.format(
+                                                  "0_%s_1", item.kFilePath);
+                                      } else {
+                                          reportStr = String.format(
+                                                  "0_%s_0", item.kFilePath);
+                                      }
+                                      // A caution match is marked and reported but does not set
+                                      // isProcessed, which has no effect because this is the last
+                                      // list searched.
+                                      Reporter.getInstance(fragment.mActivity)
+                                              .reportSingleForQdas(
+                                                      "KEY_FIX_VIRUS",
+                                                      "",
+                                                      reportStr);
+                                      break;
+                                  }
+                              }
+                          }
+                      }
+                  }
+              }
+          }
+      } // end of PackageRemovedThread
+
+  /**
+   * Holds the four result lists shown on the result screen. All mutating methods synchronize on this
+   * builder, while PackageRemovedThread locks on the individual lists instead.
+   */
+  public final static class ResultBuilder {
+
+      volatile List<AvResultItem> mVirusResultsBuilder;
+      volatile List<AvResultItem> mAdwareResultsBuilder;
+      volatile List<AvResultItem> mExploitResultsBuilder;
+      volatile List<AvResultItem> mCautionResultsBuilder;
+      private volatile int mScannedAppItemCount;
+      private volatile int mScannedExploitItemCount;
+
+      final MainResultFragment fragment;
+
+      public ResultBuilder(MainResultFragment mainResult) {
+          super();
+          this.fragment = mainResult;
+      }
+
+      /**
+       * Duplicate check by file path against the virus and caution lists only. It reads the lists
+       * through fragment.mResultBuilder, which assumes that field refers to this same builder.
+       */
+      private boolean itemExist(ScanResult result) {
+          Iterator<AvResultItem> lsIteratorV = fragment.mResultBuilder.mVirusResultsBuilder
+                  .iterator();
+          while (lsIteratorV.hasNext()) {
+              AvResultItem item = lsIteratorV.next();
+
+              if (item.kScanResult == null) {
+                  continue;
+              }
+
+              if (item.kScanResult.fileInfo.filePath
+                      .equals(result.fileInfo.filePath)) {
+                  return true;
+              }
+          }
+
+          Iterator<AvResultItem> lsIteratorC = fragment.mResultBuilder.mCautionResultsBuilder
+                  .iterator();
+          while (lsIteratorC.hasNext()) {
+              AvResultItem item = lsIteratorC.next();
+
+              if (item.kScanResult == null) {
+                  continue;
+              }
+
+              if (item.kScanResult.fileInfo.filePath
+                      .equals(result.fileInfo.filePath)) {
+                  return true;
+              }
+          }
+
+          return false;
+      }
+
+      /**
+       * Clears existing lists rather than replacing them, so references held elsewhere stay valid. A
+       * null list is created fresh.
+       */
+      public synchronized void initResultBuilder() {
+
+
+          if (mVirusResultsBuilder != null) {
+              mVirusResultsBuilder.clear();
+          } else {
+              mVirusResultsBuilder = new ArrayList();
+          }
+
+          if (mAdwareResultsBuilder != null) {
+              mAdwareResultsBuilder.clear();
+          } else {
+              mAdwareResultsBuilder = new ArrayList();
+          }
+
+          if (mExploitResultsBuilder != null) {
+              mExploitResultsBuilder.clear();
+          } else {
+              mExploitResultsBuilder = new ArrayList();
+          }
+
+          if (mCautionResultsBuilder != null) {
+              mCautionResultsBuilder.clear();
+          } else {
+              mCautionResultsBuilder = new ArrayList();
+          }
+      }
+
+      /**
+       * Items with risk level 1 go to the caution list and all others to the virus list. There is no
+       * duplicate check here, unlike addVirusResults.
+       */
+      public synchronized ResultBuilder addVirusResultsForAve(List lScanResults, Context ctx) {
+          if (mVirusResultsBuilder == null) {
+              mVirusResultsBuilder = new ArrayList();
+          }
+          if (mCautionResultsBuilder == null) {
+              mCautionResultsBuilder = new ArrayList();
+          }
+
+          if (lScanResults != null) {
+
+              for (Iterator it = lScanResults.iterator(); it.hasNext(); ) {
+                  AveManager.AveScanResult result = (AveManager.AveScanResult) it.next();
+
+
+                  Qlog.o(MainResultFragment.TAG, "VA=" + result.kFilePath + "|" + result.kVid);
+                  AvResultItem item = new AvResultItem(fragment, ctx, result);
+
+                  // 风险等级 1 归入提示列表
+                  if(item.getRiskLevel() == 1){
+                      mCautionResultsBuilder.add(item);
+                  } else {
+                      mVirusResultsBuilder.add(item);
+                  }
+              }
+
+              // Both lists are re-sorted in full after every batch, so selected items from earlier
+              // batches stay at the front.
+              Collections.sort(mVirusResultsBuilder, new ResultBuilder.ResultCompare(this));
+              Collections.sort(mCautionResultsBuilder, new ResultBuilder.ResultCompare(this));
+          }
+          return this;
+      }
+
+      /**
+       * Skips any ScanResult whose file path already appears in the virus or caution list, so
+       * repeated scans do not add the same file twice.
+       */
+      public synchronized ResultBuilder addVirusResults(List lScanResults, Context ctx) {
+          if (mVirusResultsBuilder == null) {
+              mVirusResultsBuilder = new ArrayList();
+          }
+          if (mCautionResultsBuilder == null) {
+              mCautionResultsBuilder = new ArrayList();
+          }
+
+          if (lScanResults != null) {
+
+              for (Iterator it = lScanResults.iterator(); it.hasNext(); ) {
+                  ScanResult result = (ScanResult) it.next();
+                  // itemExist sees items added earlier in this same loop, so duplicates within one
+                  // batch are also dropped.
+                  if (!itemExist(result)) {
+
+                      Qlog.o(MainResultFragment.TAG, "VR=" + result.toString());
+                      AvResultItem item = new AvResultItem(fragment, ctx, result);
+                      if(item.getRiskLevel() == 1){
+                          mCautionResultsBuilder.add(item);
+                      } else {
+                          mVirusResultsBuilder.add(item);
+                      }
+                  }
+              }
+
+              Collections.sort(mVirusResultsBuilder, new ResultBuilder.ResultCompare(this));
+              Collections.sort(mCautionResultsBuilder, new ResultBuilder.ResultCompare(this));
+          }
+          return this;
+      }
+
+      /**
+       * Appends with no sorting and no duplicate check, so calling this twice with the same results
+       * lists each item twice. A null list adds nothing.
+       */
+      public synchronized ResultBuilder addAdwareResults(List lScanResults, Context ctx) {
+          if (mAdwareResultsBuilder == null) {
+              mAdwareResultsBuilder = new ArrayList();
+          }
+
+          if (lScanResults != null) {
+
+              for (Iterator it = lScanResults.iterator(); it.hasNext(); ) {
+                  ScanResult result = (ScanResult) it.next();
+                  Qlog.o(MainResultFragment.TAG, "AD=" + result.toString());
+                  AvResultItem item = new AvResultItem(fragment, ctx, result);
+                  mAdwareResultsBuilder.add(item);
+              }
+          }
+          return this;
+      }
+
+      /**
+       * Same rules as addAdwareResults: no sort and no duplicate check, and a null input only
+       * ensures the list exists.
+       */
+      public synchronized ResultBuilder addExploitResults(List lScanResults, Context ctx) {
+          if (mExploitResultsBuilder == null) {
+              mExploitResultsBuilder = new ArrayList();
+          }
+
+          if (lScanResults != null) {
+
+              for (Iterator it = lScanResults.iterator(); it.hasNext(); ) {
+                  ScanResult result = (ScanResult) it.next();
+                  Qlog.o(MainResultFragment.TAG, "EX=" + result.toString());
+                  AvResultItem item = new AvResultItem(fragment, ctx, result);
+                  mExploitResultsBuilder.add(item);
+              }
+          }
+          return this;
+      }
+
+      /**
+       * Stored into mScannedExploitItemCount despite the parameter name.
+       */
+      public synchronized void setScannedLeakItemCount(int scannedLeakItemCount) {
+          mScannedExploitItemCount = scannedLeakItemCount;
+      }
+
+      public synchronized void setScannedAppItemCount(int scannedAppItemCount) {
+          mScannedAppItemCount = scannedAppItemCount;
+      }
+
+
+    /**
+     * Orders items so that selected ones come before unselected ones. Any two items with the same
+     * selection state compare equal.
+     */
+    static class ResultCompare implements Comparator {
+        final ResultBuilder resultBuilder;
+    
+        ResultCompare(ResultBuilder builder) {
+            resultBuilder = builder;
+        }
+    
+        @Override
+        public int compare(Object obj, Object obj1) {
+            return compare((AvResultItem)obj, (AvResultItem)obj1);
+        }
+    
+        public int compare(AvResultItem item, AvResultItem other) {
+            byte order = 0;
+            if (item.kIsSelected && !other.kIsSelected) {
+                order = -1;
+            } else if (!item.kIsSelected && other.kIsSelected) {
+                order = 1;
+            }
+            // Collections.sort is stable, so items that compare equal keep their insertion order
+            // within each group.
+            return order;
+        }
+    }
+    }
+
+  /**
+   * Flat list adapter over four result sections in fixed order: virus (1), exploit (2), adware (3),
+   * caution (4). It is also the click listener for every row's content and check box.
+   */
+  public static class ScanResultAdapter extends BaseAdapter
+    implements View.OnClickListener
+  {
+    private static final int VIEW_TYPE_ADWARE = 3;
+    private static final int VIEW_TYPE_CAUTION = 4;
+    private static final int VIEW_TYPE_LEAK = 2;
+    private static final int VIEW_TYPE_VIRUS = 1;
+    /**
+     * Index within the current section, written by getItemViewType as a side effect. Read it right
+     * after calling getItemViewType for the same position, before any other call overwrites it.
+     */
+    private int mRealPosition;
+    private int mViewType;
+    final MainResultFragment this$0;
+    private int mAvScanResultCount = 0;
+    private int mExploitScanResultCount = 0;
+    private int mAdwareScanResultCount = 0;
+    private int mCautionScanResultCount = 0;
+    private int mTotalCount = 0;
+    private final Context mContext;
+
+    public ScanResultAdapter(MainResultFragment fragment, Context mContext)
+    {
+      this.this$0 = fragment;
+      this.mContext = mContext;
+      // Section sizes are captured once here. If the result lists change size afterwards, getCount
+      // and the position mapping go stale until a new adapter is built.
+      this.mAvScanResultCount = fragment.mResultBuilder.mVirusResultsBuilder == null ? 0
+          : fragment.mResultBuilder.mVirusResultsBuilder.size();
+      this.mExploitScanResultCount = fragment.mResultBuilder.mExploitResultsBuilder == null ? 0
+          : fragment.mResultBuilder.mExploitResultsBuilder.size();
+      this.mAdwareScanResultCount = fragment.mResultBuilder.mAdwareResultsBuilder == null ? 0
+          : fragment.mResultBuilder.mAdwareResultsBuilder.size();
+      this.mCautionScanResultCount = fragment.mResultBuilder.mCautionResultsBuilder != null
+          ? fragment.mResultBuilder.mCautionResultsBuilder.size() : 0;
+      this.mTotalCount = (this.mAvScanResultCount + this.mExploitScanResultCount + this.mAdwareScanResultCount + this.mCautionScanResultCount);
+    }
+
+    public int getCount()
+    {
+      return this.mTotalCount;
+    }
+
+    public Object getItem(int position)
+    {
+      // getItemViewType is called only for its side effect of setting mRealPosition, which the
+      // lookups below depend on.
+      int i = getItemViewType(position);
+      if (1 == i)
+      {
+        if (this$0.mResultBuilder.mVirusResultsBuilder != null)
+          return this$0.mResultBuilder.mVirusResultsBuilder.get(this.mRealPosition);
+      }
+      else if (2 == i)
+      {
+        if (this$0.mResultBuilder.mExploitResultsBuilder != null)
+          return this$0.mResultBuilder.mExploitResultsBuilder.get(this.mRealPosition);
+      }
+      else if (3 == i)
+      {
+        if (this$0.mResultBuilder.mAdwareResultsBuilder != null)
+          return this$0.mResultBuilder.mAdwareResultsBuilder.get(this.mRealPosition);
+      }
+      else if ((4 == i) && (this$0.mResultBuilder.mCautionResultsBuilder != null))
+      {
+        return this$0.mResultBuilder.mCautionResultsBuilder.get(this.mRealPosition);
+      }
+      return null;
+    }
+
+    /**
+     * Looks up an item by section type and in-section index directly, without touching
+     * mRealPosition. It returns null for an unknown type or an absent list.
+     */
+    public Object getItem(int position, int viewType)
+    {
+      switch (viewType)
+      {
+      case 1:
+        if (this$0.mResultBuilder.mVirusResultsBuilder != null)
+          return this$0.mResultBuilder.mVirusResultsBuilder.get(position);
+        break;
+      case 2:
+        if (this$0.mResultBuilder.mExploitResultsBuilder != null)
+          return this$0.mResultBuilder.mExploitResultsBuilder.get(position);
+        break;
+      case 3:
+        if (this$0.mResultBuilder.mAdwareResultsBuilder != null)
+          return this$0.mResultBuilder.mAdwareResultsBuilder.get(position);
+        break;
+      case 4:
+        if (this$0.mResultBuilder.mCautionResultsBuilder != null)
+          return this$0.mResultBuilder.mCautionResultsBuilder.get(position);
+        break;
+      default:
+        break;
+      }
+      return null;
+    }
+
+    public long getItemId(int position)
+    {
+      return position;
+    }
+
+    // Maps a flat list position to its section type and stores the index within that section in mRealPosition.
+    public int getItemViewType(int position)
+    {
+      try
+      {
+        if (position < this.mAvScanResultCount)
+        {
+          this.mViewType = 1;
+          return this.mViewType;
+        }
+        // Subtracts each earlier section's size in turn. With counts 2, 1, 3, 0, position 4 becomes
+        // 2, then 1, and falls in adware at index 1.
+        position -= this.mAvScanResultCount;
+        if (position < this.mExploitScanResultCount)
+        {
+          this.mViewType = 2;
+          return this.mViewType;
+        }
+        position -= this.mExploitScanResultCount;
+        if (position < this.mAdwareScanResultCount)
+        {
+          this.mViewType = 3;
+          return this.mViewType;
+        }
+        position -= this.mAdwareScanResultCount;
+        if (position < this.mCautionScanResultCount)
+        {
+          this.mViewType = 4;
+          return this.mViewType;
+        }
+      }
+      finally
+      {
+        // Runs on every return path, so mRealPosition always holds the position left after the last
+        // subtraction. For a position at or past the total, the previous mViewType is returned and
+        // mRealPosition is out of range for it.
+        this.mRealPosition = position;
+      }
+      return this.mViewType;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+      int viewType = getItemViewType(position);
+      View itemView;
+      ScanResultAdapter.ViewHolder holder;
+      if (convertView == null)
+      {
+        itemView = new MainScanResultItemLayout(this.mContext);
+        holder = new ScanResultAdapter.ViewHolder(this);
+        holder.initView((MainScanResultItemLayout)itemView);
+        itemView.setTag(holder);
+      }
+      else
+      {
+        holder = (ScanResultAdapter.ViewHolder)convertView.getTag();
+        itemView = convertView;
+      }
+      // The holder records the type and in-section index, so a click resolves the right item even
+      // after the row view is recycled.
+      holder.setTypePosition(viewType, this.mRealPosition);
+      MainScanResultItemLayout layout = (MainScanResultItemLayout)itemView;
+      // Both click targets carry the same holder, which lets onClick recover the row from the
+      // clicked view alone.
+      layout.mContentLayout.setTag(holder);
+      layout.mRightCheckBoxIconView.setTag(holder);
+      layout.mContentLayout.setOnClickListener(this);
+      layout.mRightCheckBoxIconView.setOnClickListener(this);
+      layout.showRootTipView(false);
+      ((ScanResultAdapter.ViewHolder)layout.mRightCheckBoxIconView.getTag()).kClickType = 0;
+      // Only virus and caution rows get their content filled in. Exploit and adware rows keep
+      // whatever a recycled view last showed.
+      switch (viewType)
+      {
+      case 1:
+        updateViewForVirus((AvResultItem)getItem(this.mRealPosition, viewType), holder);
+        break;
+      case 4:
+        updateViewForVirus((AvResultItem)getItem(this.mRealPosition, viewType), holder);
+        break;
+      default:
+        break;
+      }
+      return itemView;
+    }
+
+    public void onClick(View view)
+    {
+      ScanResultAdapter.ViewHolder viewHolder = (ScanResultAdapter.ViewHolder)view.getTag();
+      // The content area counts as a row click. The check box icon toggles selection unless its
+      // click mode is 1.
+      if ((view instanceof RelativeLayout))
+      {
+        clickItem(viewHolder);
+      }
+      else if ((view instanceof ImageView))
+      {
+        if (viewHolder.kClickType == 1)
+          clickItem(viewHolder);
+        else
+          clickCheckBox(viewHolder);
+      }
+    }
+
+    private void clickItem(ScanResultAdapter.ViewHolder viewHolder)
+    {
+      switch (viewHolder.kType)
+      {
+      case 1:
+        {
+          // Only virus and caution items respond to a row click. For other types the click does
+          // nothing.
+          AvResultItem item = (AvResultItem)this$0.mResultBuilder.mVirusResultsBuilder.get(viewHolder.kPosition);
+          if (item != null)
+            item.onItemClick();
+          break;
+        }
+      case 4:
+        {
+          AvResultItem item = (AvResultItem)this$0.mResultBuilder.mCautionResultsBuilder.get(viewHolder.kPosition);
+          if (item != null)
+            item.onItemClick();
+          break;
+        }
+      default:
+        break;
+      }
+    }
+
+    private void clickCheckBox(ScanResultAdapter.ViewHolder viewHolder)
+    {
+      switch (viewHolder.kType)
+      {
+      case 1:
+        {
+          AvResultItem item = (AvResultItem)this$0.mResultBuilder.mVirusResultsBuilder.get(viewHolder.kPosition);
+          if (!item.isRemoved())
+            item.kIsSelected = !item.kIsSelected;
+          break;
+        }
+      case 2:
+        {
+          AvResultItem item = (AvResultItem)this$0.mResultBuilder.mExploitResultsBuilder.get(viewHolder.kPosition);
+          if (!item.isRemoved())
+            item.kIsSelected = !item.kIsSelected;
+          break;
+        }
+      case 3:
+        {
+          AvResultItem item = (AvResultItem)this$0.mResultBuilder.mAdwareResultsBuilder.get(viewHolder.kPosition);
+          if (!item.isRemoved())
+            item.kIsSelected = !item.kIsSelected;
+          break;
+        }
+      case 4:
+        {
+          AvResultItem item = (AvResultItem)this$0.mResultBuilder.mCautionResultsBuilder.get(viewHolder.kPosition);
+          if (!item.isRemoved())
+            item.kIsSelected = !item.kIsSelected;
+          break;
+        }
+      default:
+        break;
+      }
+      // The list is refreshed after every check-box click, even when the item was already removed
+      // and its selection did not change.
+      this$0.refreshResultListUi();
+    }
+
+    private void updateViewForVirus(AvResultItem item, ScanResultAdapter.ViewHolder holder)
+    {
+      if (item == null)
+        return;
+      holder.kRootView.setAttribute(item.getAppIcon(), item.getAppName(), null, null);
+      // Removed items show a fixed status and check state 3 and skip the risk summary entirely.
+      if (item.isRemoved())
+      {
+        holder.kRootView.setSummary(item.kIsInstalled ? this.mContext.getString(2131230836)
+            : this.mContext.getString(2131230833));
+        holder.kRootView.setSummaryLeftIcon(this.mContext.getResources().getDrawable(2130837543));
+        holder.kRootView.setSummaryTextColor(this.mContext.getResources().getColor(2131099727));
+        holder.kRootView.setChecked(3);
+        holder.kRootView.showRootTipView(false);
+        return;
+      }
+      boolean canDelete = item.canDelete();
+      StringBuffer buffer = new StringBuffer();
+      if (item.isInstalled())
+      {
+        if (item.isSystem())
+          buffer.append(this.mContext.getResources().getString(2131230837));
+      }
+      else
+      {
+        buffer.append(this.mContext.getResources().getString(2131230802));
+      }
+      int iconId;
+      int color;
+      // Risk level 0 uses one icon, color and text set. Any other level uses the second set, with
+      // wording that depends on canDelete.
+      if (item.getRiskLevel() == 0)
+      {
+        iconId = 2130837542;
+        if (item.isInstalled())
+          buffer.append(this.mContext.getResources().getString(2131230821, item.getRiskLevelName()));
+        else
+          buffer.append(this.mContext.getResources().getString(2131230822, item.getRiskLevelName()));
+        color = this.mContext.getResources().getColor(2131099697);
+      }
+      else
+      {
+        iconId = 2130837541;
+        if (!canDelete)
+          buffer.append(this.mContext.getResources().getString(2131230823, item.getRiskLevelName()));
+        else
+          buffer.append(this.mContext.getResources().getString(2131230820, item.getRiskLevelName()));
+        color = this.mContext.getResources().getColor(2131099698);
+      }
+      holder.kRootView.setSummary(buffer.toString());
+      holder.kRootView.setSummaryTextColor(color);
+      holder.kRootView.setSummaryLeftIcon(this.mContext.getResources().getDrawable(iconId));
+      // The root tip is shown only for deletable system items.
+      if (!canDelete)
+        holder.kRootView.showRootTipView(false);
+      else if (item.isSystem())
+        holder.kRootView.showRootTipView(true);
+      else
+        holder.kRootView.showRootTipView(false);
+      // Items that cannot be deleted and system items get check state 4 and click mode 1, so tapping
+      // their check box opens the item instead of toggling its selection.
+      if (!canDelete)
+      {
+        holder.kRootView.setChecked(4);
+        ((ScanResultAdapter.ViewHolder)holder.kRootView.mRightCheckBoxIconView.getTag()).kClickType = 1;
+      }
+      else if (item.isSystem())
+      {
+        holder.kRootView.setChecked(4);
+        ((ScanResultAdapter.ViewHolder)holder.kRootView.mRightCheckBoxIconView.getTag()).kClickType = 1;
+      }
+      else if (item.kIsSelected)
+      {
+        holder.kRootView.setChecked(1);
+      }
+      else if (!item.kIsSelected)
+      {
+        holder.kRootView.setChecked(2);
+      }
+    }
+
+    /**
+     * Per-row holder that records which list section and position a row shows, plus how a click on it
+     * should be handled.
+     */
+    static class ViewHolder {
+        public static final int CLICK_TYPE_CHECKBOX = 0;
+        public static final int CLICK_TYPE_DISPATCH = 1;
+        MainScanResultItemLayout kRootView;
+        final ScanResultAdapter adapter;
+        public int kType;
+        public int kPosition;
+        /**
+         * Holds CLICK_TYPE_CHECKBOX (0) or CLICK_TYPE_DISPATCH (1).
+         */
+        public int kClickType;
+    
+        ViewHolder(ScanResultAdapter scanResultAdapter) {
+            adapter = scanResultAdapter;
+            // Starts as type 1, position 0 and the checkbox click type until setTypePosition or a
+            // click handler changes them.
+            kType = 1;
+            kPosition = 0;
+            kClickType = 0;
+        }
+    
+        void initView(MainScanResultItemLayout rootView) {
+            kRootView = rootView;
+        }
+    
+        void setTypePosition(int type, int position) {
+            kType = type;
+            kPosition = position;
+        }
+    
+    }
+    }
+
+  /**
+   * Runs UI actions on the handler's thread for the owning fragment, keyed by message.what.
+   */
+  final static class UiHandler extends Handler
+  {
+    final MainResultFragment this$0;
+
+    UiHandler(MainResultFragment fragment)
+    {
+      this.this$0 = fragment;
+    }
+
+    public void handleMessage(Message message)
+    {
+      switch (message.what)
+      {
+      case 0:
+        // One loading dialog is created lazily and reused for both progress messages.
+        if (this$0.mFixingDialog == null)
+        {
+          this$0.mFixingDialog = new LoadingDialog(this$0.mActivity);
+          this$0.mFixingDialog.setTitleBarVisible(false);
+        }
+        this$0.mFixingDialog.setMsg(this$0.mActivity.getResources().getString(2131230812));
+        // Skips show() while the activity is finishing and avoids showing the dialog twice.
+        if ((!this$0.mFixingDialog.isShowing()) && (!this$0.mActivity.isFinishing()))
+          this$0.mFixingDialog.show();
+        break;
+      case 1:
+        {
+          AvResultItem avResultItem = (AvResultItem)message.obj;
+          // A null item leaves the dialog as it is.
+          if (avResultItem != null)
+          {
+            if (this$0.mFixingDialog == null)
+            {
+              this$0.mFixingDialog = new LoadingDialog(this$0.mActivity);
+              this$0.mFixingDialog.setTitleBarVisible(false);
+            }
+            this$0.mFixingDialog.setMsg(this$0.mActivity.getResources().getString(2131231182) + avResultItem.getAppName());
+            if ((!this$0.mFixingDialog.isShowing()) && (!this$0.mActivity.isFinishing()))
+              this$0.mFixingDialog.show();
+          }
+          break;
+        }
+      case 2:
+        this$0.mAllScanResultAdapter.notifyDataSetChanged();
+        // The share dialog is queued only when nothing is still selected, no reboot is pending and
+        // isEnd is set. The queued message is handled after this refresh.
+        if ((!this$0.checkSelection()) && (!this$0.needReboot) && (this$0.isEnd))
+          this$0.mUiHandler.obtainMessage(5).sendToTarget();
+        this$0.refreshResultListUi();
+        break;
+      case 4:
+        UIUtils.showToast(this$0.mActivity, (String)message.obj, 1);
+        break;
+      case 5:
+        new ShareDialog(this$0.mActivity).ShowEx();
+        // Clears the "share_weixin" preference each time the share dialog is shown.
+        DefaultSharedPrefWrapper.getInstance().setBoolean("share_weixin", false);
+        break;
+      default:
+        break;
+      }
+    }
+  }
 }

@@ -13,7 +13,7 @@ import com.qihoo.mkiller.util.SysUtil;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.jh;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Starts the passed intent for a result, reports the result to the caller and
@@ -37,6 +37,10 @@ public class ProxyActivity extends Activity {
                 startActivityForResult(realIntent, requestCode);
             } catch (Throwable e) {
                 Log.e("fix", "startActivityForResult ", e);
+                // No uninstall screen opened, so none will return: wake SysUtil.removePkgs now.
+                synchronized (SysUtil.lock) {
+                    SysUtil.lock.notifyAll();
+                }
             }
         } else {
             finish();
@@ -62,7 +66,7 @@ public class ProxyActivity extends Activity {
             //发广播
             try {
                 Intent intent = new Intent(ACTION_RESULT);
-                jh.a(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } catch (Throwable e) {
             }
         }

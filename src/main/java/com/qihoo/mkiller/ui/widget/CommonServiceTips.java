@@ -92,6 +92,24 @@ public class CommonServiceTips extends TextView {
 	}
 
 	/**
+	 * An action listener that takes no action itself: both callbacks return false, so the widget
+	 * shows each state and handles each tip click in its own default way. Callers override only
+	 * what they want to handle.
+	 */
+	public static class ServiceNotifyListener implements ServiceStateActionListener {
+
+		@Override
+		public boolean onShowServiceState(ServiceTipState tipState) {
+			return false;
+		}
+
+		@Override
+		public boolean onTipViewClick(int currState) {
+			return false;
+		}
+	}
+
+	/**
 	 * createCommonStateWidget must run first; otherwise commonStateWidget is null here.
 	 */
 	public void startObserverServiceState(ServiceStateActionListener actionListener) {

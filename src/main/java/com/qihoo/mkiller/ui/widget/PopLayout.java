@@ -10,18 +10,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import unnamed.PopupWindowWrapper;
-
 public class PopLayout extends RelativeLayout {
 	private static final int OFFSET_PX = 12; //距离左边的距离设置12个像素
 	private ImageView arrowView = null;
-	private PopupWindowWrapper anchor = null;
+	private AbsPopupWindow anchor = null;
 	private boolean centered = false;	// 是否居中
 
 	/**
 	 * addView requires a root that has no parent yet.
 	 */
-	public PopLayout(View root, PopupWindowWrapper anchor, boolean centered, Drawable drawable) {
+	public PopLayout(View root, AbsPopupWindow anchor, boolean centered, Drawable drawable) {
 		super(root.getContext());
 		removeAllViews();
 		addView(root);
@@ -47,11 +45,11 @@ public class PopLayout extends RelativeLayout {
     private void updateArrowPosition() {
     	int[] anchorLocation = new int[2];
     	int[] layoutLocation = new int[2];
-    	anchor.anchor.getLocationOnScreen(anchorLocation);
+    	anchor.mAnchor.getLocationOnScreen(anchorLocation);
     	getLocationOnScreen(layoutLocation);
     	
     	int x = 0;
-    	if (anchor.anchor.getMeasuredWidth()/3 < getMeasuredWidth()) {
+    	if (anchor.mAnchor.getMeasuredWidth()/3 < getMeasuredWidth()) {
     		x = anchorLocation[0] - layoutLocation[0] + OFFSET_PX;
     	} else {
     		x = (getMeasuredWidth() - arrowView.getMeasuredWidth()) / 3;
@@ -59,8 +57,8 @@ public class PopLayout extends RelativeLayout {
 
     	if (centered) {
     		int padding = 24; // 两边padding之和
-    		if (anchor.anchor.getMeasuredWidth()/2 < getMeasuredWidth() - padding) {
-    			x = anchorLocation[0] - layoutLocation[0] + anchor.anchor.getMeasuredWidth()/2 - arrowView.getMeasuredWidth()/2;
+    		if (anchor.mAnchor.getMeasuredWidth()/2 < getMeasuredWidth() - padding) {
+    			x = anchorLocation[0] - layoutLocation[0] + anchor.mAnchor.getMeasuredWidth()/2 - arrowView.getMeasuredWidth()/2;
     		} else {
     			x = (getMeasuredWidth() - arrowView.getMeasuredWidth()) / 2;
     		}

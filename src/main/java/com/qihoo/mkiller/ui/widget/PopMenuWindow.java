@@ -52,13 +52,13 @@ public class PopMenuWindow extends AbsPopupWindow {
 				.getDimensionPixelSize(R.dimen.popmenu_window_width);
 		params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		root.setLayoutParams(params);
-		mSettingLayout = (LinearLayout) root.findViewById(R.id.popmenu_setting);
+		mSettingLayout = (LinearLayout) root.findViewById(R.id.menu_setting);
 		mDividerSetting =  root.findViewById(R.id.popmenu_divider_setting);
-		mUpdateLayout = (LinearLayout) root.findViewById(R.id.popmenu_update);
+		mUpdateLayout = (LinearLayout) root.findViewById(R.id.menu_update);
 		mFeedbackLayout = (LinearLayout) root
-				.findViewById(R.id.popmenu_feedback);
-		mAboutLayout = (LinearLayout) root.findViewById(R.id.popmenu_about);
-		mHelpLayout = (LinearLayout) root.findViewById(R.id.popmenu_help);
+				.findViewById(R.id.menu_feedback);
+		mAboutLayout = (LinearLayout) root.findViewById(R.id.menu_about);
+		mHelpLayout = (LinearLayout) root.findViewById(R.id.menu_help);
 
 		mNewMsg = (ImageView) root.findViewById(R.id.main_update_new_msg);
 
@@ -85,19 +85,19 @@ public class PopMenuWindow extends AbsPopupWindow {
 
 	/**
 	 * root must exist, so this requires onCreate to have run. All five items share one listener,
-	 * which can tell them apart by view id.
+	 * which can tell them apart by view id (the R.id.menu_* ids that MainFragment.onClick matches).
 	 */
 	public void setOnClickListener(final View.OnClickListener listener) {
 
-		root.findViewById(R.id.popmenu_setting)
+		root.findViewById(R.id.menu_setting)
 		.setOnClickListener(listener);
-		root.findViewById(R.id.popmenu_update)
+		root.findViewById(R.id.menu_update)
 				.setOnClickListener(listener);
-		root.findViewById(R.id.popmenu_help)
+		root.findViewById(R.id.menu_help)
 				.setOnClickListener(listener);
-		root.findViewById(R.id.popmenu_feedback)
+		root.findViewById(R.id.menu_feedback)
 				.setOnClickListener(listener);
-		root.findViewById(R.id.popmenu_about)
+		root.findViewById(R.id.menu_about)
 				.setOnClickListener(listener);
 	}
 

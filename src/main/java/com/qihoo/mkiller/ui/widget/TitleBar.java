@@ -48,6 +48,9 @@ public class TitleBar extends LinearLayout{
 	
 	public final ImageView mLeftBtn;
 	public final TextView mTitle;
+	/** The same views as mLeftBtn and mTitle, under the names other screens use. */
+	public final ImageView backButton;
+	public final TextView titleView;
 	public final ImageView mImgTitle;
 	public final TextView mRightBtn;
 	private final TextView mTip;
@@ -70,7 +73,10 @@ public class TitleBar extends LinearLayout{
 		mLeftBtn = (ImageView)findViewById(R.id.left_btn);
 		mTitle = (TextView) findViewById(R.id.title);
 		mImgTitle = (ImageView) findViewById(R.id.img_title);
-		mRightBtn = (TextView) findViewById(R.id.right_btn);
+		// title_bar_btn is the id MainFragment.onClick matches (2131427358) for this button.
+		mRightBtn = (TextView) findViewById(R.id.title_bar_btn);
+		backButton = mLeftBtn;
+		titleView = mTitle;
 		mTip = (TextView) findViewById(R.id.title_tip);
 		mBtnRenewable = (Button) findViewById(R.id.btn_renewable);
 		if(bShowRenewable) {

@@ -29,6 +29,11 @@ public class TransDelegate extends Activity {
 		ctx.startActivity(i);
 	}
 
+	/** The same as show(Context, Integer, String), under the name ThreatHandler calls. */
+	public static void startDelegate(Context ctx, int cmd, String param) {
+		show(ctx, cmd, param);
+	}
+
 	protected void onDestroy() {
 		super.onDestroy();
 	}

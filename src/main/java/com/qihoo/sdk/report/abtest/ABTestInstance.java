@@ -9,7 +9,14 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import android.text.TextUtils;
+
 import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.sdk.report.common.ConfigStore;
+import com.qihoo.sdk.report.common.LogUtil2;
+import com.qihoo.sdk.report.common.SharedPrefs;
+import com.qihoo.sdk.report.social.PlatformData;
+import com.qihoo.sdk.report.store.ReportDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,10 +104,10 @@ public class ABTestInstance {
             final TestListProvider provider = new TestListProvider();
             final boolean integrateMode = ABTestConfig.enableIntegrateMode;
             final boolean multiProcess = ABTestConfig.enableMultiProcess;
-            provider.uri = Uri.parse("content://com.qihoo.sdk.report.abtest.".concat(String.valueOf(appKey)));
+            provider.providerUri = Uri.parse("content://com.qihoo.sdk.report.abtest.".concat(String.valueOf(appKey)));
             provider.appKey = appKey;
-            provider.enableMultiProcess = multiProcess;
-            provider.enableIntegrateMode = integrateMode;
+            provider.useRemoteProvider = multiProcess;
+            provider.isTest = integrateMode;
             // A global field, so the most recent init, whatever its app key, decides what
             // QHStatAgent sees.
             QHStatAgent.qhABTestAPI = provider;
@@ -213,6 +220,94 @@ public class ABTestInstance {
             delegate.setListener(listener);
         } catch (final Throwable e) {
             Logger.error("setListener", e);
+        }
+    }
+
+    /**
+     * Account and business events, reported as "$" events (which pass even without the custom
+     * event permission) through QHStatAgent.
+     */
+    public void onRegister(final String accountId, final String accountProvider, final Map<String, String> extra) {
+        final Map<String, String> properties = new HashMap<String, String>();
+        if (extra != null) {
+            properties.putAll(extra);
+        }
+        if (!TextUtils.isEmpty(accountProvider)) {
+            properties.put("accountProvider", accountProvider);
+        }
+        properties.put("accountId", accountId);
+        QHStatAgent.onEvent(ConfigStore.getContext(), "$on_register", properties);
+    }
+
+    /** Stores the account as the header's user and reports "$account_login" at once. */
+    public void onAccountLogin(final String accountId, final String accountProvider) {
+        final Context context = ConfigStore.getContext();
+        SharedPrefs.put(context, "uid", accountId);
+        SharedPrefs.put(context, "uid_provider", accountProvider);
+        final Map<String, String> map = new HashMap<String, String>();
+        map.put("accountId", accountId);
+        map.put("accountProvider", accountProvider);
+        QHStatAgent.onEvent(context, "$account_login", map, 1, QHStatAgent.DataUploadLevel.L9, QHStatAgent.SamplingPlan.NONE);
+    }
+
+    /** Reports "$account_logout" for the stored account and forgets it; without one, only warns. */
+    public void onAccountLogout() {
+        final Context context = ConfigStore.getContext();
+        final String aid = SharedPrefs.getString(context, "uid", null);
+        final String aprov = SharedPrefs.getString(context, "uid_provider", null);
+        if (TextUtils.isEmpty(aid) && TextUtils.isEmpty(aprov)) {
+            LogUtil2.logWarn("QHStatAgent", "accountId and accountProvider are both empty");
+            return;
+        }
+        final Map<String, String> map = new HashMap<String, String>();
+        map.put("accountId", aid);
+        map.put("accountProvider", aprov);
+        QHStatAgent.onEvent(context, "$account_logout", map, 1, QHStatAgent.DataUploadLevel.L9, QHStatAgent.SamplingPlan.NONE);
+        SharedPrefs.put(context, "uid", null);
+        SharedPrefs.put(context, "uid_provider", null);
+    }
+
+    public void onPay(final String orderId, final double amount, final Map<String, String> products) {
+        final Map<String, String> properties = new HashMap<String, String>();
+        if (products != null) {
+            properties.putAll(products);
+        }
+        if (!TextUtils.isEmpty(orderId)) {
+            properties.put("item", orderId);
+        }
+        properties.put("amount", String.valueOf(amount));
+        QHStatAgent.onEvent(ConfigStore.getContext(), "$on_pay", properties);
+    }
+
+    public void onOrder(final String orderId, final String productId, final double amount) {
+        final Map<String, String> map = new HashMap<String, String>();
+        map.put("$transactionId", orderId);
+        map.put("$productId", productId);
+        map.put("$currencyAmount", String.valueOf(amount));
+        QHStatAgent.onEvent(ConfigStore.getContext(), "$order", map);
+    }
+
+    /** A social account, stored as a "social" record when control flag 17 allows it. */
+    public void onSocialEvent(final PlatformData data) {
+        try {
+            final Context context = ConfigStore.getContext();
+            if (data == null || !ConfigStore.getControlFlag(context).isEnabled(17)) {
+                return;
+            }
+            final JSONObject content = new JSONObject();
+            content.put("time", data.getTime());
+            if (data.getPlatform() != null) {
+                content.put("plat", data.getPlatform().ordinal());
+            }
+            content.put("uid", data.getUserId());
+            content.put("wid", data.getWeiboId());
+            content.put("name", data.getName());
+            if (data.getGender() != null) {
+                content.put("gender", data.getGender().ordinal());
+            }
+            ReportDispatcher.reportEvent(context, content, true, QHStatAgent.DataUploadLevel.L5);
+        } catch (final Throwable e) {
+            Logger.error("onSocialEvent", e);
         }
     }
 }

@@ -175,7 +175,7 @@ final class ABTestManager implements ABTestApi {
         }
 
         if (deviceInfo.dataString != null) {
-            CallbackCommand command = CallbackCommand.parse(deviceInfo.dataString);
+            AbTestAction command = CallbackCommand.parse(deviceInfo.dataString);
             command.handle(context, this);
         }
     }
@@ -187,7 +187,7 @@ final class ABTestManager implements ABTestApi {
 
     @Override
     public final void onActivityNewIntent(String dataString) {
-        CallbackCommand command = CallbackCommand.parse(dataString);
+        AbTestAction command = CallbackCommand.parse(dataString);
         command.handle(context, this);
     }
 

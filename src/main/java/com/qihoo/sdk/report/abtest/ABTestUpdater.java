@@ -332,4 +332,65 @@ final class ABTestUpdater {
             return null;
         }
     }
+
+    /** Fetches the A/B control settings (update interval, retries) on the SDK executor. */
+    final void updateControl() {
+        EventReporter.getExecutor(appContext).execute(new ABTestUpdater$1(this, appContext));
+    }
+
+    /**
+     * After tests changed in an earlier run whose listener call did not complete, tells the
+     * listener now and marks the update completed in every process.
+     */
+    final void ensureTestNoChanged() {
+        if (!AbTestSpUtil.getBoolean2(appContext, appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", true)) {
+            if (callback.listener != null) {
+                callback.listener.onTestsUpdated();
+            }
+            AbTestReceiverManager.sendUpdateCompleted(appContext, appKey);
+        }
+    }
+
+    /** Remembers the screen facts sent with test requests. */
+    final synchronized void setDisplayInfo(float density, int height, int width) {
+        ABTestUpdater.density = density;
+        ABTestUpdater.screenHeight = height;
+        ABTestUpdater.screenWidth = width;
+        AbTestSpUtil.putValue(appContext, appKey, "density", density);
+        AbTestSpUtil.putValue(appContext, appKey, "screenHeight", (long) height);
+        AbTestSpUtil.putValue(appContext, appKey, "screenWidth", (long) width);
+    }
+
+    /**
+     * The cached tests as TestInfo, each marked joined when the joined list selects it; null
+     * when none are cached.
+     */
+    final TestInfo[] getCurrentTests2ForIpc(ABTestConfig config) throws JSONException {
+        String cached = AbTestSpUtil.getString2(appContext, appKey, "abtest_cachedTests", null);
+        if (TextUtils.isEmpty(cached)) {
+            return null;
+        }
+        JSONArray tests = new JSONObject(cached).optJSONArray("tests");
+        if (tests == null) {
+            return null;
+        }
+        String joined = AbTestSpUtil.getString2(appContext, appKey, "join_abtest_testList", "");
+        AbTestList joinedList = new AbTestList(joined);
+        List<TestInfo> result = new ArrayList<TestInfo>();
+        for (int i = 0; i < tests.length(); i++) {
+            JSONObject test = tests.optJSONObject(i);
+            if (test == null) {
+                continue;
+            }
+            TestInfo info = TestInfo.fromJson(test);
+            for (AbTestItem item : (List<AbTestItem>) joinedList.items) {
+                if (item.key.equals(info.testId)) {
+                    info.isJoinTest = true;
+                    break;
+                }
+            }
+            result.add(info);
+        }
+        return result.toArray(new TestInfo[0]);
+    }
 }

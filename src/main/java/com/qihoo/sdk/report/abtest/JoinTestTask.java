@@ -35,7 +35,7 @@ final class JoinTestTask extends InitAwareTask {
             TestInfo test = testInfo;
 
             try {
-                String cachedTests = AbTestSpUtil.getString2(dataStore.context, dataStore.appKey,  "abtest_cachedTests", null);
+                String cachedTests = AbTestSpUtil.getString2(dataStore.appContext, dataStore.appKey,  "abtest_cachedTests", null);
                 // With no cached tests there is nothing to join, so the join list is left
                 // untouched.
                 if (TextUtils.isEmpty(cachedTests)) {
@@ -62,7 +62,7 @@ final class JoinTestTask extends InitAwareTask {
                             return;
                         }
 
-                        String joinTestStr = AbTestSpUtil.getString2(manager.dataStore.context, manager.dataStore.appKey, "join_abtest_testList", null);
+                        String joinTestStr = AbTestSpUtil.getString2(manager.dataStore.appContext, manager.dataStore.appKey, "join_abtest_testList", null);
 
                         AbTestList prevJoinList = new AbTestList(joinTestStr);
                         // Already joined, so neither the list nor the event is written again.
@@ -73,17 +73,17 @@ final class JoinTestTask extends InitAwareTask {
 
                         String tests = cache.optString("testList", "");
                         AbTestList abTestList = new AbTestList(tests);
-                        AbTestList.AbTestSelection abTestSelection = abTestList.newSelection();
+                        AbTestSelection abTestSelection = abTestList.newSelection();
                         // Items keyed "0" from the cached list are always carried into the new
                         // selection.
-                        for (AbTestList.AbTestItem alreadyJoinItem : abTestList.items) {
+                        for (AbTestItem alreadyJoinItem : abTestList.items) {
                             if (alreadyJoinItem.key.equals("0")) {
                                 abTestSelection.selected.add(alreadyJoinItem);
                             }
                         }
 
                         // Keeps earlier joins, skipping "0", which the loop above already added.
-                        for (AbTestList.AbTestItem alreadyJoinItem : prevJoinList.items) {
+                        for (AbTestItem alreadyJoinItem : prevJoinList.items) {
                             if (!alreadyJoinItem.key.equals("0")) {
                                 abTestSelection.select(alreadyJoinItem.key);
                             }
@@ -95,7 +95,7 @@ final class JoinTestTask extends InitAwareTask {
 
                         // Written before the event is sent, so a failed event still counts as
                         // joined and is never resent.
-                        AbTestSpUtil.putValue(manager.dataStore.context, manager.dataStore.appKey, "join_abtest_testList", newJoinList);
+                        AbTestSpUtil.putValue(manager.dataStore.appContext, manager.dataStore.appKey, "join_abtest_testList", newJoinList);
 
                         Map<String, String> properties = new HashMap<String, String>();
 
@@ -103,7 +103,7 @@ final class JoinTestTask extends InitAwareTask {
                         properties.put("planId", test.planId);
 
                         // Count 1 with no sampling, at upload level L9.
-                        QHStatAgent.onEvent(dataStore.context, "$join_test", properties, 1, QHStatAgent.DataUploadLevel.L9, QHStatAgent.SamplingPlan.NONE);
+                        QHStatAgent.onEvent(dataStore.appContext, "$join_test", properties, 1, QHStatAgent.DataUploadLevel.L9, QHStatAgent.SamplingPlan.NONE);
 
                     }
 

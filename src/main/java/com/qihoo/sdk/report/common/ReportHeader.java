@@ -138,7 +138,7 @@ public final class ReportHeader {
 			try {
 				if (QHStatAgent.qhABTestAPI != null) {
 					String abTestValue = QHStatAgent.qhABTestAPI
-							.getABTestValue(context);
+							.getTestList(context);
 					// An empty A/B value is stored as null, which keeps "" from being recorded as
 					// a distinct test value.
 					JsonUtil.putSafe(

@@ -1,0 +1,5 @@
+package com.qihoo.sdk.report;
+
+/** Returned by QHStatAgent.getProfileBuilder. */
+public class ProfileBuilder {
+}

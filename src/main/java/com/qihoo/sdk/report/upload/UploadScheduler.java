@@ -1,0 +1,129 @@
+package com.qihoo.sdk.report.upload;
+
+import android.content.Context;
+
+import com.qihoo.sdk.report.QHConfig;
+import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.sdk.report.common.ConfigStore;
+import com.qihoo.sdk.report.common.LogUtil2;
+import com.qihoo.sdk.report.common.SharedPrefs;
+import com.qihoo.sdk.report.config.ConfigLoader;
+import com.qihoo.sdk.report.network.NetworkUploader;
+import com.qihoo.sdk.report.store.ReportDispatcher;
+import com.qihoo.sdk.report.store.ReportStore;
+import com.qihoo.sdk.report.watch.WatchManager;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads the stored records: periodically, every report interval (ConfigStore, level L5; the
+ * first pass comes when an interval has passed since the last one, which is kept across restarts),
+ * and at once when asked (new session, policy 1, urgent records, QHStatAgent.upload). Uploads
+ * run one at a time; a pass sends batches until the store is empty, at most three.
+ */
+public final class UploadScheduler {
+    private static ScheduledExecutorService timer;
+    private static ScheduledFuture periodic;
+    private static ExecutorService uploader;
+    private static Future instant;
+
+    private UploadScheduler() {
+    }
+
+    private static synchronized ExecutorService uploader(Context context) {
+        if (uploader == null || uploader.isShutdown()) {
+            WatchManager.getInstance(context);
+            uploader = WatchManager.wrapExecutor(Executors.newSingleThreadExecutor());
+        }
+        return uploader;
+    }
+
+    public static synchronized void start(final Context context) {
+        if (periodic != null && !periodic.isCancelled()) {
+            return;
+        }
+        final Context appContext = ConfigStore.getAppContext(context);
+        long interval = ConfigStore.getReportInterval(appContext, QHStatAgent.DataUploadLevel.L5);
+        if (interval <= 0) {
+            return;
+        }
+        long last = SharedPrefs.getLong(appContext, null, "last_upload_tick", 0L);
+        long span = Math.abs(System.currentTimeMillis() - last) / 1000L;
+        long first = span >= interval ? 0L : interval - span;
+        WatchManager.getInstance(appContext);
+        timer = WatchManager.wrapScheduled(Executors.newSingleThreadScheduledExecutor());
+        periodic = timer.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                LogUtil2.log("Timer", "tick");
+                uploadNow(appContext, false);
+            }
+        }, first, interval, TimeUnit.SECONDS);
+    }
+
+    public static synchronized void uploadNow(Context context, final boolean force) {
+        final Context appContext = ConfigStore.getAppContext(context);
+        // Passes queue on the one upload thread; a pass that finds nothing stored returns at once.
+        instant = uploader(appContext).submit(new Runnable() {
+            @Override
+            public void run() {
+                uploadPending(appContext, force);
+            }
+        });
+    }
+
+    public static synchronized void cancelInstant(Context context) {
+        if (instant != null && !instant.isDone()) {
+            instant.cancel(false);
+        }
+    }
+
+    /**
+     * One pass. Without a network (unless forced) or in safe mode the records stay stored; a failed
+     * upload marks QHStatAgent's upload as failed, so the next connection retries.
+     */
+    static boolean uploadPending(Context context, boolean force) {
+        try {
+            if (QHConfig.isSafeModel(context)) {
+                LogUtil2.log("Upload", "safe mode, records kept");
+                return false;
+            }
+            if (!force && !LogUtil2.isNetworkAvailable(context)) {
+                QHStatAgent.setUploadFailed(true);
+                return false;
+            }
+            SharedPrefs.putLong(context, "last_upload_tick", System.currentTimeMillis());
+            ConfigLoader.load(context);
+            if (!ReportDispatcher.isReady(context)) {
+                return false;
+            }
+            ReportStore store = ReportDispatcher.store;
+            for (int i = 0; i < 3; i++) {
+                byte[] data = store.readPendingData(context);
+                if (data == null) {
+                    break;
+                }
+                JSONObject batch = new JSONObject(new String(data, "UTF-8"));
+                if (!NetworkUploader.upload(context, batch)) {
+                    QHStatAgent.setUploadFailed(true);
+                    return false;
+                }
+                store.clear();
+            }
+            SharedPrefs.takeFlag(context, "L9");
+            QHStatAgent.setUploadFailed(false);
+            return true;
+        } catch (Throwable e) {
+            LogUtil2.logError("Upload", "uploadPending", e);
+            QHStatAgent.setUploadFailed(true);
+            return false;
+        }
+    }
+}
