@@ -206,7 +206,7 @@ public class SampleEngine implements IEngineBase {
         if (fileInfo.fileType != 6 && !NetworkUtil.isWifiConnected(context)) {
             return false;
         }
-        if (fileInfo.fileType == 1 && fileInfo.apkInfo.isInstalled && filePath.endsWith(".zip")) {
+        if (fileInfo.fileType == 1 && fileInfo.apkInfo != null && fileInfo.apkInfo.isInstalled && filePath.endsWith(".zip")) {
             return false;
         }
         boolean success = false;

@@ -9,7 +9,7 @@ import com.qihoo.security.services.ScanResult;
 
 /**
  * The loaded engines by type: 1 the local signature engine, 2 the cloud hash query, 5 the cloud
- * QVM query. Other types have no engine in this app.
+ * QVM query, 7 the sample upload. Other types have no engine in this app.
  */
 public class ScanEngine {
     // E_NOTIMPL
@@ -30,6 +30,8 @@ public class ScanEngine {
                 return new CloudScanEngine(this.context);
             case 5:
                 return new CloudQvmEngine(this.context);
+            case 7:
+                return new SampleEngine(this.context);
             default:
                 return null;
         }

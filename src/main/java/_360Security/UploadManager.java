@@ -121,14 +121,18 @@ public class UploadManager implements ScanJobListener {
 
     public void cancelPending() {
         Log.i("qvs-i", "ul.cl");
-        // Uses the executor directly, so this fails after stop until start or upload runs again.
-        this.executor.cancelAll();
+        // After stop there is no executor, and nothing left to cancel.
+        UploadExecutor current = this.executor;
+        if (current != null) {
+            current.cancelAll();
+        }
     }
 
     /**
-     * Also fails after stop, since executor is then null.
+     * True when no upload is queued or running; always after stop.
      */
     public boolean isIdle() {
-        return this.pendingCount.get() == 0 && this.executor.getQueue().isEmpty() && this.executor.isIdle();
+        UploadExecutor current = this.executor;
+        return this.pendingCount.get() == 0 && (current == null || current.getQueue().isEmpty() && current.isIdle());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Counts down on the URL alert screen: each message 1 writes the remaining seconds next to the
  * button's original label, and once the count drops below zero it records a refuse decision on
- * vpnserv.pendingDecision, wakes its waiters, stops the timer and finishes the activity.
+ * vpnserv.decisionLock, wakes its waiters, stops the timer and finishes the activity.
  */
 package unnamed;
 
@@ -41,9 +41,9 @@ public class CountdownHandler2 extends Handler {
                 button.setText(originalText + "(" + remainingSeconds + ")");
                 remainingSeconds--;
                 if (remainingSeconds < 0) {
-                    synchronized (vpnserv.pendingDecision) {
-                        vpnserv.pendingDecision.setDecision("refuse");
-                        vpnserv.pendingDecision.notifyAll();
+                    synchronized (vpnserv.decisionLock) {
+                        vpnserv.decisionLock.setResult("refuse");
+                        vpnserv.decisionLock.notifyAll();
                     }
                     timer.cancel();
                     activity.finish();

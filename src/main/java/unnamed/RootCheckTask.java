@@ -79,7 +79,7 @@ public class RootCheckTask extends AsyncJob implements DialogInterface.OnCancelL
     protected Void runInBackground(Void... voids) {
         int outcome = RESULT_NO_ROOT;
         // State 4 is already treated as granted, so the whole wait is skipped.
-        if (SuperModeActivity.getManager(activity).getState() != 4) {
+        if (SuperModeActivity.getRootManager(activity).getRootState() != 4) {
             synchronized (this) {
                 try {
                     // An initial wait of up to 5 s before polling; a notifyAll from
@@ -93,7 +93,7 @@ public class RootCheckTask extends AsyncJob implements DialogInterface.OnCancelL
             while (true) {
                 // The loop has no step limit: it exits only when the state reaches 4 or 8, so any
                 // other state keeps the worker running.
-                int state = SuperModeActivity.getManager(activity).getState();
+                int state = SuperModeActivity.getRootManager(activity).getRootState();
 
                 // State 2 is re-read every second by sleeping, skipping the 5 s wait below.
                 if (state == 2) {
@@ -163,7 +163,7 @@ public class RootCheckTask extends AsyncJob implements DialogInterface.OnCancelL
         DialogUtils.dismiss(SuperModeActivity.getLoadingDialog(activity));
         SuperModeActivity.setStartTask(activity, null);
         SuperModeActivity.refreshStatus(activity, false);
-        SuperModeActivity.getManager(activity).removeListener(this);
+        SuperModeActivity.getRootManager(activity).removeListener(this);
     }
 
     // sends the handler message that matches the check result
@@ -177,7 +177,7 @@ public class RootCheckTask extends AsyncJob implements DialogInterface.OnCancelL
                     // For a granted result the tips view status picks the messages: -10 sends 3
                     // only, -22 sends 3 then 6, -21 sends 3 then 5, -19 sends 3 then 4, and any
                     // other code sends nothing.
-                    int i = SuperModeActivity.getTipsView(this.activity).getStatusCode();
+                    int i = SuperModeActivity.getTipsView(this.activity).getState();
                     if (i != -10) {
                         if (i != -22) {
                             if (i != -21) {

@@ -1,6 +1,6 @@
 /*
  * Dialog with a cancel button and an open button. On open, it reports the share, copies share text
- * to the clipboard, draws a 720 by 1080 PNG into the app's data directory and sends it to an
+ * to the clipboard, draws a 720 by 1080 PNG into the app's files folder and sends it to an
  * external app's timeline share activity. createShareImage paints everything on one canvas and
  * hands the bitmap to saveBitmap. The file must exist before the intent starts, because the intent
  * carries only its path. showIfWeixinInstalled decides whether the dialog appears at all, and the
@@ -30,7 +30,15 @@ import android.text.TextPaint;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.qihoo.mkiller.R;
+import com.qihoo.mkiller.statistic.Reporter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -65,7 +73,7 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
                 try {
                     // The report is sent first, so it goes out even if a later step of the share
                     // fails.
-                    RepairReporter.getInstance(this.context).sendMessageReport("KEY_SHARE_TO_WEIXIN", "", "share");
+                    Reporter.getInstance(this.context).reportSingleForQdas("KEY_SHARE_TO_WEIXIN", "", "share");
                     ((ClipboardManager)this.context.getSystemService("clipboard")).setText(this.context.getString(R.string.share_weixin_text_3));
                     // Writes the image file that both extras below point at, so it must finish
                     // before startActivity.
@@ -75,8 +83,8 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
                     intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                     intent.setAction("android.intent.action.SEND");
                     intent.setType("image/*");
-                    intent.putExtra("android.intent.extra.TEXT", "/data/data/com.qihoo.mkiller/temp.png");
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File("/data/data/com.qihoo.mkiller/temp.png")));
+                    intent.putExtra("android.intent.extra.TEXT", this.getPicturePath());
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.getPicturePath())));
                     this.context.startActivity(intent);
                 }
                 catch(Exception e) {
@@ -87,6 +95,11 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
                 break;
             }
         }
+    }
+
+    // The share picture's file, in the app's files folder.
+    private String getPicturePath() {
+        return new File(this.context.getFilesDir(), "temp.png").getAbsolutePath();
     }
 
     public boolean createShareImage() {
@@ -145,7 +158,7 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
         canvas.translate(((float)left), ((float)top));
         hintLayout.draw(canvas);
         canvas.translate(((float)(-left)), ((float)(-top)));
-        this.saveBitmap("/data/data/com.qihoo.mkiller/temp.png", bitmap);
+        this.saveBitmap(this.getPicturePath(), bitmap);
         // Always returns true; save failures are only logged inside saveBitmap.
         return true;
     }
@@ -191,26 +204,26 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
      * Hints are passed only when detectEncoding finds a wide character. pixels is filled row by
      * row at index y × matrixWidth + x, then copied into a bitmap of the same dimensions.
      */
-    static Bitmap encodeQrBitmap(String contents, akr format, int width, int height) throws alj {
+    static Bitmap encodeQrBitmap(String contents, BarcodeFormat format, int width, int height) throws WriterException {
         Hashtable hints = null;
         // Example: plain ASCII gives null and no hints; any char above 255 adds UTF-8 under key
-        // akw.b.
+        // CHARACTER_SET.
         String encoding = ShareFriendCircleDialog.detectEncoding(((CharSequence)contents));
         if(encoding != null) {
             hints = new Hashtable(2);
-            hints.put(akw.b, encoding);
+            hints.put(EncodeHintType.CHARACTER_SET, encoding);
         }
 
-        amz matrix = new ala().a(contents, format, width, height, hints);
-        int matrixWidth = matrix.c();
-        int matrixHeight = matrix.d();
+        BitMatrix matrix = new MultiFormatWriter().encode(contents, format, width, height, hints);
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
         int[] pixels = new int[matrixWidth * matrixHeight];
         int y;
         for(y = 0; y < matrixHeight; ++y) {
             int offset = y * matrixWidth;
             int x;
             for(x = 0; x < matrixWidth; ++x) {
-                int color = matrix.a(x, y) ? -16777216 : -1;
+                int color = matrix.get(x, y) ? -16777216 : -1;
                 pixels[offset + x] = color;
             }
         }
@@ -237,20 +250,20 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
 
     /**
      * Fills a size by size bitmap column by column with setPixel, and returns null if the writer
-     * throws alj.
+     * throws WriterException.
      */
     private Bitmap createSquareQrCode(String contents, int size) {
         int color;
         Bitmap bitmap = null;
-        ali writer = new aqs();
+        Writer writer = new QRCodeWriter();
         try {
-            amz matrix = writer.a(contents, akr.a, size, size);
+            BitMatrix matrix = writer.encode(contents, BarcodeFormat.QR_CODE, size, size);
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             int x = 0;
             while(x < size) {
                 int y = 0;
                 while(y < size) {
-                    if(matrix.a(x, y)) {
+                    if(matrix.get(x, y)) {
                         color = -16777216;
                     }
                     else {
@@ -264,43 +277,7 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
                 ++x;
             }
         }
-        catch(alj e) {
-            e.printStackTrace();
-        }
-
-        return bitmap;
-    }
-
-    /**
-     * Works like createSquareQrCode, but with writer aor, format akr.h and a fixed 350 by 350
-     * size.
-     */
-    public Bitmap createQrCode(String contents) {
-        int color;
-        Bitmap bitmap = null;
-        ali writer = new aor();
-        try {
-            amz matrix = writer.a(contents, akr.h, 350, 350);
-            bitmap = Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888);
-            int x = 0;
-            while(x < 350) {
-                int y = 0;
-                while(y < 350) {
-                    if(matrix.a(x, y)) {
-                        color = -16777216;
-                    }
-                    else {
-                        color = -1;
-                    }
-
-                    bitmap.setPixel(x, y, color);
-                    ++y;
-                }
-
-                ++x;
-            }
-        }
-        catch(alj e) {
+        catch(WriterException e) {
             e.printStackTrace();
         }
 
@@ -320,7 +297,7 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
             // break means the dialog shows and reports at most once per call.
             if(((String) packages.get(i)).contains("com.tencent.mm")) {
                 this.show();
-                RepairReporter.getInstance(this.context).sendMessageReport("KEY_SHARE_TO_WEIXIN", "", "show");
+                Reporter.getInstance(this.context).reportSingleForQdas("KEY_SHARE_TO_WEIXIN", "", "show");
                 break;
             }
         }

@@ -1,12 +1,15 @@
 /*
- * CheckListener for the super mode screen that never intercepts anything: both the index check and
- * the item check return false, whatever the tips state type is.
+ * Action listener of the super mode screen's root-state tip that never intercepts anything: both
+ * the tip click and the state display return false, whatever the tip state is, so the tip widget
+ * handles both in its own default way.
  */
 package unnamed;
 
+import com.qihoo.mkiller.ui.index.ServiceCommonStateWidget.ServiceStateActionListener;
+import com.qihoo.mkiller.ui.index.ServiceCommonStateWidget.ServiceTipState;
 import com.qihoo.mkiller.ui.index.SuperModeActivity;
 
-public class SuperModeFilter implements CheckListener {
+public class SuperModeFilter implements ServiceStateActionListener {
     final SuperModeActivity superModeActivity;
 
     public SuperModeFilter(SuperModeActivity superModeActivity) {
@@ -14,13 +17,13 @@ public class SuperModeFilter implements CheckListener {
     }
 
     @Override
-    public boolean shouldIntercept(int i) {
+    public boolean onTipViewClick(int i) {
         return false;
     }
 
     @Override
-    public boolean shouldInterceptItem(TipsState tipsState) {
-        int clickedItem = tipsState.type;
+    public boolean onShowServiceState(ServiceTipState tipsState) {
+        int clickedItem = tipsState.state;
         return false;
     }
 }

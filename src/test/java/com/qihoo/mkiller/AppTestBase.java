@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,6 +26,19 @@ import java.time.Duration;
 /** Starts screens as the system does and saves what they show. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
+
+    /** Bound services answer with their own binder, as the system hands it to the client. */
+    @Before
+    public void bindableServices() {
+        bindable(com.qihoo.security.services.DeepScanService.class);
+        bindable(com.qihoo.mkiller.vpn.vpnserv.class);
+    }
+
+    protected void bindable(Class<? extends Service> cls) {
+        Intent intent = new Intent(app(), cls);
+        Service service = Robolectric.buildService(cls, intent).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls), service.onBind(intent));
+    }
 
     protected Application app() {
         return RuntimeEnvironment.getApplication();
@@ -65,6 +81,10 @@ public abstract class AppTestBase {
 
     protected void screen(Dialog dialog, String name) {
         save(dialog.getWindow().getDecorView(), name);
+    }
+
+    protected void screen(View root, String name) {
+        save(root, name);
     }
 
     private void save(View root, String name) {

@@ -25,9 +25,20 @@ public class Upload {
         return sInstance;
     }
 
-    /** Queues the files of these ScanResults for upload; returns at once. */
+    /**
+     * Uploads the files of these ScanResults through the sample engine and returns when the job
+     * has run (each job is cancelled after the upload timeout), so destroy right afterwards does
+     * not cut it off. Each result's fileInfo.uploadSuccess tells whether the upload went through.
+     */
     public void scan(List results) {
         this.manager.notifier.upload(results);
+        try {
+            while (!this.manager.notifier.isIdle()) {
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void destroy() {

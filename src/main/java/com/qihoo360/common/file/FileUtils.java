@@ -5,6 +5,7 @@ import android.content.Context;
 import com.qihoo.mkiller.util.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -18,7 +19,7 @@ public class FileUtils {
     }
 
     /** Deletes the directory with everything in it; true when it is gone. */
-    public static boolean deleteDirectory(File dir) {
+    public static boolean deleteDirectory(File dir) throws IOException {
         if (dir == null || !dir.exists()) {
             return true;
         }

@@ -125,12 +125,12 @@ public class SuperModeActivity extends BaseActivity implements View.OnClickListe
         stateText = (TextView)findViewById(R.id.txt_state);
         stateImage = (ImageView)findViewById(R.id.img_state);
         tipsView = (CommonServiceTips) findViewById(R.id.shield_tip);
-        tipsView.startChecking(App.getContext().getString(R.string.state_widget_super_mode));
-        tipsView.setCheckListener(new SuperModeFilter(this));
+        tipsView.createCommonStateWidget(App.getContext().getString(R.string.state_widget_super_mode));
+        tipsView.startObserverServiceState(new SuperModeFilter(this));
         tipsView.setVisible(false);
         helper = new LoadingDialog(SuperModeActivity.this);
         manager = RootManager.getInstance();
-        findViewById(R.id.title_bar_back).setOnClickListener(new CloseClickListener(this));
+        mTitleBar.backButton.setOnClickListener(new CloseClickListener(this));
         RootManager.getInstance().addListener(this);
     }
 
@@ -139,7 +139,7 @@ public class SuperModeActivity extends BaseActivity implements View.OnClickListe
 
         super.onResume();
         updateStatus(false);
-        tipsView.refreshChecking();
+        tipsView.onActivityResume();
     }
 
     @Override
@@ -147,6 +147,7 @@ public class SuperModeActivity extends BaseActivity implements View.OnClickListe
 
         super.onDestroy();
         RootManager.getInstance().removeListener(this);
+        tipsView.onActivityDestroy();
     }
 
     @Override
@@ -189,14 +190,14 @@ public class SuperModeActivity extends BaseActivity implements View.OnClickListe
             stateImage.setImageResource(R.drawable.av_main_supermode_rooted);
             updateButton(true, needUpdateFavourite);
         } else {
-            if (tipsView.getCheckState() == -1 ||
-                    tipsView.getCheckState() == -11) {
+            if (tipsView.getState() == -1 ||
+                    tipsView.getState() == -11) {
                 stateText.setText(App.getContext().getString(R.string.state_widget_super_mode_not_support));
                 mainButton.setVisibility(View.GONE);
                 stateImage.setImageResource(R.drawable.av_main_supermode_no_root);
                 updateButton(false, needUpdateFavourite);
-            } else if (tipsView.getCheckState() == -19 ||
-                    tipsView.getCheckState() == -21) {
+            } else if (tipsView.getState() == -19 ||
+                    tipsView.getState() == -21) {
                 stateText.setText(App.getContext().getString(R.string.state_widget_super_mode_not_start));
                 mainButton.setVisibility(View.VISIBLE);
                 stateImage.setImageResource(R.drawable.av_main_supermode_no_root);
