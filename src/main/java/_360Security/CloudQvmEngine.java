@@ -69,10 +69,9 @@ public class CloudQvmEngine implements IEngineBase {
     }
 
     private String getNativeLibraryPath() {
-        File libDir = new File(this.context.getApplicationInfo().nativeLibraryDir);
         // Returns null when the library file is absent, and that null is passed to qvm.a
         // unchecked.
-        File libFile = new File(libDir, System.mapLibraryName("aqvm-2.0.0.1006"));
+        File libFile = new File(this.context.getApplicationInfo().nativeLibraryDir, System.mapLibraryName("aqvm-2.0.0.1006"));
         return libFile.exists()?libFile.getAbsolutePath():null;
     }
 

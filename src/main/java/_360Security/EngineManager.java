@@ -215,8 +215,10 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
     /**
      * Each call raises the reference count, even when loading fails. When alreadyInit is true,
      * listeners get onReady whether this call loads the engine or it was loaded earlier.
+     * Synchronized with release, so a second caller waits for a load in progress instead of
+     * loading again beside it.
      */
-    public int initialize(boolean alreadyInit) {
+    public synchronized int initialize(boolean alreadyInit) {
         int ref = this.initCount.incrementAndGet();
         Log.i(TAG, "mc.init " + ref);
         int ret = 0;
@@ -246,7 +248,7 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
         return this.initialized;
     }
 
-    public int release() {
+    public synchronized int release() {
         int ref = this.initCount.decrementAndGet();
         Log.i("qvs-i", "mc.unit " + ref);
         int ret = 0;

@@ -20,6 +20,7 @@ public class ShakeListener implements SensorEventListener {
     private static final long SHAKE_INTERVAL_MS = 3000L;
 
     private final DefendService service;
+    /** 0 until the first shake. */
     private long lastShakeTime = 0L;
     private volatile boolean scanning = false;
 
@@ -40,7 +41,7 @@ public class ShakeListener implements SensorEventListener {
             return;
         }
         long now = SystemClock.elapsedRealtime();
-        if (scanning || now - lastShakeTime < SHAKE_INTERVAL_MS) {
+        if (scanning || (lastShakeTime != 0L && now - lastShakeTime < SHAKE_INTERVAL_MS)) {
             return;
         }
         lastShakeTime = now;

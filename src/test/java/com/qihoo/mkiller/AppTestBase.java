@@ -37,7 +37,10 @@ public abstract class AppTestBase {
     protected void bindable(Class<? extends Service> cls) {
         Intent intent = new Intent(app(), cls);
         Service service = Robolectric.buildService(cls, intent).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls), service.onBind(intent));
+        android.os.IBinder binder = service.onBind(intent);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls), binder);
+        // the call above sets Robolectric's one default binding; this one binds intents naming cls
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app(), cls), binder);
     }
 
     protected Application app() {

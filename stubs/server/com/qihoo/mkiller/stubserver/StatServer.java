@@ -10,7 +10,7 @@
  *  - POST /pstat/upload.php, /adv/event.php, /app/*: form posts (p=<product>&content=<url-encoded
  *    JSON>, or plain fields); the fields are decoded and kept as a Form. Answer: 200 "ok".
  *  - GET /su/index.php?k=..: cloud control; answers the text set by setControl (default "{}",
- *    which changes nothing).
+ *    which changes nothing); controlRequests() lists the queries answered.
  *  - GET /abtest/... : A/B tests; answers the JSON set by setAbTests for the asked appkey
  *    ({"success":true,"data":{"testList":..,"tests":[..]}}), or {"success":false}.
  *  - POST /api/v1/newid: new device id; answers {"nid":"<id>"} with the id set by setNewId, else
@@ -68,6 +68,7 @@ public final class StatServer implements AutoCloseable {
 
     private final List<Batch> batches = Collections.synchronizedList(new ArrayList<Batch>());
     private final List<Form> forms = Collections.synchronizedList(new ArrayList<Form>());
+    private final List<Map<String, String>> controlAsked = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final Map<String, String> abTests = new ConcurrentHashMap<String, String>();
     private volatile String control = "{}";
     private volatile String newId = null;
@@ -87,7 +88,10 @@ public final class StatServer implements AutoCloseable {
         server.createContext("/pstat/upload.php", this::form);
         server.createContext("/adv/", this::form);
         server.createContext("/app/", this::form);
-        server.createContext("/su/index.php", ex -> answer(ex, 200, control));
+        server.createContext("/su/index.php", ex -> {
+            answer(ex, 200, control);
+            controlAsked.add(parse(ex.getRequestURI().getRawQuery()));
+        });
         server.createContext("/abtest/", this::abtest);
         server.createContext("/api/v1/newid", ex -> {
             read(ex.getRequestBody());
@@ -122,6 +126,13 @@ public final class StatServer implements AutoCloseable {
     public List<Batch> batches() {
         synchronized (batches) {
             return new ArrayList<Batch>(batches);
+        }
+    }
+
+    /** The queries of the cloud control requests answered so far. */
+    public List<Map<String, String>> controlRequests() {
+        synchronized (controlAsked) {
+            return new ArrayList<Map<String, String>>(controlAsked);
         }
     }
 

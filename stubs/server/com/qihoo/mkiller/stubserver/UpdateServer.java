@@ -24,6 +24,9 @@
  *                                               passed through as given (JSON of the form
  *                                               {"default":v,"other":[{...,"value":v}]})
  * The folders are read again on every request, so a test may add packages at any time.
+ * cutAt(offset) stands for a network that drops at one point of a package: each response that
+ * would carry the byte at that offset after others stops just before it and closes the connection
+ * (a request that starts at that offset is served whole, so only a client that resumes gets past).
  */
 package com.qihoo.mkiller.stubserver;
 
@@ -79,6 +82,7 @@ public final class UpdateServer {
     private final File appDir;
     private final File romDir;
     private final String downloadBase;
+    private volatile long cutAt = -1;
 
     /**
      * @param appDir folder of app packages (may be null: no app updates)
@@ -115,6 +119,11 @@ public final class UpdateServer {
                 handleFile(ex, romDir, ROM_PATH);
             }
         });
+    }
+
+    /** Drops each package response that runs past this byte offset; -1: no drops. */
+    public void cutAt(long offset) {
+        cutAt = offset;
     }
 
     /** Starts a server of its own on the given address. */
@@ -335,10 +344,12 @@ public final class UpdateServer {
         ex.sendResponseHeaders(code, count == 0 ? -1 : count);
         OutputStream os = ex.getResponseBody();
         RandomAccessFile raf = new RandomAccessFile(file, "r");
+        long cut = cutAt;
+        boolean dropped = cut > start && cut <= end;
         try {
             raf.seek(start);
             byte[] buf = new byte[64 * 1024];
-            long left = count;
+            long left = dropped ? cut - start : count;
             while (left > 0) {
                 int n = raf.read(buf, 0, (int) Math.min(buf.length, left));
                 if (n == -1) {
@@ -347,16 +358,28 @@ public final class UpdateServer {
                 os.write(buf, 0, n);
                 left -= n;
             }
+            if (dropped) {
+                os.flush();
+            }
         } catch (IOException e) {
             // the client went away (for example a length probe that never reads the body)
+            dropped = false;
         } finally {
             raf.close();
-            try {
-                os.close();
-            } catch (IOException e) {
-                // ignored: client gone
+            if (!dropped) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    // ignored: client gone
+                }
+                ex.close();
             }
-            ex.close();
+        }
+        if (dropped) {
+            // an exception out of the handler makes the HttpServer close the connection, so the
+            // client sees the stream end short of its length at once (closing the exchange with
+            // bytes missing would leave the connection open until the client's read timeout)
+            throw new IOException("connection dropped at byte " + cut);
         }
     }
 

@@ -4,6 +4,12 @@ import android.content.Context;
 
 import _360Security.EngineManager;
 
+import com.qihoo.mkiller.util.Qlog;
+import com.qihoo.security.engine.FileInfo;
+import com.qihoo.security.services.ScanResult;
+
+import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -38,6 +44,18 @@ public class Upload {
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The one-file form of scan: the file at path, of FileInfo type fileType (InterceptUtil's
+     * checkFileType gives 1 APK, 2 ELF, 6 sample). A file that can't be read is not sent.
+     */
+    public void upload(String path, int fileType) {
+        try {
+            scan(Collections.singletonList(new ScanResult(new FileInfo(path, fileType, 0))));
+        } catch (IOException e) {
+            Qlog.e("Upload", "", e);
         }
     }
 

@@ -53,7 +53,7 @@ public class GlobalPref {
         ctx.getContentResolver().insert(uriOf(key), values);
     }
 
-    /** Comma-separated file paths and package names that 360 Mobile Safe asked this app to handle. */
+    /** Comma-separated file paths and package names that the companion security app asked this app to handle. */
     public String getMsafeAssistPackageNames() {
         return getString(KEY_MSAFE_ASSIST_PACKAGE_NAMES);
     }

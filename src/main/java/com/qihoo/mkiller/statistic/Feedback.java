@@ -68,9 +68,10 @@ public class Feedback {
 				zipEntry.setSize(data.getBytes("UTF-8").length);
 				zipOutputStream.putNextEntry(zipEntry);
 				zipOutputStream.write(data.getBytes("UTF-8"));
-				// Only the entry is closed here; toByteArray below runs before the stream is
-				// finished in the finally block.
 				zipOutputStream.closeEntry();
+				// Finished before toByteArray below, so the attachment carries its central
+				// directory and opens as a zip file.
+				zipOutputStream.finish();
 				
 				ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 				byteOut.write(filedat.getBytes("UTF-8"));

@@ -101,18 +101,25 @@ public class SysUtil {
 		proxyIntent.setClass(ctx, ProxyActivity.class);
 		proxyIntent.putExtra("requestCode", 0);
 		proxyIntent.putExtra("realIntent", uninstallIntent);
+		int returned;
+		synchronized (lock) {
+			returned = sProxyReturns;
+		}
 		ctx.startActivity(proxyIntent);
 
 		// Blocks the calling thread until ProxyActivity reports that the uninstall screen returned
-		// (it notifies lock). ProxyActivity runs on the main thread, so a caller on the main
-		// thread returns at once instead of waiting; an interrupt ends the wait silently and the
-		// method returns as if the uninstall finished.
+		// (proxyReturned). ProxyActivity runs on the main thread, so a caller on the main thread
+		// returns at once instead of waiting; an interrupt ends the wait silently and the method
+		// returns as if the uninstall finished. The count read before the start keeps a report
+		// that comes before the wait begins from being lost.
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			return;
 		}
 		synchronized (lock) {
 			try {
-				lock.wait();
+				while (sProxyReturns == returned) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 			}
 		}
@@ -123,6 +130,17 @@ public class SysUtil {
 	 * ProxyActivity to report back.
 	 */
 	public final static Object lock = new Object();
+
+	/** How many times ProxyActivity has reported back; guarded by lock. */
+	private static int sProxyReturns = 0;
+
+	/** Called by ProxyActivity when the screen it started returned (or could not open): wakes removePkgs. */
+	public static void proxyReturned() {
+		synchronized (lock) {
+			sProxyReturns++;
+			lock.notifyAll();
+		}
+	}
 
 	public static void removePkgsAuto(Context ctx, String strPkgName) {
 		// The package name and interesting event 2 are stored before the uninstall starts, so they

@@ -57,6 +57,8 @@ import org.json.JSONObject;
 public class QHStatAgent {
     public static final String TAG = "QHStatAgent";
     static boolean initialized = false;
+    /** The Application init ran for. */
+    private static Context initializedApp = null;
     private static String channel;
     public static TestProvider qhABTestAPI = null;
     public static final String sdkVersion = "2.16.0_dd3fbd2b";
@@ -97,6 +99,11 @@ public class QHStatAgent {
      */
     public static synchronized void init(final Context context) {
         LogUtil2.logDebug(TAG, "init");
+        // A new Application is a new process: init runs again for it.
+        if (initialized && initializedApp != ConfigStore.getAppContext(context)) {
+            initialized = false;
+            survivalFeedbackRegistered = false;
+        }
         if (!initialized) {
             Context appContext;
             try {
@@ -166,6 +173,7 @@ public class QHStatAgent {
                 LogUtil2.logError(TAG, "", localThrowable2);
             }
             initialized = true;
+            initializedApp = ConfigStore.getAppContext(context);
         }
     }
 

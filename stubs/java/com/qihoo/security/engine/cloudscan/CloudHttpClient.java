@@ -1,5 +1,5 @@
 /*
- * A stand-in for com.qihoo.security.engine.cloudscan.CloudHttpClient of the 360 cloud-scan SDK,
+ * A stand-in for com.qihoo.security.engine.cloudscan.CloudHttpClient of the vendor's cloud-scan SDK,
  * which can't be had: plain HttpURLConnection posts with the engine's timeout (for connecting and
  * for each read).
  */

@@ -1,5 +1,5 @@
 /*
- * A stand-in for com.qihoo.security.engine.cloudscan.ICloudHttpClient of the 360 cloud-scan SDK,
+ * A stand-in for com.qihoo.security.engine.cloudscan.ICloudHttpClient of the vendor's cloud-scan SDK,
  * which can't be had: the HTTP connection the SDK's SampleDetector sends samples through. The
  * sample engine makes one per scan and cancels and shuts it down when it is done.
  */

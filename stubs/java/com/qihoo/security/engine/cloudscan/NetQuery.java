@@ -1,5 +1,5 @@
 /*
- * A stand-in for com.qihoo.security.engine.cloudscan.NetQuery, the client of the 360 cloud-scan
+ * A stand-in for com.qihoo.security.engine.cloudscan.NetQuery, the client of the vendor's cloud-scan
  * SDK (native code and a proprietary protocol), which can't be had. It does the same job over
  * plain HTTP: Query hashes each item's file (MD5, SHA-1, size, and for an APK the SHA-1 of its
  * META-INF/MANIFEST.MF), posts them with what the caller put in the item (path, type, QVM

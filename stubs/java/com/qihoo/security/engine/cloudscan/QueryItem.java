@@ -1,5 +1,5 @@
 /*
- * A stand-in for com.qihoo.security.engine.cloudscan.QueryItem of the 360 cloud-scan SDK, which
+ * A stand-in for com.qihoo.security.engine.cloudscan.QueryItem of the vendor's cloud-scan SDK, which
  * can't be had: one file of a NetQuery request. NetQuery writes the cloud's answer (level, exLevel,
  * trojanName, extIniInfo) into fileInfo.
  */

@@ -1,5 +1,5 @@
 /*
- * A stand-in for com.qihoo.security.engine.cloudscan.SampleDetector of the 360 cloud-scan SDK
+ * A stand-in for com.qihoo.security.engine.cloudscan.SampleDetector of the vendor's cloud-scan SDK
  * (native code and a proprietary protocol), which can't be had: it sends one file to the cloud as
  * a sample. upload() packs the file gzipped into the temp folder the engine names (option 805),
  * posts it through the engine's ICloudHttpClient and deletes the packed copy.

@@ -4,20 +4,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectStreamException;
 
-import unnamed.aep;
-import unnamed.aeq;
-import unnamed.aet;
-import unnamed.aeu;
-import unnamed.ahq;
-import unnamed.aim;
-import unnamed.air;
-import unnamed.aiw;
-import unnamed.ajc;
-import unnamed.ajw;
-import unnamed.ajz;
-import unnamed.ake;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 
-public final class msg$ProcessChainInfo extends air
+public final class msg$ProcessChainInfo extends GeneratedMessage
 		implements msg$ProcessChainInfoOrBuilder {
 	// Use ProcessChainInfo.newBuilder() to construct.
 	private msg$ProcessChainInfo(msg$ProcessChainInfo.Builder builder) {
@@ -34,12 +32,12 @@ public final class msg$ProcessChainInfo extends air
 		return defaultInstance;
 	}
 
-	public static final ahq
+	public static final Descriptors.Descriptor
 	getDescriptor() {
 		return msg.internal_static_ProcessChainInfo_descriptor;
 	}
 
-	protected ajc
+	protected GeneratedMessage.FieldAccessorTable
 	internalGetFieldAccessorTable() {
 		return msg.internal_static_ProcessChainInfo_fieldAccessorTable;
 	}
@@ -86,24 +84,24 @@ public final class msg$ProcessChainInfo extends air
 		if (ref instanceof String) {
 			return (String) ref;
 		} else {
-			aep bs =
-					(aep) ref;
-			String s = bs.e();
-			if (ajw.a(bs)) {
+			ByteString bs =
+					(ByteString) ref;
+			String s = bs.toStringUtf8();
+			if (Internal.isValidUtf8(bs)) {
 				name_ = s;
 			}
 			return s;
 		}
 	}
-	private aep getNameBytes() {
+	private ByteString getNameBytes() {
 		Object ref = name_;
 		if (ref instanceof String) {
-			aep b =
-					aep.a((String) ref);
+			ByteString b =
+					ByteString.copyFromUtf8((String) ref);
 			name_ = b;
 			return b;
 		} else {
-			return (aep) ref;
+			return (ByteString) ref;
 		}
 	}
 
@@ -118,24 +116,24 @@ public final class msg$ProcessChainInfo extends air
 		if (ref instanceof String) {
 			return (String) ref;
 		} else {
-			aep bs =
-					(aep) ref;
-			String s = bs.e();
-			if (ajw.a(bs)) {
+			ByteString bs =
+					(ByteString) ref;
+			String s = bs.toStringUtf8();
+			if (Internal.isValidUtf8(bs)) {
 				path_ = s;
 			}
 			return s;
 		}
 	}
-	private aep getPathBytes() {
+	private ByteString getPathBytes() {
 		Object ref = path_;
 		if (ref instanceof String) {
-			aep b =
-					aep.a((String) ref);
+			ByteString b =
+					ByteString.copyFromUtf8((String) ref);
 			path_ = b;
 			return b;
 		} else {
-			return (aep) ref;
+			return (ByteString) ref;
 		}
 	}
 
@@ -150,24 +148,24 @@ public final class msg$ProcessChainInfo extends air
 		if (ref instanceof String) {
 			return (String) ref;
 		} else {
-			aep bs =
-					(aep) ref;
-			String s = bs.e();
-			if (ajw.a(bs)) {
+			ByteString bs =
+					(ByteString) ref;
+			String s = bs.toStringUtf8();
+			if (Internal.isValidUtf8(bs)) {
 				sha1_ = s;
 			}
 			return s;
 		}
 	}
-	private aep getSha1Bytes() {
+	private ByteString getSha1Bytes() {
 		Object ref = sha1_;
 		if (ref instanceof String) {
-			aep b =
-					aep.a((String) ref);
+			ByteString b =
+					ByteString.copyFromUtf8((String) ref);
 			sha1_ = b;
 			return b;
 		} else {
-			return (aep) ref;
+			return (ByteString) ref;
 		}
 	}
 
@@ -200,26 +198,26 @@ public final class msg$ProcessChainInfo extends air
 		return true;
 	}
 
-	public void writeTo(aeu output)
+	public void writeTo(CodedOutputStream output)
 			throws IOException {
 		getSerializedSize();
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			output.a(1, pid_);
+			output.writeInt32(1, pid_);
 		}
 		if (((bitField0_ & 0x00000002) == 0x00000002)) {
-			output.a(2, uid_);
+			output.writeInt32(2, uid_);
 		}
 		if (((bitField0_ & 0x00000004) == 0x00000004)) {
-			output.a(3, ppid_);
+			output.writeInt32(3, ppid_);
 		}
 		if (((bitField0_ & 0x00000008) == 0x00000008)) {
-			output.a(4, getNameBytes());
+			output.writeBytes(4, getNameBytes());
 		}
 		if (((bitField0_ & 0x00000010) == 0x00000010)) {
-			output.a(5, getPathBytes());
+			output.writeBytes(5, getPathBytes());
 		}
 		if (((bitField0_ & 0x00000020) == 0x00000020)) {
-			output.a(6, getSha1Bytes());
+			output.writeBytes(6, getSha1Bytes());
 		}
 		getUnknownFields().writeTo(output);
 	}
@@ -231,28 +229,28 @@ public final class msg$ProcessChainInfo extends air
 
 		size = 0;
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			size += aeu
-					.g(1, pid_);
+			size += CodedOutputStream
+					.computeInt32Size(1, pid_);
 		}
 		if (((bitField0_ & 0x00000002) == 0x00000002)) {
-			size += aeu
-					.g(2, uid_);
+			size += CodedOutputStream
+					.computeInt32Size(2, uid_);
 		}
 		if (((bitField0_ & 0x00000004) == 0x00000004)) {
-			size += aeu
-					.g(3, ppid_);
+			size += CodedOutputStream
+					.computeInt32Size(3, ppid_);
 		}
 		if (((bitField0_ & 0x00000008) == 0x00000008)) {
-			size += aeu
-					.c(4, getNameBytes());
+			size += CodedOutputStream
+					.computeBytesSize(4, getNameBytes());
 		}
 		if (((bitField0_ & 0x00000010) == 0x00000010)) {
-			size += aeu
-					.c(5, getPathBytes());
+			size += CodedOutputStream
+					.computeBytesSize(5, getPathBytes());
 		}
 		if (((bitField0_ & 0x00000020) == 0x00000020)) {
-			size += aeu
-					.c(6, getSha1Bytes());
+			size += CodedOutputStream
+					.computeBytesSize(6, getSha1Bytes());
 		}
 		size += getUnknownFields().getSerializedSize();
 		memoizedSerializedSize = size;
@@ -267,25 +265,25 @@ public final class msg$ProcessChainInfo extends air
 	}
 
 	public static msg$ProcessChainInfo parseFrom(
-			aep data)
-			throws ajz {
+			ByteString data)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
 	}
 	public static msg$ProcessChainInfo parseFrom(
-			aep data,
-			aim extensionRegistry)
-			throws ajz {
+			ByteString data,
+			ExtensionRegistryLite extensionRegistry)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
 				.buildParsed();
 	}
 	public static msg$ProcessChainInfo parseFrom(byte[] data)
-			throws ajz {
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
 	}
 	public static msg$ProcessChainInfo parseFrom(
 			byte[] data,
-			aim extensionRegistry)
-			throws ajz {
+			ExtensionRegistryLite extensionRegistry)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
 				.buildParsed();
 	}
@@ -295,7 +293,7 @@ public final class msg$ProcessChainInfo extends air
 	}
 	public static msg$ProcessChainInfo parseFrom(
 			InputStream input,
-			aim extensionRegistry)
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
 				.buildParsed();
@@ -311,7 +309,7 @@ public final class msg$ProcessChainInfo extends air
 	}
 	public static msg$ProcessChainInfo parseDelimitedFrom(
 			InputStream input,
-			aim extensionRegistry)
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		Builder builder = newBuilder();
 		if (builder.mergeDelimitedFrom(input, extensionRegistry)) {
@@ -321,13 +319,13 @@ public final class msg$ProcessChainInfo extends air
 		}
 	}
 	public static msg$ProcessChainInfo parseFrom(
-			aet input)
+			CodedInputStream input)
 			throws IOException {
 		return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
 	}
 	public static msg$ProcessChainInfo parseFrom(
-			aet input,
-			aim extensionRegistry)
+			CodedInputStream input,
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		return newBuilder().mergeFrom(input, extensionRegistry)
 				.buildParsed();
@@ -342,19 +340,19 @@ public final class msg$ProcessChainInfo extends air
 
 	@Override
 	protected Builder newBuilderForType(
-			aiw parent) {
+			GeneratedMessage.BuilderParent parent) {
 		Builder builder = new Builder(parent);
 		return builder;
 	}
 	public static final class Builder extends
-			air.Builder<Builder>
+			GeneratedMessage.Builder<Builder>
 			implements msg$ProcessChainInfoOrBuilder {
-		public static final ahq
+		public static final Descriptors.Descriptor
 		getDescriptor() {
 			return msg.internal_static_ProcessChainInfo_descriptor;
 		}
 
-		protected ajc
+		protected GeneratedMessage.FieldAccessorTable
 		internalGetFieldAccessorTable() {
 			return msg.internal_static_ProcessChainInfo_fieldAccessorTable;
 		}
@@ -364,7 +362,7 @@ public final class msg$ProcessChainInfo extends air
 			maybeForceBuilderInitialization();
 		}
 
-		private Builder(aiw parent) {
+		private Builder(GeneratedMessage.BuilderParent parent) {
 			super(parent);
 			maybeForceBuilderInitialization();
 		}
@@ -395,7 +393,7 @@ public final class msg$ProcessChainInfo extends air
 			return create().mergeFrom(buildPartial());
 		}
 
-		public ahq
+		public Descriptors.Descriptor
 		getDescriptorForType() {
 			return msg$ProcessChainInfo.getDescriptor();
 		}
@@ -413,7 +411,7 @@ public final class msg$ProcessChainInfo extends air
 		}
 
 		private msg$ProcessChainInfo buildParsed()
-				throws ajz {
+				throws InvalidProtocolBufferException {
 			msg$ProcessChainInfo result = buildPartial();
 			if (!result.isInitialized()) {
 				throw newUninitializedMessageException(
@@ -455,7 +453,7 @@ public final class msg$ProcessChainInfo extends air
 			return result;
 		}
 
-		public Builder mergeFrom(ake other) {
+		public Builder mergeFrom(Message other) {
 			if (other instanceof msg$ProcessChainInfo) {
 				return mergeFrom((msg$ProcessChainInfo)other);
 			} else {
@@ -505,13 +503,12 @@ public final class msg$ProcessChainInfo extends air
 		}
 
 		public Builder mergeFrom(
-				aet input,
-				aim extensionRegistry)
+				CodedInputStream input,
+				ExtensionRegistryLite extensionRegistry)
 				throws IOException {
-			aeq unknownFieldsCodedBuilder = aeq.b(
-					this.unknownFields);
+			UnknownFieldSet.Builder unknownFieldsCodedBuilder = UnknownFieldSet.newBuilder(this.getUnknownFields());
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0:
 						this.setUnknownFields(unknownFieldsCodedBuilder.build());
@@ -528,32 +525,32 @@ public final class msg$ProcessChainInfo extends air
 					}
 					case 8: {
 						bitField0_ |= 0x00000001;
-						pid_ = input.d();
+						pid_ = input.readInt32();
 						break;
 					}
 					case 16: {
 						bitField0_ |= 0x00000002;
-						uid_ = input.d();
+						uid_ = input.readInt32();
 						break;
 					}
 					case 24: {
 						bitField0_ |= 0x00000004;
-						ppid_ = input.d();
+						ppid_ = input.readInt32();
 						break;
 					}
 					case 34: {
 						bitField0_ |= 0x00000008;
-						name_ = input.s();
+						name_ = input.readBytes();
 						break;
 					}
 					case 42: {
 						bitField0_ |= 0x00000010;
-						path_ = input.s();
+						path_ = input.readBytes();
 						break;
 					}
 					case 50: {
 						bitField0_ |= 0x00000020;
-						sha1_ = input.s();
+						sha1_ = input.readBytes();
 						break;
 					}
 				}
@@ -629,7 +626,7 @@ public final class msg$ProcessChainInfo extends air
 		public String getName() {
 			Object ref = name_;
 			if (!(ref instanceof String)) {
-				String s = ((aep) ref).e();
+				String s = ((ByteString) ref).toStringUtf8();
 				name_ = s;
 				return s;
 			} else {
@@ -651,7 +648,7 @@ public final class msg$ProcessChainInfo extends air
 			onChanged();
 			return this;
 		}
-		void setName(aep value) {
+		void setName(ByteString value) {
 			bitField0_ |= 0x00000008;
 			name_ = value;
 			onChanged();
@@ -664,7 +661,7 @@ public final class msg$ProcessChainInfo extends air
 		public String getPath() {
 			Object ref = path_;
 			if (!(ref instanceof String)) {
-				String s = ((aep) ref).e();
+				String s = ((ByteString) ref).toStringUtf8();
 				path_ = s;
 				return s;
 			} else {
@@ -686,7 +683,7 @@ public final class msg$ProcessChainInfo extends air
 			onChanged();
 			return this;
 		}
-		void setPath(aep value) {
+		void setPath(ByteString value) {
 			bitField0_ |= 0x00000010;
 			path_ = value;
 			onChanged();
@@ -699,7 +696,7 @@ public final class msg$ProcessChainInfo extends air
 		public String getSha1() {
 			Object ref = sha1_;
 			if (!(ref instanceof String)) {
-				String s = ((aep) ref).e();
+				String s = ((ByteString) ref).toStringUtf8();
 				sha1_ = s;
 				return s;
 			} else {
@@ -721,7 +718,7 @@ public final class msg$ProcessChainInfo extends air
 			onChanged();
 			return this;
 		}
-		void setSha1(aep value) {
+		void setSha1(ByteString value) {
 			bitField0_ |= 0x00000020;
 			sha1_ = value;
 			onChanged();

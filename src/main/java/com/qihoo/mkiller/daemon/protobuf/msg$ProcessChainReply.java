@@ -7,23 +7,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.aep;
-import unnamed.aeq;
-import unnamed.aet;
-import unnamed.aeu;
-import unnamed.ahq;
-import unnamed.aim;
-import unnamed.air;
-import unnamed.aiw;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajz;
-import unnamed.ake;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.RepeatedFieldBuilder;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 
 /**
  * Protobuf type {@code ProcessChainReply}
  */
-public final class msg$ProcessChainReply extends air
+public final class msg$ProcessChainReply extends GeneratedMessage
         implements msg$ProcessChainReplyOrBuilder {
 	// Use ProcessChainReply.newBuilder() to construct.
 	private msg$ProcessChainReply(msg$ProcessChainReply.Builder builder) {
@@ -40,12 +38,12 @@ public final class msg$ProcessChainReply extends air
 		return defaultInstance;
 	}
 
-	public static final ahq
+	public static final Descriptors.Descriptor
 	getDescriptor() {
 		return msg.internal_static_ProcessChainReply_descriptor;
 	}
 
-	protected ajc
+	protected GeneratedMessage.FieldAccessorTable
 	internalGetFieldAccessorTable() {
 		return msg.internal_static_ProcessChainReply_fieldAccessorTable;
 	}
@@ -105,14 +103,14 @@ public final class msg$ProcessChainReply extends air
 		return true;
 	}
 
-	public void writeTo(aeu output)
+	public void writeTo(CodedOutputStream output)
 			throws IOException {
 		getSerializedSize();
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			output.a(1, result_);
+			output.writeInt32(1, result_);
 		}
 		for (int i = 0; i < info_.size(); i++) {
-			output.c(2, info_.get(i));
+			output.writeMessage(2, info_.get(i));
 		}
 		getUnknownFields().writeTo(output);
 	}
@@ -124,12 +122,12 @@ public final class msg$ProcessChainReply extends air
 
 		size = 0;
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			size += aeu
-					.g(1, result_);
+			size += CodedOutputStream
+					.computeInt32Size(1, result_);
 		}
 		for (int i = 0; i < info_.size(); i++) {
-			size += aeu
-					.g(2, info_.get(i));
+			size += CodedOutputStream
+					.computeMessageSize(2, info_.get(i));
 		}
 		size += getUnknownFields().getSerializedSize();
 		memoizedSerializedSize = size;
@@ -144,25 +142,25 @@ public final class msg$ProcessChainReply extends air
 	}
 
 	public static msg$ProcessChainReply parseFrom(
-			aep data)
-			throws ajz {
+			ByteString data)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
 	}
 	public static msg$ProcessChainReply parseFrom(
-			aep data,
-			aim extensionRegistry)
-			throws ajz {
+			ByteString data,
+			ExtensionRegistryLite extensionRegistry)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
 				.buildParsed();
 	}
 	public static msg$ProcessChainReply parseFrom(byte[] data)
-			throws ajz {
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
 	}
 	public static msg$ProcessChainReply parseFrom(
 			byte[] data,
-			aim extensionRegistry)
-			throws ajz {
+			ExtensionRegistryLite extensionRegistry)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
 				.buildParsed();
 	}
@@ -172,7 +170,7 @@ public final class msg$ProcessChainReply extends air
 	}
 	public static msg$ProcessChainReply parseFrom(
 			InputStream input,
-			aim extensionRegistry)
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
 				.buildParsed();
@@ -188,7 +186,7 @@ public final class msg$ProcessChainReply extends air
 	}
 	public static msg$ProcessChainReply parseDelimitedFrom(
 			InputStream input,
-			aim extensionRegistry)
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		Builder builder = newBuilder();
 		if (builder.mergeDelimitedFrom(input, extensionRegistry)) {
@@ -198,13 +196,13 @@ public final class msg$ProcessChainReply extends air
 		}
 	}
 	public static msg$ProcessChainReply parseFrom(
-			aet input)
+			CodedInputStream input)
 			throws IOException {
 		return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
 	}
 	public static msg$ProcessChainReply parseFrom(
-			aet input,
-			aim extensionRegistry)
+			CodedInputStream input,
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		return newBuilder().mergeFrom(input, extensionRegistry)
 				.buildParsed();
@@ -219,7 +217,7 @@ public final class msg$ProcessChainReply extends air
 
 	@Override
 	protected Builder newBuilderForType(
-			aiw parent) {
+			GeneratedMessage.BuilderParent parent) {
 		Builder builder = new Builder(parent);
 		return builder;
 	}
@@ -227,14 +225,14 @@ public final class msg$ProcessChainReply extends air
 	 * Protobuf type {@code ProcessChainReply}
 	 */
 	public static final class Builder extends
-			air.Builder<Builder>
+			GeneratedMessage.Builder<Builder>
 			implements msg$ProcessChainReplyOrBuilder {
-		public static final ahq
+		public static final Descriptors.Descriptor
 		getDescriptor() {
 			return msg.internal_static_ProcessChainReply_descriptor;
 		}
 
-		protected ajc
+		protected GeneratedMessage.FieldAccessorTable
 		internalGetFieldAccessorTable() {
 			return msg.internal_static_ProcessChainReply_fieldAccessorTable;
 		}
@@ -244,12 +242,12 @@ public final class msg$ProcessChainReply extends air
 			maybeForceBuilderInitialization();
 		}
 
-		private Builder(aiw parent) {
+		private Builder(GeneratedMessage.BuilderParent parent) {
 			super(parent);
 			maybeForceBuilderInitialization();
 		}
 		private void maybeForceBuilderInitialization() {
-			if (air.alwaysUseFieldBuilders) {
+			if (GeneratedMessage.alwaysUseFieldBuilders) {
 				getInfoFieldBuilder();
 			}
 		}
@@ -274,7 +272,7 @@ public final class msg$ProcessChainReply extends air
 			return create().mergeFrom(buildPartial());
 		}
 
-		public ahq
+		public Descriptors.Descriptor
 		getDescriptorForType() {
 			return msg$ProcessChainReply.getDescriptor();
 		}
@@ -292,7 +290,7 @@ public final class msg$ProcessChainReply extends air
 		}
 
 		private msg$ProcessChainReply buildParsed()
-				throws ajz {
+				throws InvalidProtocolBufferException {
 			msg$ProcessChainReply result = buildPartial();
 			if (!result.isInitialized()) {
 				throw newUninitializedMessageException(
@@ -323,7 +321,7 @@ public final class msg$ProcessChainReply extends air
 			return result;
 		}
 
-		public Builder mergeFrom(ake other) {
+		public Builder mergeFrom(Message other) {
 			if (other instanceof msg$ProcessChainReply) {
 				return mergeFrom((msg$ProcessChainReply)other);
 			} else {
@@ -356,7 +354,7 @@ public final class msg$ProcessChainReply extends air
 						info_ = other.info_;
 						bitField0_ = (bitField0_ & ~0x00000002);
 						infoBuilder_ =
-								air.alwaysUseFieldBuilders ?
+								GeneratedMessage.alwaysUseFieldBuilders ?
 										getInfoFieldBuilder() : null;
 					} else {
 						infoBuilder_.addAllMessages(other.info_);
@@ -382,13 +380,12 @@ public final class msg$ProcessChainReply extends air
 		}
 
 		public Builder mergeFrom(
-				aet input,
-				aim extensionRegistry)
+				CodedInputStream input,
+				ExtensionRegistryLite extensionRegistry)
 				throws IOException {
-			aeq unknownFieldsCodedBuilder = aeq.b(
-					this.unknownFields);
+			UnknownFieldSet.Builder unknownFieldsCodedBuilder = UnknownFieldSet.newBuilder(this.getUnknownFields());
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0:
 						this.setUnknownFields(unknownFieldsCodedBuilder.build());
@@ -405,12 +402,12 @@ public final class msg$ProcessChainReply extends air
 					}
 					case 8: {
 						bitField0_ |= 0x00000001;
-						result_ = input.d();
+						result_ = input.readInt32();
 						break;
 					}
 					case 18: {
 						msg$ProcessChainInfo.Builder subBuilder = msg$ProcessChainInfo.newBuilder();
-						input.a(2, subBuilder, extensionRegistry);
+						input.readMessage(subBuilder, extensionRegistry);
 						addInfo(subBuilder.buildPartial());
 						break;
 					}
@@ -463,7 +460,7 @@ public final class msg$ProcessChainReply extends air
 			}
 		}
 
-		private aiz<
+		private RepeatedFieldBuilder<
 				msg$ProcessChainInfo, msg$ProcessChainInfo.Builder, msg$ProcessChainInfoOrBuilder> infoBuilder_;
 
 		/**
@@ -595,7 +592,7 @@ public final class msg$ProcessChainReply extends air
 				Iterable<? extends msg$ProcessChainInfo> values) {
 			if (infoBuilder_ == null) {
 				ensureInfoIsMutable();
-				air.Builder.addAll(
+				GeneratedMessage.Builder.addAll(
 						values, info_);
 				onChanged();
 			} else {
@@ -679,11 +676,11 @@ public final class msg$ProcessChainReply extends air
 		getInfoBuilderList() {
 			return getInfoFieldBuilder().getBuilderList();
 		}
-		private aiz<
+		private RepeatedFieldBuilder<
 				msg$ProcessChainInfo, msg$ProcessChainInfo.Builder, msg$ProcessChainInfoOrBuilder>
 		getInfoFieldBuilder() {
 			if (infoBuilder_ == null) {
-				infoBuilder_ = new aiz<
+				infoBuilder_ = new RepeatedFieldBuilder<
 						msg$ProcessChainInfo, msg$ProcessChainInfo.Builder, msg$ProcessChainInfoOrBuilder>(
 						info_,
 						((bitField0_ & 0x00000002) == 0x00000002),

@@ -2,9 +2,9 @@ package com.qihoo.mkiller.daemon.protobuf;
 
 import java.util.List;
 
-import unnamed.akh;
+import com.google.protobuf.MessageOrBuilder;
 
-public interface msg$ProcessChainReplyOrBuilder extends akh {
+public interface msg$ProcessChainReplyOrBuilder extends MessageOrBuilder {
 
 	// required int32 result = 1;
 	boolean hasResult();

@@ -4,19 +4,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectStreamException;
 
-import unnamed.aep;
-import unnamed.aeq;
-import unnamed.aet;
-import unnamed.aeu;
-import unnamed.ahq;
-import unnamed.aim;
-import unnamed.air;
-import unnamed.aiw;
-import unnamed.ajc;
-import unnamed.ajz;
-import unnamed.ake;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 
-public final class msg$ProcessChainRequest extends air
+public final class msg$ProcessChainRequest extends GeneratedMessage
 		implements msg$ProcessChainRequestOrBuilder {
 	// Use ProcessChainRequest.newBuilder() to construct.
 	private msg$ProcessChainRequest(msg$ProcessChainRequest.Builder builder) {
@@ -33,12 +31,12 @@ public final class msg$ProcessChainRequest extends air
 		return defaultInstance;
 	}
 
-	public static final ahq
+	public static final Descriptors.Descriptor
 	getDescriptor() {
 		return msg.internal_static_ProcessChainRequest_descriptor;
 	}
 
-	protected ajc
+	protected GeneratedMessage.FieldAccessorTable
 	internalGetFieldAccessorTable() {
 		return msg.internal_static_ProcessChainRequest_fieldAccessorTable;
 	}
@@ -85,14 +83,14 @@ public final class msg$ProcessChainRequest extends air
 		return true;
 	}
 
-	public void writeTo(aeu output)
+	public void writeTo(CodedOutputStream output)
 			throws IOException {
 		getSerializedSize();
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			output.a(1, pid_);
+			output.writeInt32(1, pid_);
 		}
 		if (((bitField0_ & 0x00000002) == 0x00000002)) {
-			output.a(2, uid_);
+			output.writeInt32(2, uid_);
 		}
 		getUnknownFields().writeTo(output);
 	}
@@ -104,12 +102,12 @@ public final class msg$ProcessChainRequest extends air
 
 		size = 0;
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			size += aeu
-					.g(1, pid_);
+			size += CodedOutputStream
+					.computeInt32Size(1, pid_);
 		}
 		if (((bitField0_ & 0x00000002) == 0x00000002)) {
-			size += aeu
-					.g(2, uid_);
+			size += CodedOutputStream
+					.computeInt32Size(2, uid_);
 		}
 		size += getUnknownFields().getSerializedSize();
 		memoizedSerializedSize = size;
@@ -124,25 +122,25 @@ public final class msg$ProcessChainRequest extends air
 	}
 
 	public static msg$ProcessChainRequest parseFrom(
-			aep data)
-			throws ajz {
+			ByteString data)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
 	}
 	public static msg$ProcessChainRequest parseFrom(
-			aep data,
-			aim extensionRegistry)
-			throws ajz {
+			ByteString data,
+			ExtensionRegistryLite extensionRegistry)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
 				.buildParsed();
 	}
 	public static msg$ProcessChainRequest parseFrom(byte[] data)
-			throws ajz {
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
 	}
 	public static msg$ProcessChainRequest parseFrom(
 			byte[] data,
-			aim extensionRegistry)
-			throws ajz {
+			ExtensionRegistryLite extensionRegistry)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
 				.buildParsed();
 	}
@@ -152,7 +150,7 @@ public final class msg$ProcessChainRequest extends air
 	}
 	public static msg$ProcessChainRequest parseFrom(
 			InputStream input,
-			aim extensionRegistry)
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
 				.buildParsed();
@@ -168,7 +166,7 @@ public final class msg$ProcessChainRequest extends air
 	}
 	public static msg$ProcessChainRequest parseDelimitedFrom(
 			InputStream input,
-			aim extensionRegistry)
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		Builder builder = newBuilder();
 		if (builder.mergeDelimitedFrom(input, extensionRegistry)) {
@@ -178,13 +176,13 @@ public final class msg$ProcessChainRequest extends air
 		}
 	}
 	public static msg$ProcessChainRequest parseFrom(
-			aet input)
+			CodedInputStream input)
 			throws IOException {
 		return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
 	}
 	public static msg$ProcessChainRequest parseFrom(
-			aet input,
-			aim extensionRegistry)
+			CodedInputStream input,
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		return newBuilder().mergeFrom(input, extensionRegistry)
 				.buildParsed();
@@ -199,19 +197,19 @@ public final class msg$ProcessChainRequest extends air
 
 	@Override
 	protected Builder newBuilderForType(
-			aiw parent) {
+			GeneratedMessage.BuilderParent parent) {
 		Builder builder = new Builder(parent);
 		return builder;
 	}
 	public static final class Builder extends
-			air.Builder<Builder>
+			GeneratedMessage.Builder<Builder>
 			implements msg$ProcessChainRequestOrBuilder {
-		public static final ahq
+		public static final Descriptors.Descriptor
 		getDescriptor() {
 			return msg.internal_static_ProcessChainRequest_descriptor;
 		}
 
-		protected ajc
+		protected GeneratedMessage.FieldAccessorTable
 		internalGetFieldAccessorTable() {
 			return msg.internal_static_ProcessChainRequest_fieldAccessorTable;
 		}
@@ -221,7 +219,7 @@ public final class msg$ProcessChainRequest extends air
 			maybeForceBuilderInitialization();
 		}
 
-		private Builder(aiw parent) {
+		private Builder(GeneratedMessage.BuilderParent parent) {
 			super(parent);
 			maybeForceBuilderInitialization();
 		}
@@ -244,7 +242,7 @@ public final class msg$ProcessChainRequest extends air
 			return create().mergeFrom(buildPartial());
 		}
 
-		public ahq
+		public Descriptors.Descriptor
 		getDescriptorForType() {
 			return msg$ProcessChainRequest.getDescriptor();
 		}
@@ -262,7 +260,7 @@ public final class msg$ProcessChainRequest extends air
 		}
 
 		private msg$ProcessChainRequest buildParsed()
-				throws ajz {
+				throws InvalidProtocolBufferException {
 			msg$ProcessChainRequest result = buildPartial();
 			if (!result.isInitialized()) {
 				throw newUninitializedMessageException(
@@ -288,7 +286,7 @@ public final class msg$ProcessChainRequest extends air
 			return result;
 		}
 
-		public Builder mergeFrom(ake other) {
+		public Builder mergeFrom(Message other) {
 			if (other instanceof msg$ProcessChainRequest) {
 				return mergeFrom((msg$ProcessChainRequest)other);
 			} else {
@@ -322,13 +320,12 @@ public final class msg$ProcessChainRequest extends air
 		}
 
 		public Builder mergeFrom(
-				aet input,
-				aim extensionRegistry)
+				CodedInputStream input,
+				ExtensionRegistryLite extensionRegistry)
 				throws IOException {
-			aeq unknownFieldsCodedBuilder = aeq.b(
-					this.unknownFields);
+			UnknownFieldSet.Builder unknownFieldsCodedBuilder = UnknownFieldSet.newBuilder(this.getUnknownFields());
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0:
 						this.setUnknownFields(unknownFieldsCodedBuilder.build());
@@ -345,12 +342,12 @@ public final class msg$ProcessChainRequest extends air
 					}
 					case 8: {
 						bitField0_ |= 0x00000001;
-						pid_ = input.d();
+						pid_ = input.readInt32();
 						break;
 					}
 					case 16: {
 						bitField0_ |= 0x00000002;
-						uid_ = input.d();
+						uid_ = input.readInt32();
 						break;
 					}
 				}

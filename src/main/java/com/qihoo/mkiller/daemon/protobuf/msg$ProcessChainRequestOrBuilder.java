@@ -1,8 +1,8 @@
 package com.qihoo.mkiller.daemon.protobuf;
 
-import unnamed.akh;
+import com.google.protobuf.MessageOrBuilder;
 
-public interface msg$ProcessChainRequestOrBuilder extends akh {
+public interface msg$ProcessChainRequestOrBuilder extends MessageOrBuilder {
 
   // required int32 pid = 1;
   boolean hasPid();

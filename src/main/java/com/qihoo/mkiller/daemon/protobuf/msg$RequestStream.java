@@ -4,24 +4,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectStreamException;
 
-import unnamed.aep;
-import unnamed.aeq;
-import unnamed.aet;
-import unnamed.aeu;
-import unnamed.ahq;
-import unnamed.aim;
-import unnamed.air;
-import unnamed.aiw;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajw;
-import unnamed.ajz;
-import unnamed.ake;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 
 /**
  * Protobuf type {@code RequestStream}
  */
-public final class msg$RequestStream extends air
+public final class msg$RequestStream extends GeneratedMessage
         implements msg$RequestStreamOrBuilder {
 	// Use RequestStream.newBuilder() to construct.
 	private msg$RequestStream(msg$RequestStream.Builder builder) {
@@ -38,12 +36,12 @@ public final class msg$RequestStream extends air
 		return defaultInstance;
 	}
 
-	public static final ahq
+	public static final Descriptors.Descriptor
 	getDescriptor() {
 		return msg.internal_static_RequestStream_descriptor;
 	}
 
-	protected ajc
+	protected GeneratedMessage.FieldAccessorTable
 	internalGetFieldAccessorTable() {
 		return msg.internal_static_RequestStream_fieldAccessorTable;
 	}
@@ -90,24 +88,24 @@ public final class msg$RequestStream extends air
 		if (ref instanceof String) {
 			return (String) ref;
 		} else {
-			aep bs =
-					(aep) ref;
-			String s = bs.e();
-			if (ajw.a(bs)) {
+			ByteString bs =
+					(ByteString) ref;
+			String s = bs.toStringUtf8();
+			if (Internal.isValidUtf8(bs)) {
 				desc_ = s;
 			}
 			return s;
 		}
 	}
-	private aep getDescBytes() {
+	private ByteString getDescBytes() {
 		Object ref = desc_;
 		if (ref instanceof String) {
-			aep b =
-					aep.a((String) ref);
+			ByteString b =
+					ByteString.copyFromUtf8((String) ref);
 			desc_ = b;
 			return b;
 		} else {
-			return (aep) ref;
+			return (ByteString) ref;
 		}
 	}
 
@@ -150,23 +148,23 @@ public final class msg$RequestStream extends air
 		return true;
 	}
 
-	public void writeTo(aeu output)
+	public void writeTo(CodedOutputStream output)
 			throws IOException {
 		getSerializedSize();
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			output.d(1, cmd_.getNumber());
+			output.writeEnum(1, cmd_.getNumber());
 		}
 		if (((bitField0_ & 0x00000002) == 0x00000002)) {
-			output.a(2, pid_);
+			output.writeInt32(2, pid_);
 		}
 		if (((bitField0_ & 0x00000004) == 0x00000004)) {
-			output.a(3, uid_);
+			output.writeInt32(3, uid_);
 		}
 		if (((bitField0_ & 0x00000008) == 0x00000008)) {
-			output.a(4, getDescBytes());
+			output.writeBytes(4, getDescBytes());
 		}
 		if (((bitField0_ & 0x00000010) == 0x00000010)) {
-			output.c(5, reqChain_);
+			output.writeMessage(5, reqChain_);
 		}
 		getUnknownFields().writeTo(output);
 	}
@@ -178,24 +176,24 @@ public final class msg$RequestStream extends air
 
 		size = 0;
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			size += aeu
-					.j(1, cmd_.getNumber());
+			size += CodedOutputStream
+					.computeEnumSize(1, cmd_.getNumber());
 		}
 		if (((bitField0_ & 0x00000002) == 0x00000002)) {
-			size += aeu
-					.g(2, pid_);
+			size += CodedOutputStream
+					.computeInt32Size(2, pid_);
 		}
 		if (((bitField0_ & 0x00000004) == 0x00000004)) {
-			size += aeu
-					.g(3, uid_);
+			size += CodedOutputStream
+					.computeInt32Size(3, uid_);
 		}
 		if (((bitField0_ & 0x00000008) == 0x00000008)) {
-			size += aeu
-					.c(4, getDescBytes());
+			size += CodedOutputStream
+					.computeBytesSize(4, getDescBytes());
 		}
 		if (((bitField0_ & 0x00000010) == 0x00000010)) {
-			size += aeu
-					.g(5, reqChain_);
+			size += CodedOutputStream
+					.computeMessageSize(5, reqChain_);
 		}
 		size += getUnknownFields().getSerializedSize();
 		memoizedSerializedSize = size;
@@ -210,25 +208,25 @@ public final class msg$RequestStream extends air
 	}
 
 	public static msg$RequestStream parseFrom(
-			aep data)
-			throws ajz {
+			ByteString data)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
 	}
 	public static msg$RequestStream parseFrom(
-			aep data,
-			aim extensionRegistry)
-			throws ajz {
+			ByteString data,
+			ExtensionRegistryLite extensionRegistry)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
 				.buildParsed();
 	}
 	public static msg$RequestStream parseFrom(byte[] data)
-			throws ajz {
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
 	}
 	public static msg$RequestStream parseFrom(
 			byte[] data,
-			aim extensionRegistry)
-			throws ajz {
+			ExtensionRegistryLite extensionRegistry)
+			throws InvalidProtocolBufferException {
 		return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
 				.buildParsed();
 	}
@@ -238,7 +236,7 @@ public final class msg$RequestStream extends air
 	}
 	public static msg$RequestStream parseFrom(
 			InputStream input,
-			aim extensionRegistry)
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
 				.buildParsed();
@@ -254,7 +252,7 @@ public final class msg$RequestStream extends air
 	}
 	public static msg$RequestStream parseDelimitedFrom(
 			InputStream input,
-			aim extensionRegistry)
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		Builder builder = newBuilder();
 		if (builder.mergeDelimitedFrom(input, extensionRegistry)) {
@@ -264,13 +262,13 @@ public final class msg$RequestStream extends air
 		}
 	}
 	public static msg$RequestStream parseFrom(
-			aet input)
+			CodedInputStream input)
 			throws IOException {
 		return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
 	}
 	public static msg$RequestStream parseFrom(
-			aet input,
-			aim extensionRegistry)
+			CodedInputStream input,
+			ExtensionRegistryLite extensionRegistry)
 			throws IOException {
 		return newBuilder().mergeFrom(input, extensionRegistry)
 				.buildParsed();
@@ -285,7 +283,7 @@ public final class msg$RequestStream extends air
 
 	@Override
 	protected Builder newBuilderForType(
-			aiw parent) {
+			GeneratedMessage.BuilderParent parent) {
 		Builder builder = new Builder(parent);
 		return builder;
 	}
@@ -293,14 +291,14 @@ public final class msg$RequestStream extends air
 	 * Protobuf type {@code RequestStream}
 	 */
 	public static final class Builder extends
-			air.Builder<Builder>
+			GeneratedMessage.Builder<Builder>
 			implements msg$RequestStreamOrBuilder {
-		public static final ahq
+		public static final Descriptors.Descriptor
 		getDescriptor() {
 			return msg.internal_static_RequestStream_descriptor;
 		}
 
-		protected ajc
+		protected GeneratedMessage.FieldAccessorTable
 		internalGetFieldAccessorTable() {
 			return msg.internal_static_RequestStream_fieldAccessorTable;
 		}
@@ -310,12 +308,12 @@ public final class msg$RequestStream extends air
 			maybeForceBuilderInitialization();
 		}
 
-		private Builder(aiw parent) {
+		private Builder(GeneratedMessage.BuilderParent parent) {
 			super(parent);
 			maybeForceBuilderInitialization();
 		}
 		private void maybeForceBuilderInitialization() {
-			if (air.alwaysUseFieldBuilders) {
+			if (GeneratedMessage.alwaysUseFieldBuilders) {
 				getReqChainFieldBuilder();
 			}
 		}
@@ -346,7 +344,7 @@ public final class msg$RequestStream extends air
 			return create().mergeFrom(buildPartial());
 		}
 
-		public ahq
+		public Descriptors.Descriptor
 		getDescriptorForType() {
 			return msg$RequestStream.getDescriptor();
 		}
@@ -364,7 +362,7 @@ public final class msg$RequestStream extends air
 		}
 
 		private msg$RequestStream buildParsed()
-				throws ajz {
+				throws InvalidProtocolBufferException {
 			msg$RequestStream result = buildPartial();
 			if (!result.isInitialized()) {
 				throw newUninitializedMessageException(
@@ -406,7 +404,7 @@ public final class msg$RequestStream extends air
 			return result;
 		}
 
-		public Builder mergeFrom(ake other) {
+		public Builder mergeFrom(Message other) {
 			if (other instanceof msg$RequestStream) {
 				return mergeFrom((msg$RequestStream)other);
 			} else {
@@ -451,13 +449,12 @@ public final class msg$RequestStream extends air
 		}
 
 		public Builder mergeFrom(
-				aet input,
-				aim extensionRegistry)
+				CodedInputStream input,
+				ExtensionRegistryLite extensionRegistry)
 				throws IOException {
-			aeq unknownFieldsCodedBuilder = aeq.b(
-					this.unknownFields);
+			UnknownFieldSet.Builder unknownFieldsCodedBuilder = UnknownFieldSet.newBuilder(this.getUnknownFields());
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0:
 						this.setUnknownFields(unknownFieldsCodedBuilder.build());
@@ -473,10 +470,10 @@ public final class msg$RequestStream extends air
 						break;
 					}
 					case 8: {
-						int rawValue = input.i();
+						int rawValue = input.readEnum();
 						msg$commond value = msg$commond.valueOf(rawValue);
 						if (value == null) {
-							unknownFieldsCodedBuilder.c(1, rawValue);
+							unknownFieldsCodedBuilder.mergeVarintField(1, rawValue);
 						} else {
 							bitField0_ |= 0x00000001;
 							cmd_ = value;
@@ -485,17 +482,17 @@ public final class msg$RequestStream extends air
 					}
 					case 16: {
 						bitField0_ |= 0x00000002;
-						pid_ = input.d();
+						pid_ = input.readInt32();
 						break;
 					}
 					case 24: {
 						bitField0_ |= 0x00000004;
-						uid_ = input.d();
+						uid_ = input.readInt32();
 						break;
 					}
 					case 34: {
 						bitField0_ |= 0x00000008;
-						desc_ = input.s();
+						desc_ = input.readBytes();
 						break;
 					}
 					case 42: {
@@ -503,7 +500,7 @@ public final class msg$RequestStream extends air
 						if (hasReqChain()) {
 							subBuilder.mergeFrom(getReqChain());
 						}
-						input.a(5, subBuilder, extensionRegistry);
+						input.readMessage(subBuilder, extensionRegistry);
 						setReqChain(subBuilder.buildPartial());
 						break;
 					}
@@ -599,7 +596,7 @@ public final class msg$RequestStream extends air
 		public String getDesc() {
 			Object ref = desc_;
 			if (!(ref instanceof String)) {
-				String s = ((aep) ref).e();
+				String s = ((ByteString) ref).toStringUtf8();
 				desc_ = s;
 				return s;
 			} else {
@@ -621,7 +618,7 @@ public final class msg$RequestStream extends air
 			onChanged();
 			return this;
 		}
-		void setDesc(aep value) {
+		void setDesc(ByteString value) {
 			bitField0_ |= 0x00000008;
 			desc_ = value;
 			onChanged();
@@ -629,7 +626,7 @@ public final class msg$RequestStream extends air
 
 		// optional .ProcessChainRequest reqChain = 5;
 		private msg$ProcessChainRequest reqChain_ = msg$ProcessChainRequest.getDefaultInstance();
-		private aiz<
+		private SingleFieldBuilder<
 				msg$ProcessChainRequest, msg$ProcessChainRequest.Builder, msg$ProcessChainRequestOrBuilder> reqChainBuilder_;
 		public boolean hasReqChain() {
 			return ((bitField0_ & 0x00000010) == 0x00000010);
@@ -703,11 +700,11 @@ public final class msg$RequestStream extends air
 				return reqChain_;
 			}
 		}
-		private aiz<
+		private SingleFieldBuilder<
 				msg$ProcessChainRequest, msg$ProcessChainRequest.Builder, msg$ProcessChainRequestOrBuilder>
 		getReqChainFieldBuilder() {
 			if (reqChainBuilder_ == null) {
-				reqChainBuilder_ = new aiz<
+				reqChainBuilder_ = new SingleFieldBuilder<
 						msg$ProcessChainRequest, msg$ProcessChainRequest.Builder, msg$ProcessChainRequestOrBuilder>(
 						reqChain_,
 						getParentForChildren(),

@@ -1,8 +1,8 @@
 package com.qihoo.mkiller.daemon.protobuf;
 
-import unnamed.akh;
+import com.google.protobuf.MessageOrBuilder;
 
-public interface msg$RequestStreamOrBuilder extends akh {
+public interface msg$RequestStreamOrBuilder extends MessageOrBuilder {
 
   // required .commond cmd = 1;
   boolean hasCmd();

@@ -1,12 +1,11 @@
 package com.qihoo.mkiller.daemon.protobuf;
 
-import unnamed.ahv;
-import unnamed.ahw;
-import unnamed.ajy;
-import unnamed.aki;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ProtocolMessageEnum;
 
 public enum msg$commond
-		implements aki {
+		implements ProtocolMessageEnum {
 	GET_PROCESS_CHAIN(0, 1),
 	;
 
@@ -22,29 +21,29 @@ public enum msg$commond
 		}
 	}
 
-	public static ajy
+	public static Internal.EnumLiteMap
 	internalGetValueMap() {
 		return internalValueMap;
 	}
-	private static ajy
+	private static Internal.EnumLiteMap
 			internalValueMap =
-			new ajy() {
+			new Internal.EnumLiteMap() {
 				public msg$commond findValueByNumber(int number) {
 					return msg$commond.valueOf(number);
 				}
 			};
 
-	public final ahw
+	public final Descriptors.EnumValueDescriptor
 	getValueDescriptor() {
-		return getDescriptor().h().get(index);
+		return getDescriptor().getValues().get(index);
 	}
-	public final ahv
+	public final Descriptors.EnumDescriptor
 	getDescriptorForType() {
 		return getDescriptor();
 	}
-	public static final ahv
+	public static final Descriptors.EnumDescriptor
 	getDescriptor() {
-		return msg.getDescriptor().f().get(0);
+		return msg.getDescriptor().getEnumTypes().get(0);
 	}
 
 	private static final msg$commond[] VALUES = {
@@ -52,12 +51,12 @@ public enum msg$commond
 	};
 
 	public static msg$commond valueOf(
-			ahw desc) {
-		if (desc.f() != getDescriptor()) {
+			Descriptors.EnumValueDescriptor desc) {
+		if (desc.getType() != getDescriptor()) {
 			throw new IllegalArgumentException(
 					"EnumValueDescriptor is not for this type.");
 		}
-		return VALUES[desc.a()];
+		return VALUES[desc.getIndex()];
 	}
 
 	private final int index;

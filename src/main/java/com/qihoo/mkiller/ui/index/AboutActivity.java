@@ -56,7 +56,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         // Each link case sends an ACTION_VIEW intent; the exception is ignored so a device with no
         // browser simply does nothing.
         switch (v.getId()) {
-        case R.id.titlebar_btn_left:
+        case R.id.left_btn:
             finish();
             break;
         case R.id.install_license:

@@ -1,6 +1,6 @@
 /*
  * Receives progress reports from the DownloadService started by MainResultFragment.downloadLauncher
- * (the 360 launcher, fetched when a malicious launcher is to be removed), on the handler passed in.
+ * (the vendor's launcher, fetched when a malicious launcher is to be removed), on the handler passed in.
  * Only result code 8344 is handled: a missing progress is logged as an error; a failed download
  * (progress below 0) or an invalid APK goes on with the one-key fix without the launcher; a
  * complete one (100) installs the launcher, through the system installer without root, or with

@@ -139,7 +139,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.titlebar_btn_left: {
+		case R.id.left_btn: {
 			FeedbackActivity.this.finish();
 			break;
 		}

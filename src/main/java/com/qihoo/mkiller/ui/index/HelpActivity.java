@@ -30,7 +30,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case R.id.title_left:
+		case R.id.left_btn:
 			finish();
 			break;
 

@@ -553,13 +553,17 @@ int currentSecurityLevel = 3;
 
     private void confirmExit() {
         if (mConfirmDialog == null) {
-            mConfirmDialog = new DialogFactory(mActivity, 2131231172,
+            mConfirmDialog = new DialogFactory(mActivity, R.string.tips,
                     R.string.exit_confirm_tip);
             mConfirmDialog.mBtnOK.setText(R.string.exit_confirm_btn1);
             mConfirmDialog.mBtnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                	mConfirmDialog.dismiss();
                 	mUiHandler.removeCallbacks(runnableUi);
+                	// Stops the running scan (the work thread then stops the engine) before the
+                	// screen closes, so the engine does not scan on and the next scan can start.
+                	mUiHandler.obtainMessage(MSG_CANCEL_SCAN).sendToTarget();
                 	Intent intent=new Intent();
                 	// "isScan" is put as the opposite of isStartScan.
                 	if (isStartScan) {
@@ -576,6 +580,7 @@ int currentSecurityLevel = 3;
             mConfirmDialog.mBtnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mConfirmDialog.dismiss();
                 }
             });
         }

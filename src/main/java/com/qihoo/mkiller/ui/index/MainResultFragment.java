@@ -1691,7 +1691,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
   }
 
   /**
-   * Notes when the 360 launcher gets installed (the system installer installs it after the launcher
+   * Notes when the vendor's launcher gets installed (the system installer installs it after the launcher
    * download, when there is no root).
    */
   static class PackageAddReceiver extends BroadcastReceiver {

@@ -38,9 +38,7 @@ public class ProxyActivity extends Activity {
             } catch (Throwable e) {
                 Log.e("fix", "startActivityForResult ", e);
                 // No uninstall screen opened, so none will return: wake SysUtil.removePkgs now.
-                synchronized (SysUtil.lock) {
-                    SysUtil.lock.notifyAll();
-                }
+                SysUtil.proxyReturned();
             }
         } else {
             finish();
@@ -72,9 +70,7 @@ public class ProxyActivity extends Activity {
         }
 
         setResult(Activity.RESULT_CANCELED, data);
-        synchronized (SysUtil.lock) {
-            SysUtil.lock.notifyAll();
-        }
+        SysUtil.proxyReturned();
     }
 
     private static final int TIMEOUT_CHECK = 1;

@@ -186,11 +186,11 @@ public class SafeNetSettingActivity extends BaseActivity implements View.OnClick
 		int vId = v.getId();
 		switch (vId)
 		{
-		case R.id.left_button:
+		case R.id.left_btn:
 			finish();
 			break;
 
-		case R.id.check_box:
+		case R.id.check:
 			// When the click leaves the box unchecked, the user turned the VPN off. This reuses
 			// the cancel path of onActivityResult instead of duplicating the teardown.
 			if (!titleBar.mCheckBox.isChecked())

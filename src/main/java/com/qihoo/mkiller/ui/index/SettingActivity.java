@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         isChecked);
                 break;
             // The title bar back button shares this listener and finishes the screen.
-            case R.id.ibtnLeft:
+            case R.id.left_btn:
                 finish();
                 break;
         }

@@ -36,7 +36,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case R.id.ibtnLeft:
+            case R.id.left_btn:
                 // The receiver is removed here and the base finish is called directly, so the
                 // overridden finish() does not remove it a second time.
                 BroadcastHub.getInstance(this).unregister(localReceiver);

@@ -76,7 +76,7 @@ public class SuperProtectionActivity extends BaseActivity implements View.OnClic
             pref = (CheckBoxPreference)v;
         }
         switch (v.getId()) {
-            case R.id.title_bar_back:
+            case R.id.left_btn:
                 finish();
                 break;
             case R.id.id_super_device_admin:

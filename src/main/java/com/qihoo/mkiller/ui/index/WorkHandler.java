@@ -105,7 +105,7 @@ final class WorkHandler extends Handler {
                                 // list holds four or five entries and the capacity of 3 just
                                 // grows.
                                 if (DefaultSharedPrefWrapper.get().getBoolean("setting_scan_sdcard", false)) {
-                                    extraScanPath.add("/sdcard/");
+                                    extraScanPath.add(android.os.Environment.getExternalStorageDirectory().getPath() + "/");
                                 }
 
                                 extraScanPath.add("/system/bin/");

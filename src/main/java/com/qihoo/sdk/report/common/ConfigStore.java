@@ -48,9 +48,9 @@ public final class ConfigStore {
         if (ctx == null) {
             return;
         }
-        if (context == null) {
-            Context app = ctx.getApplicationContext();
-            context = app != null ? app : ctx;
+        Context app = getAppContext(ctx);
+        if (context != app) {
+            context = app;
         }
         refreshConfig(context);
     }
@@ -82,8 +82,16 @@ public final class ConfigStore {
         return getContext();
     }
 
-    /** The application context of ctx, or the stored one when ctx is null. */
+    /**
+     * The process's Application (ActivityThread.currentApplication, as SDKs read it) when there is
+     * one, so a context kept from an earlier Application is never used; else the application
+     * context of ctx, or the stored one when ctx is null.
+     */
     public static Context getAppContext(Context ctx) {
+        Context current = currentApplication();
+        if (current != null) {
+            return current;
+        }
         if (ctx == null) {
             return getContext();
         }
@@ -93,6 +101,14 @@ public final class ConfigStore {
         } catch (Throwable e) {
         }
         return app != null ? app : ctx;
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Throwable e) {
+            return null;
+        }
     }
 
     public static Context getReportContext(Context ctx) {

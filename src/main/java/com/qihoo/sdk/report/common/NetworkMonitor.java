@@ -26,17 +26,20 @@ public final class NetworkMonitor {
 
     private static final List<NetworkListener> listeners = new CopyOnWriteArrayList<NetworkListener>();
     private static final List<NetworkStateListener> stateListeners = new CopyOnWriteArrayList<NetworkStateListener>();
-    private static volatile boolean registered = false;
+    /** The Application the receivers are registered on; a new one (a new process) starts afresh. */
+    private static volatile Context registered = null;
 
     private NetworkMonitor() {
     }
 
     public static synchronized void initNetworkMonitor(Context context) {
-        if (registered) {
+        Context app = ConfigStore.getAppContext(context);
+        if (registered == app) {
             return;
         }
         try {
-            Context app = ConfigStore.getAppContext(context);
+            listeners.clear();
+            stateListeners.clear();
             app.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context ctx, Intent intent) {
@@ -51,7 +54,7 @@ public final class NetworkMonitor {
                     notifyScreen(ctx, Intent.ACTION_SCREEN_ON.equals(intent.getAction()));
                 }
             }, screen);
-            registered = true;
+            registered = app;
         } catch (Throwable e) {
             LogUtil2.logError("NetworkMonitor", "init", e);
         }

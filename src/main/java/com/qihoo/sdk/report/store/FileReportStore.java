@@ -38,11 +38,11 @@ final class FileReportStore implements ReportStore {
     }
 
     private File pendingFile(String app) {
-        return new File(StorageUtil.getStorageDir(context) + "QHA_REPORT_" + app);
+        return new File(StorageUtil.getStorageDir(ConfigStore.getAppContext(context)) + "QHA_REPORT_" + app);
     }
 
     private File sendingFile(String app) {
-        return new File(StorageUtil.getStorageDir(context) + "QHA_REPORT_" + app + ".sending");
+        return new File(StorageUtil.getStorageDir(ConfigStore.getAppContext(context)) + "QHA_REPORT_" + app + ".sending");
     }
 
     private synchronized void append(String app, String kind, JSONObject record, DataUploadLevel level) {

@@ -111,12 +111,12 @@ public class SMSInterceptActivity extends FragmentActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.fl_menu:
+            case R.id.left_btn:
                 finish();
                 break;
             // Handled only while the hook is available. The screen returns to tab 0 before the new
             // state is applied, and the preference is written before the views are restyled.
-            case R.id.left_btn:
+            case R.id.check:
                 //判断当前状态
                 if(isHook){
                     if (mTitleBar.mCheckBox.isChecked()) {

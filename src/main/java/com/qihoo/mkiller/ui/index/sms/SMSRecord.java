@@ -48,8 +48,8 @@ public class SMSRecord extends LinearLayout implements View.OnTouchListener {
 
         textView1.setText(phonenum );
         textView2.setText(appname);
-        textView3.setText(time);
-        textView4.setText(content);
+        textView3.setText(content);
+        textView4.setText(time);
 
     }
 

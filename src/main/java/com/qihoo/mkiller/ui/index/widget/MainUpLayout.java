@@ -374,7 +374,7 @@ public class MainUpLayout extends RelativeLayout
                 mContentSummaryView.setTextColor(color);
             }else
             {
-                mContentSummaryView.setTextColor(0xffffff);
+                mContentSummaryView.setTextColor(0xffffffff);
             }
         }
     }

@@ -1,0 +1,101 @@
+package com.qihoo.mkiller;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.qihoo.mkiller.stubserver.StatServer;
+import com.qihoo.mkiller.stubserver.StubHost;
+import com.qihoo.mkiller.ui.index.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Events the app records go through the statistics SDK's store and upload to report.example,
+ * where StatServer decodes them. The cloud control answer sets report policy 1 (upload after each
+ * record), as the server would for this app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest extends AppTestBase {
+    private static final String UPLOAD_EACH_RECORD = "{\"d\":{\"cv\":\"7\",\"c\":{\"g\":{\"r\":1}}}}";
+
+    private Activity reachMain() throws Exception {
+        shadowOf(app()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        Activity splash = startLauncher();
+        idle(600);
+        splash.findViewById(R.id.final_action).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.uidialog_right_button).performClick();
+        idle(400);
+        return follow(splash);
+    }
+
+    private static StatServer stats(StubHost host) {
+        StatServer stats = new StatServer();
+        stats.attach(host.server);
+        stats.setControl(UPLOAD_EACH_RECORD);
+        return stats;
+    }
+
+    private void awaitControl(StatServer stats) throws InterruptedException {
+        for (int i = 0; i < 200 && stats.controlRequests().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the SDK asks the cloud control", !stats.controlRequests().isEmpty());
+    }
+
+    /** The app's start reports its counters (one "pref_all" event); a scan started by hand reports its start. */
+    @Test
+    public void startAndScanEventsReachTheServer() throws Exception {
+        try (StubHost host = new StubHost()) {
+            StatServer stats = stats(host);
+            Activity main = reachMain();
+            awaitControl(stats);
+            main.findViewById(R.id.btn_main_up_action).performClick();
+
+            String scan = stats.awaitEvent("mkiller_start_scan", 10000);
+            assertNotNull("scan event uploaded", scan);
+            assertTrue(new JSONObject(scan).getJSONObject("seg").getString("start_scan").equals("ok"));
+
+            // the counters the start recorded (start count 10000, AV status 10120) come as one event
+            String counters = stats.awaitEvent("pref_all", 10000);
+            assertNotNull("counters uploaded", counters);
+            JSONObject seg = new JSONObject(counters).getJSONObject("seg");
+            assertTrue(seg.toString(), seg.getString("10000").equals("1") && seg.has("10120"));
+            // the batch carries the common header with the app key
+            assertTrue(stats.batches().get(0).query.get("k").equals(app().getPackageName()));
+        }
+    }
+
+    /** With the server down the event stays stored; when the network comes back it is sent. */
+    @Test
+    public void eventKeptWhileServerDownGoesOutOnNextUpload() throws Exception {
+        try (StubHost host = new StubHost()) {
+            StatServer stats = stats(host);
+            reachMain();
+            awaitControl(stats);
+        }
+        // server gone: the next start's counters are stored, their upload fails
+        start(new Intent(app(), MainActivity.class));
+        Thread.sleep(300);
+
+        try (StubHost host = new StubHost()) {
+            StatServer later = stats(host);
+            String sent = null;
+            for (int i = 0; i < 100 && sent == null; i++) {
+                app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                idle(10);
+                sent = later.awaitEvent("pref_all", 100);
+            }
+            assertNotNull("kept event sent once the network is back", sent);
+            assertTrue(new JSONObject(sent).getJSONObject("seg").getString("10000").equals("1"));
+        }
+    }
+}
