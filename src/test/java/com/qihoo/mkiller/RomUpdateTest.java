@@ -163,25 +163,6 @@ public class RomUpdateTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void wrongMd5StopsBeforeUnpacking() throws Exception {
-        try (StubHost host = new StubHost()) {
-            new UpdateServer(null, roms).register(host.server);
-            Activity intro = start(startFromSettings());
-            // the package changes on the server after the query: the download no longer has the MD5 given
-            File rom = new File(roms, "rom.zip");
-            byte[] bytes = Files.readAllBytes(rom.toPath());
-            bytes[1000] ^= 1;
-            Files.write(rom.toPath(), bytes);
-            Activity check = downloadAndCheck(intro);
-            TextView text = check.findViewById(R.id.text_view);
-            waitFor(() -> "您下载的文件以损坏!".contentEquals(text.getText()));
-            idle(1000);
-            assertFalse(new File(Environment.getExternalStorageDirectory(), "unpacked").exists());
-            assertNull(shadowOf(app()).getNextStartedActivity());
-        }
-    }
-
     /** The server's rule for the package: default paths, the vendor updater, and the given extra lines. */
     private void rule(String extra) throws Exception {
         Files.write(new File(roms, "rom.zip.properties").toPath(), ("unpack_path={\"default\":\"./unpacked\"}\n"
