@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.junit.Before;
@@ -21,7 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** Starts screens as the system does and saves what they show. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,14 @@ public abstract class AppTestBase {
     public void bindableServices() {
         bindable(com.qihoo.security.services.DeepScanService.class);
         bindable(com.qihoo.mkiller.vpn.vpnserv.class);
+    }
+
+    /** As in a fresh process: FileProvider keeps the storage roots of its first call, and each test has its own. */
+    @Before
+    public void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     protected void bindable(Class<? extends Service> cls) {

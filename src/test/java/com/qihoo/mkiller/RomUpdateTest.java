@@ -122,6 +122,7 @@ public class RomUpdateTest extends AppTestBase {
         try (StubHost host = new StubHost()) {
             UpdateServer server = new UpdateServer(null, roms);
             server.cutAt(300 * 1024); // only a part download that resumes from its saved offset gets past
+            server.holdUntil(monitor.downloading);
             server.register(host.server);
 
             Activity intro = start(startFromSettings());
@@ -163,6 +164,27 @@ public class RomUpdateTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void wrongMd5StopsBeforeUnpacking() throws Exception {
+        try (StubHost host = new StubHost()) {
+            UpdateServer server = new UpdateServer(null, roms);
+            server.holdUntil(monitor.downloading);
+            server.register(host.server);
+            Activity intro = start(startFromSettings());
+            // the package changes on the server after the query: the download no longer has the MD5 given
+            File rom = new File(roms, "rom.zip");
+            byte[] bytes = Files.readAllBytes(rom.toPath());
+            bytes[1000] ^= 1;
+            Files.write(rom.toPath(), bytes);
+            Activity check = downloadAndCheck(intro);
+            TextView text = check.findViewById(R.id.text_view);
+            waitFor(() -> "您下载的文件以损坏!".contentEquals(text.getText()));
+            idle(1000);
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "unpacked").exists());
+            assertNull(shadowOf(app()).getNextStartedActivity());
+        }
+    }
+
     /** The server's rule for the package: default paths, the vendor updater, and the given extra lines. */
     private void rule(String extra) throws Exception {
         Files.write(new File(roms, "rom.zip.properties").toPath(), ("unpack_path={\"default\":\"./unpacked\"}\n"
@@ -196,10 +218,13 @@ public class RomUpdateTest extends AppTestBase {
      * Holds a background thread's start of ActivityCheckUnpack until the test has built that screen,
      * as a phone does in the time the check of a real (large) package takes. The hold ends once the
      * screen's onCreate is through (Instrumentation calls monitors under the lock it takes after that).
+     * Likewise the server holds the package's data until ActivityDownloading is up: a real package
+     * takes far longer to download than the screen takes to show, so its end is never sent before.
      */
     static class BlockingMonitor extends Instrumentation.ActivityMonitor implements ActivityLifecycleCallbacks {
         volatile Intent asked;
         final CountDownLatch go = new CountDownLatch(1);
+        final CountDownLatch downloading = new CountDownLatch(1);
 
         @Override
         public Instrumentation.ActivityResult onStartActivity(Intent intent) {
@@ -219,6 +244,8 @@ public class RomUpdateTest extends AppTestBase {
         public void onActivityPostCreated(Activity activity, Bundle state) {
             if (activity instanceof ActivityCheckUnpack) {
                 go.countDown();
+            } else if (activity instanceof ActivityDownloading) {
+                downloading.countDown();
             }
         }
 

@@ -1,5 +1,6 @@
 package com.qihoo.mkiller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,7 +26,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qihoo.mkiller.daemon.DownloadService;
 import com.qihoo.mkiller.stubserver.CloudServer;
+import com.qihoo.mkiller.stubserver.DownloadServer;
 import com.qihoo.mkiller.stubserver.StubHost;
 import com.qihoo.mkiller.ui.index.FixFailureActivity;
 import com.qihoo.mkiller.ui.index.MainActivity;
@@ -36,14 +43,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The result screen after a scan that found planted samples, and its one-key fix without root:
@@ -69,8 +85,15 @@ public class ScanResultTest extends AppTestBase {
         new CloudServer(cloudList, new File(dir, "samples")).attach(host.server);
     }
 
+    /** Waits for a fix still running: the next one would queue behind it (AsyncTask runs one at a time). */
     @After
-    public void stopHost() {
+    public void fixEndsAndHostStops() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        for (int i = 0; i < 200 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
+            idle(50);
+        }
+        idle(100);
         host.close();
     }
 
@@ -136,6 +159,53 @@ public class ScanResultTest extends AppTestBase {
         screen(main, "result-3-fixed");
     }
 
+    /** Robolectric's DevicePolicyManager lacks the (hidden) packageHasActiveAdmins that the fix asks. */
+    @Implements(value = DevicePolicyManager.class, isInAndroidSdk = false)
+    public static class PackageAdmins extends ShadowDevicePolicyManager {
+        @Implementation
+        protected boolean packageHasActiveAdmins(String packageName) {
+            for (ComponentName admin : getActiveAdmins()) {
+                if (admin.getPackageName().equals(packageName)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = PackageAdmins.class)
+    public void fixOfDeviceAdminAppAsksToDeactivateItThenUninstallsIt() throws Exception {
+        sign(installApp());
+        ComponentName admin = new ComponentName(PKG, PKG + ".Admin");
+        DevicePolicyManager dpm = app().getSystemService(DevicePolicyManager.class);
+        shadowOf(dpm).setActiveAdmin(admin);
+        MainActivity main = scanToResult();
+        main.findViewById(R.id.bottom_bar_green_btn).performClick();
+        ShadowActivity.IntentForResult deactivate = null;
+        for (int i = 0; i < 100 && deactivate == null; i++) {
+            idle(100);
+            Thread.sleep(20);
+            for (ShadowActivity.IntentForResult next; deactivate == null
+                    && (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                deactivate = "com.android.settings.DeviceAdminAdd".equals(next.intent.getComponent().getClassName())
+                        ? next : null;
+            }
+        }
+        assertNotNull("the fix opens the device-admin screen", deactivate);
+        assertEquals(admin, deactivate.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+
+        // the user deactivates it: the app then goes through the uninstall screen
+        dpm.removeActiveAdmin(admin);
+        shadowOf(main).receiveResult(deactivate.intent, Activity.RESULT_OK, null);
+        Intent proxy = null;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            proxy = ProxyActivity.class.getName().equals(next.getComponent().getClassName()) ? next : proxy;
+        }
+        assertNotNull("then the uninstall screen", proxy);
+        assertEquals("package:" + PKG, proxy.<Intent>getParcelableExtra("realIntent").getDataString());
+    }
+
     @Test
     public void foundFileIsDeleted() throws Exception {
         File sample = plantFile("Download/payload.bin");
@@ -178,6 +248,56 @@ public class ScanResultTest extends AppTestBase {
                 ((TextView) failure.findViewById(R.id.fs_no_root_option1)).getText().toString());
         screen(failure, "result-4-fix-failure");
         assertFalse(containsText(row(main, sample.getName()), main.getString(R.string.av_malware_state_cleared)));
+    }
+
+    @Test
+    public void fixOfMaliciousLauncherDownloadsTheLauncherAndHandsItToTheInstaller() throws Exception {
+        File served = new File(app().getCacheDir(), "download");
+        served.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(served, "launcher-lite.apk")))) {
+            for (String entry : new String[] {"AndroidManifest.xml", "classes.dex", "resources.arsc"}) {
+                zip.putNextEntry(new ZipEntry(entry));
+                zip.write(entry.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        new DownloadServer(served).attach(host.server);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        sign(installApp());
+        // the found app is the phone's only home screen
+        ComponentName home = new ComponentName(PKG, PKG + ".Home");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(home, filter);
+
+        MainActivity main = scanToResult();
+        main.findViewById(R.id.bottom_bar_green_btn).performClick();
+        idle(300);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        screen(guide, "result-5-launcher-guide");
+        guide.findViewById(R.id.btn_left).performClick();
+
+        Intent download;
+        do {
+            download = shadowOf(app()).getNextStartedService();
+        } while (download.getComponent() == null
+                || !DownloadService.class.getName().equals(download.getComponent().getClassName()));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        File apk = new File(Environment.getExternalStorageDirectory(), "360launcher.apk");
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            idle(100);
+            Thread.sleep(20);
+            for (Intent next; install == null && (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                install = Intent.ACTION_VIEW.equals(next.getAction()) || Intent.ACTION_INSTALL_PACKAGE.equals(
+                        next.getAction()) ? next : null;
+            }
+        }
+        assertNotNull("the downloaded launcher goes to the installer", install);
+        assertTrue(install.getDataString().endsWith("360launcher.apk"));
+        assertArrayEquals(Files.readAllBytes(new File(served, "launcher-lite.apk").toPath()),
+                Files.readAllBytes(apk.toPath()));
     }
 
     /** Starts the app, waits until it is ready as a user would, scans and waits for the result screen. */

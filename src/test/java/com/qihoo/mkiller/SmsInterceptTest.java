@@ -2,18 +2,23 @@ package com.qihoo.mkiller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.qihoo.mkiller.app.DefaultSharedPrefWrapper;
+import com.qihoo.mkiller.engine.SMSCloudCheck;
 import com.qihoo.mkiller.sms.db.sms_app_db;
 import com.qihoo.mkiller.sms.db.sms_db;
+import com.qihoo.mkiller.ui.dialog.DNSAlertActivity;
 import com.qihoo.mkiller.ui.index.SettingActivity;
 import com.qihoo.mkiller.ui.index.sms.SMSAppRecord;
 import com.qihoo.mkiller.ui.index.sms.SMSInterceptActivity;
@@ -122,5 +127,29 @@ public class SmsInterceptTest extends AppTestBase {
         db = new sms_app_db(app());
         assertEquals(2, db.query("com.example.payer").option);
         db.close();
+    }
+
+    /**
+     * SMSCloudCheck, which the rooted SMS hook calls with each message an app sends (nothing here
+     * calls it: this phone has no root), asks for the alert screen for a paying message, or for
+     * any message sent while the screen is off.
+     */
+    @Test
+    public void messageSmsCloudCheckFlagsOpensTheAlert() throws Exception {
+        SMSCloudCheck check = SMSCloudCheck.getInstance(app());
+        check.doQuery("10661234", "回复Y订阅，5元/月");
+        Intent alert = shadowOf(app()).getNextStartedActivity();
+        assertEquals(DNSAlertActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals("10661234", alert.getStringExtra("phoneNumber"));
+        assertEquals("回复Y订阅，5元/月", alert.getStringExtra("content"));
+        start(alert);
+
+        check.doQuery("13800000000", "see you at eight");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        shadowOf(app().getSystemService(PowerManager.class)).turnScreenOn(false);
+        check.doQuery("13800000000", "see you at eight");
+        assertEquals(DNSAlertActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -62,7 +62,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -83,6 +85,7 @@ public final class UpdateServer {
     private final File romDir;
     private final String downloadBase;
     private volatile long cutAt = -1;
+    private volatile CountDownLatch hold;
 
     /**
      * @param appDir folder of app packages (may be null: no app updates)
@@ -124,6 +127,11 @@ public final class UpdateServer {
     /** Drops each package response that runs past this byte offset; -1: no drops. */
     public void cutAt(long offset) {
         cutAt = offset;
+    }
+
+    /** Holds each package's data until the latch opens (a slow network: the client's screens come first). */
+    public void holdUntil(CountDownLatch latch) {
+        hold = latch;
     }
 
     /** Starts a server of its own on the given address. */
@@ -294,7 +302,7 @@ public final class UpdateServer {
 
     // ------------------------------------------------------------------ package download
 
-    private void handleFile(HttpExchange ex, File dir, String prefix) throws IOException {
+    void handleFile(HttpExchange ex, File dir, String prefix) throws IOException {
         String method = ex.getRequestMethod();
         boolean head = "HEAD".equalsIgnoreCase(method);
         if (!head && !"GET".equalsIgnoreCase(method)) {
@@ -340,6 +348,14 @@ public final class UpdateServer {
             ex.sendResponseHeaders(code, -1);
             ex.close();
             return;
+        }
+        CountDownLatch latch = hold;
+        try {
+            if (latch != null && !latch.await(30, TimeUnit.SECONDS)) {
+                throw new IOException("held too long");
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
         ex.sendResponseHeaders(code, count == 0 ? -1 : count);
         OutputStream os = ex.getResponseBody();
