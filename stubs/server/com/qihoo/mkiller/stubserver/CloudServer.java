@@ -170,12 +170,12 @@ public final class CloudServer implements AutoCloseable {
 
     private void query(HttpExchange ex) throws IOException {
         if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-            answer(ex, 405, "");
+            StubHost.answer(ex, 405, "");
             return;
         }
         Map<String, String> options = parse(ex.getRequestURI().getRawQuery());
         Map<String, Map<String, String>> sections =
-                sections(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
+                sections(new String(StubHost.read(ex.getRequestBody()), StandardCharsets.UTF_8));
         List<Map<String, String>> files = new ArrayList<Map<String, String>>(sections.values());
         queries.add(new Query(options, files));
         Map<String, Signature> signatures = loadSignatures();
@@ -200,28 +200,28 @@ public final class CloudServer implements AutoCloseable {
                     && (sig == null || sig.level >= 50);
             reply.append("upload=").append(want ? 1 : 0).append("\r\n");
         }
-        answer(ex, 200, reply.toString());
+        StubHost.answer(ex, 200, reply.toString());
     }
 
     private void upload(HttpExchange ex) throws IOException {
         if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-            answer(ex, 405, "");
+            StubHost.answer(ex, 405, "");
             return;
         }
         Map<String, String> fields = parse(ex.getRequestURI().getRawQuery());
-        byte[] body = read(ex.getRequestBody());
+        byte[] body = StubHost.read(ex.getRequestBody());
         String md5 = fields.get("md5");
         if (md5 == null) {
-            answer(ex, 400, "no md5");
+            StubHost.answer(ex, 400, "no md5");
             return;
         }
         md5 = md5.toLowerCase(Locale.US);
         byte[] data;
         if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
             try {
-                data = read(new GZIPInputStream(new ByteArrayInputStream(body)));
+                data = StubHost.read(new GZIPInputStream(new ByteArrayInputStream(body)));
             } catch (IOException notGzip) {
-                answer(ex, 400, "bad body");
+                StubHost.answer(ex, 400, "bad body");
                 return;
             }
         } else {
@@ -229,7 +229,7 @@ public final class CloudServer implements AutoCloseable {
         }
         if (!md5.equals(hex(digest("MD5").digest(data)))
                 || fields.get("size") != null && !fields.get("size").equals(String.valueOf(data.length))) {
-            answer(ex, 400, "md5 or size mismatch");
+            StubHost.answer(ex, 400, "md5 or size mismatch");
             return;
         }
         File file = new File(sampleDir, md5);
@@ -237,7 +237,7 @@ public final class CloudServer implements AutoCloseable {
             out.write(data);
         }
         samples.add(new Sample(md5, fields, file));
-        answer(ex, 200, "ok");
+        StubHost.answer(ex, 200, "ok");
     }
 
     private boolean hasSample(String md5) {
@@ -324,28 +324,5 @@ public final class CloudServer implements AutoCloseable {
             sb.append(Character.forDigit((x >> 4) & 0xf, 16)).append(Character.forDigit(x & 0xf, 16));
         }
         return sb.toString();
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            return bos.toByteArray();
-        } finally {
-            in.close();
-        }
-    }
-
-    private static void answer(HttpExchange ex, int code, String text) throws IOException {
-        byte[] data = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
-        }
     }
 }

@@ -82,11 +82,11 @@ public final class FeedbackServer {
     }
 
     private void upload(HttpExchange ex) throws IOException {
-        byte[] body = read(ex.getRequestBody());
+        byte[] body = StubHost.read(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Matcher m = type == null ? null : Pattern.compile("boundary=(\\S+)").matcher(type);
         if (!"POST".equals(ex.getRequestMethod()) || m == null || !m.find()) {
-            answer(ex, 400, "bad request");
+            StubHost.answer(ex, 400, "bad request");
             return;
         }
         Map<String, String> fields = new LinkedHashMap<String, String>();
@@ -119,18 +119,18 @@ public final class FeedbackServer {
         if (content == null || fields.get("contact") == null
                 || !md5(fields.get("project") + content + key).equals(fields.get("verify"))) {
             refused++;
-            answer(ex, 403, "refused");
+            StubHost.answer(ex, 403, "refused");
             return;
         }
         kept.add(new Submission(fields, attachment));
-        answer(ex, 200, "ok");
+        StubHost.answer(ex, 200, "ok");
     }
 
     /** The text of the zip's first entry, or null when it holds none. */
     private static String unzip(byte[] zip) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             ZipEntry entry = in.getNextEntry();
-            return entry == null ? null : new String(read(in), StandardCharsets.UTF_8);
+            return entry == null ? null : new String(StubHost.read(in), StandardCharsets.UTF_8);
         }
     }
 
@@ -179,24 +179,5 @@ public final class FeedbackServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void answer(HttpExchange ex, int code, String text) throws IOException {
-        byte[] data = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(code, data.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
-        }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 }

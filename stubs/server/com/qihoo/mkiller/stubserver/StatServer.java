@@ -89,14 +89,14 @@ public final class StatServer implements AutoCloseable {
         server.createContext("/adv/", this::form);
         server.createContext("/app/", this::form);
         server.createContext("/su/index.php", ex -> {
-            answer(ex, 200, control);
+            StubHost.answer(ex, 200, control);
             controlAsked.add(parse(ex.getRequestURI().getRawQuery()));
         });
         server.createContext("/abtest/", this::abtest);
         server.createContext("/api/v1/newid", ex -> {
-            read(ex.getRequestBody());
+            StubHost.read(ex.getRequestBody());
             String id = newId;
-            answer(ex, id == null ? 404 : 200, id == null ? "" : "{\"nid\":\"" + id + "\"}");
+            StubHost.answer(ex, id == null ? 404 : 200, id == null ? "" : "{\"nid\":\"" + id + "\"}");
         });
     }
 
@@ -173,52 +173,33 @@ public final class StatServer implements AutoCloseable {
     // ---- handlers ----
 
     private void plog(HttpExchange ex) throws IOException {
-        byte[] body = read(ex.getRequestBody());
+        byte[] body = StubHost.read(ex.getRequestBody());
         String json;
         try {
-            json = new String(read(new GZIPInputStream(new ByteArrayInputStream(body))), StandardCharsets.UTF_8);
+            json = new String(StubHost.read(new GZIPInputStream(new ByteArrayInputStream(body))), StandardCharsets.UTF_8);
         } catch (IOException notGzip) {
-            answer(ex, 400, "bad body");
+            StubHost.answer(ex, 400, "bad body");
             return;
         }
         batches.add(new Batch(parse(ex.getRequestURI().getRawQuery()), json));
-        answer(ex, 200, "ok");
+        StubHost.answer(ex, 200, "ok");
     }
 
     private void form(HttpExchange ex) throws IOException {
-        String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(StubHost.read(ex.getRequestBody()), StandardCharsets.UTF_8);
         Map<String, String> fields = parse(ex.getRequestURI().getRawQuery());
         fields.putAll(parse(body));
         forms.add(new Form(ex.getRequestURI().getPath(), fields));
-        answer(ex, 200, "ok");
+        StubHost.answer(ex, 200, "ok");
     }
 
     private void abtest(HttpExchange ex) throws IOException {
         Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
         String json = q.get("appkey") == null ? null : abTests.get(q.get("appkey"));
-        answer(ex, 200, json == null ? "{\"success\":false}" : json);
+        StubHost.answer(ex, 200, json == null ? "{\"success\":false}" : json);
     }
 
     // ---- helpers ----
-
-    private static void answer(HttpExchange ex, int code, String text) throws IOException {
-        byte[] data = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
-        }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
-    }
 
     static Map<String, String> parse(String form) {
         Map<String, String> map = new LinkedHashMap<String, String>();

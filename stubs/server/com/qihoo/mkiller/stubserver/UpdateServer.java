@@ -158,7 +158,7 @@ public final class UpdateServer {
 
     private void handleQuery(HttpExchange ex) throws IOException {
         try {
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String body = new String(StubHost.read(ex.getRequestBody()), StandardCharsets.UTF_8);
             Map<String, String> req = parseLines(body);
             String product = req.get("product");
             if (product == null) {
@@ -170,17 +170,17 @@ public final class UpdateServer {
             } else if ("mkiller_download".equals(product)) {
                 reply = answerRom(req);
             } else {
-                send(ex, 400, "unknown product\n");
+                StubHost.answer(ex, 400, "unknown product\n");
                 return;
             }
             if (reply == null) {
                 ex.sendResponseHeaders(204, -1);
                 ex.close();
             } else {
-                send(ex, 200, reply);
+                StubHost.answer(ex, 200, reply);
             }
         } catch (RuntimeException e) {
-            send(ex, 500, String.valueOf(e) + "\n");
+            StubHost.answer(ex, 500, String.valueOf(e) + "\n");
         }
     }
 
@@ -306,14 +306,14 @@ public final class UpdateServer {
         String method = ex.getRequestMethod();
         boolean head = "HEAD".equalsIgnoreCase(method);
         if (!head && !"GET".equalsIgnoreCase(method)) {
-            send(ex, 405, "");
+            StubHost.answer(ex, 405, "");
             return;
         }
         String name = ex.getRequestURI().getPath().substring(prefix.length());
         File file = dir == null ? null : new File(dir, name);
         if (file == null || name.length() == 0 || name.contains("/") || name.contains("\\")
                 || name.equals("..") || !file.isFile()) {
-            send(ex, 404, "not found\n");
+            StubHost.answer(ex, 404, "not found\n");
             return;
         }
         long length = file.length();
@@ -458,7 +458,7 @@ public final class UpdateServer {
                         return null;
                     }
                     InputStream in = zf.getInputStream(e);
-                    manifest = readAll(in);
+                    manifest = StubHost.read(in);
                 } finally {
                     zf.close();
                 }
@@ -700,32 +700,6 @@ public final class UpdateServer {
     }
 
     private static byte[] readFile(File f) throws IOException {
-        return readAll(new FileInputStream(f));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            return bos.toByteArray();
-        } finally {
-            in.close();
-        }
-    }
-
-    private static void send(HttpExchange ex, int code, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            OutputStream os = ex.getResponseBody();
-            os.write(body);
-            os.close();
-        }
-        ex.close();
+        return StubHost.read(new FileInputStream(f));
     }
 }
