@@ -1,5 +1,6 @@
 package com.qihoo.mkiller;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -23,8 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** Starts screens as the system does and saves what they show. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +91,54 @@ public abstract class AppTestBase {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
         return start(next);
+    }
+
+    /** Lines "md5 name" for the local engine's signature list, files/ave/signatures.txt. */
+    protected void listLocally(String lines) throws Exception {
+        File list = new File(app().getFilesDir(), "ave/signatures.txt");
+        list.getParentFile().mkdirs();
+        write(list, lines);
+    }
+
+    protected static void write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    protected static String md5(File file) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    /** Whether a view under root that shows (it and each group above it, up to root, visible) holds the text. */
+    protected static boolean containsText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (containsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until done holds, for 20 seconds at most. */
+    protected void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean met = done.getAsBoolean();
+        for (long end = System.currentTimeMillis() + 20_000; !met && System.currentTimeMillis() < end; ) {
+            idle(100);
+            Thread.sleep(10);
+            met = done.getAsBoolean();
+        }
+        assertTrue(met);
     }
 
     protected void idle(long millis) {

@@ -42,10 +42,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.List;
 
@@ -72,14 +68,12 @@ public class ProtectionServicesTest extends AppTestBase {
         File dir = new File(app().getCacheDir(), "cloud");
         dir.mkdirs();
         File list = new File(dir, "signatures.txt");
-        write(list, "".getBytes(StandardCharsets.UTF_8));
+        write(list, "");
         host = new StubHost();
         new CloudServer(list, new File(dir, "samples")).attach(host.server);
         apk = new File(app().getFilesDir(), "planted.apk");
-        write(apk, "bytes the local signature list knows".getBytes(StandardCharsets.UTF_8));
-        File signatures = new File(app().getFilesDir(), "ave/signatures.txt");
-        signatures.getParentFile().mkdirs();
-        write(signatures, (md5(apk) + " Trojan.Planted\n").getBytes(StandardCharsets.UTF_8));
+        write(apk, "bytes the local signature list knows");
+        listLocally(md5(apk) + " Trojan.Planted\n");
     }
 
     @After
@@ -247,16 +241,5 @@ public class ProtectionServicesTest extends AppTestBase {
         info.applicationInfo.publicSourceDir = apk.getPath();
         info.applicationInfo.nonLocalizedLabel = "Planted";
         shadowOf(app().getPackageManager()).installPackage(info);
-    }
-
-    private static void write(File file, byte[] bytes) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-    }
-
-    private static String md5(File file) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(java.nio.file.Files.readAllBytes(file.toPath()));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 }

@@ -56,7 +56,6 @@ import java.util.Comparator;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -268,15 +267,5 @@ public class RomUpdateTest extends AppTestBase {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, connected));
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean met = done.getAsBoolean();
-        for (long end = System.currentTimeMillis() + 20_000; !met && System.currentTimeMillis() < end; ) {
-            idle(100);
-            Thread.sleep(10);
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
     }
 }

@@ -22,7 +22,6 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -336,22 +334,6 @@ public class ScanResultTest extends AppTestBase {
         return null;
     }
 
-    private static boolean containsText(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE
-                && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (containsText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** An installed app whose APK is a sample. */
     private File installApp() throws Exception {
         File apk = new File(app().getFilesDir(), "trojan.apk");
@@ -384,23 +366,6 @@ public class ScanResultTest extends AppTestBase {
 
     /** Lists the sample's MD5 in the local engine's signature list. */
     private void sign(File sample) throws Exception {
-        File list = new File(new File(app().getFilesDir(), "ave"), "signatures.txt");
-        list.getParentFile().mkdirs();
-        write(list, md5(sample) + " Trojan.Test\n");
-    }
-
-    private static void write(File f, String text) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    private static String md5(File f) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : d) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        listLocally(md5(sample) + " Trojan.Test\n");
     }
 }

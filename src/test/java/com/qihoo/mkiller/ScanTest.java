@@ -31,10 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 /**
  * The main screen's scan as the user runs it: the scan button goes through the process stage, the
@@ -56,13 +52,13 @@ public class ScanTest extends AppTestBase {
         File dir = new File(app().getCacheDir(), "cloud");
         dir.mkdirs();
         File list = new File(dir, "signatures.txt");
-        write(list, "# nothing listed in the cloud\n".getBytes(StandardCharsets.UTF_8));
+        write(list, "# nothing listed in the cloud\n");
         host = new StubHost();
         new CloudServer(list, new File(dir, "samples")).attach(host.server);
 
         // an installed app whose APK is the sample
         sampleApk = new File(app().getFilesDir(), "planted.apk");
-        write(sampleApk, "not a real apk, only bytes the local list knows".getBytes(StandardCharsets.UTF_8));
+        write(sampleApk, "not a real apk, only bytes the local list knows");
         PackageInfo info = new PackageInfo();
         info.packageName = SAMPLE_PKG;
         info.applicationInfo = new ApplicationInfo();
@@ -85,7 +81,7 @@ public class ScanTest extends AppTestBase {
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         download.mkdirs();
         File stored = new File(download, "stored_sample.apk");
-        write(stored, "another sample, kept on the sdcard".getBytes(StandardCharsets.UTF_8));
+        write(stored, "another sample, kept on the sdcard");
         listLocally(md5(sampleApk) + " Trojan.Planted\n" + md5(stored) + " Trojan.Stored\n");
         MainActivity main = mainScreen();
         main.findViewById(R.id.btn_main_up_action).performClick();
@@ -191,27 +187,6 @@ public class ScanTest extends AppTestBase {
         return main;
     }
 
-    private void listLocally(String lines) throws Exception {
-        File list = new File(app().getFilesDir(), "ave/signatures.txt");
-        list.getParentFile().mkdirs();
-        write(list, lines.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static boolean containsText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (containsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + " ";
@@ -223,16 +198,5 @@ public class ScanTest extends AppTestBase {
             }
         }
         return all.toString();
-    }
-
-    private static void write(File file, byte[] bytes) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-    }
-
-    private static String md5(File file) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(java.nio.file.Files.readAllBytes(file.toPath()));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 }

@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app's self-update, started from the main screen. The packages in src/test/resources/selfupdate
@@ -184,28 +182,11 @@ public class SelfUpdateTest extends AppTestBase {
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            idle(100);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private File copy(String name, File dir) throws Exception {
         File f = new File(dir, name);
         try (InputStream in = getClass().getResourceAsStream("/selfupdate/" + name)) {
             Files.copy(in, f.toPath());
         }
         return f;
-    }
-
-    private static String md5(File f) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : d) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }
