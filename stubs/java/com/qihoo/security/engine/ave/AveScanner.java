@@ -10,14 +10,13 @@ package com.qihoo.security.engine.ave;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Locale;
+
+import unnamed.CryptoUtil;
+import unnamed.HexUtil;
 
 public class AveScanner {
     /** The name given to a listed MD5 that carries no name. */
@@ -37,13 +36,17 @@ public class AveScanner {
      * be read.
      */
     public String scanFile(String path) throws IOException {
-        return lookup(md5(path));
+        byte[] md5 = CryptoUtil.md5BytesOfFilePath(path);
+        if (md5 == null) {
+            throw new IOException("can't read " + path);
+        }
+        return lookup(md5);
     }
 
     /** The malware name listed for this MD5, or null. */
     public synchronized String lookup(byte[] md5) {
         reloadIfChanged();
-        return (String) this.signatures.get(toHex(md5));
+        return (String) this.signatures.get(HexUtil.toHexString(md5));
     }
 
     private void reloadIfChanged() {
@@ -84,33 +87,5 @@ public class AveScanner {
                 }
             }
         }
-    }
-
-    private static byte[] md5(String path) throws IOException {
-        MessageDigest digest;
-        try {
-            digest = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
-        InputStream in = new FileInputStream(path);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return digest.digest();
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format(Locale.US, "%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }
