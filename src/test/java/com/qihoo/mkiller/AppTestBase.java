@@ -1,5 +1,6 @@
 package com.qihoo.mkiller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo.mkiller.ui.index.MainActivity;
+import com.qihoo.mkiller.ui.index.MainResultFragment;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +80,27 @@ public abstract class AppTestBase {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Activity enter = start(launch);
         return enter.isFinishing() ? follow(enter) : enter;
+    }
+
+    /** The main screen after the app's start, through the licence on a first start. */
+    protected MainActivity mainScreen() throws Exception {
+        Activity splash = startLauncher();
+        idle(600);
+        if (!splash.isFinishing()) {
+            splash.findViewById(R.id.final_action).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.uidialog_right_button).performClick();
+            idle(400);
+        }
+        MainActivity main = (MainActivity) follow(splash);
+        idle(100);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_main_up_action).getVisibility());
+        return main;
+    }
+
+    /** Waits while the scan runs (in real time) until the main screen shows its result screen. */
+    protected void waitForResult(MainActivity main) throws InterruptedException {
+        waitFor(() -> main.getActiveFragment() instanceof MainResultFragment);
+        idle(500);
     }
 
     /** Starts the activity the intent names, through its whole start. */

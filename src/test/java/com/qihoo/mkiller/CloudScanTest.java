@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -108,28 +106,12 @@ public class CloudScanTest extends AppTestBase {
     private ListView scanToResult() throws Exception {
         MainActivity main = mainScreen();
         main.findViewById(R.id.btn_main_up_action).performClick();
-        for (int i = 0; i < 600 && !(main.getActiveFragment() instanceof MainResultFragment); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
-        assertTrue("ends on the result screen", main.getActiveFragment() instanceof MainResultFragment);
-        idle(500);
+        waitForResult(main);
         ListView list = main.findViewById(R.id.list_result_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
-    }
-
-    private MainActivity mainScreen() throws Exception {
-        Activity splash = startLauncher();
-        idle(600);
-        splash.findViewById(R.id.final_action).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.uidialog_right_button).performClick();
-        idle(400);
-        MainActivity main = (MainActivity) follow(splash);
-        idle(100);
-        return main;
     }
 
     /** An installed app whose APK holds these bytes. */

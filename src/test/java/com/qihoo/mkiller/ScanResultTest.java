@@ -31,7 +31,6 @@ import com.qihoo.mkiller.stubserver.DownloadServer;
 import com.qihoo.mkiller.stubserver.StubHost;
 import com.qihoo.mkiller.ui.index.FixFailureActivity;
 import com.qihoo.mkiller.ui.index.MainActivity;
-import com.qihoo.mkiller.ui.index.MainResultFragment;
 import com.qihoo.mkiller.ui.index.ProxyActivity;
 import com.qihoo.security.engine.consts.RiskClassDescription;
 
@@ -300,23 +299,13 @@ public class ScanResultTest extends AppTestBase {
 
     /** Starts the app, waits until it is ready as a user would, scans and waits for the result screen. */
     private MainActivity scanToResult() throws Exception {
-        Activity splash = startLauncher();
-        idle(600);
-        splash.findViewById(R.id.final_action).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.uidialog_right_button).performClick();
-        idle(400);
-        MainActivity main = (MainActivity) follow(splash);
+        MainActivity main = mainScreen();
         for (int i = 0; i < 30; i++) {
             idle(100);
             Thread.sleep(100);
         }
         main.findViewById(R.id.btn_main_up_action).performClick();
-        for (int i = 0; i < 600 && !(main.getActiveFragment() instanceof MainResultFragment); i++) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertTrue("the scan ends on the result screen", main.getActiveFragment() instanceof MainResultFragment);
-        idle(500);
+        waitForResult(main);
         return main;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -85,12 +84,7 @@ public class ScanTest extends AppTestBase {
         listLocally(md5(sampleApk) + " Trojan.Planted\n" + md5(stored) + " Trojan.Stored\n");
         MainActivity main = mainScreen();
         main.findViewById(R.id.btn_main_up_action).performClick();
-        for (int i = 0; i < 600 && !(main.getActiveFragment() instanceof MainResultFragment); i++) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertTrue("ends on the result screen", main.getActiveFragment() instanceof MainResultFragment);
-        idle(500);
+        waitForResult(main);
         screen(main, "scan-result");
         ListView list = main.findViewById(R.id.list_result_view);
         StringBuilder rows = new StringBuilder();
@@ -132,11 +126,7 @@ public class ScanTest extends AppTestBase {
         }
         assertTrue(containsText(ask.getWindow().getDecorView(), main.getString(R.string.fast_start_check)));
         ask.findViewById(R.id.btn_left).performClick();
-        for (int i = 0; i < 600 && !(main.getActiveFragment() instanceof MainResultFragment); i++) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertTrue(main.getActiveFragment() instanceof MainResultFragment);
+        waitForResult(main);
     }
 
     @Test
@@ -165,26 +155,7 @@ public class ScanTest extends AppTestBase {
         // the scan has stopped: the main screen opened again starts a new one, which runs to its end
         MainActivity again = mainScreen();
         again.findViewById(R.id.btn_main_up_action).performClick();
-        for (int i = 0; i < 600 && !(again.getActiveFragment() instanceof MainResultFragment); i++) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertTrue(again.getActiveFragment() instanceof MainResultFragment);
-    }
-
-    private MainActivity mainScreen() throws Exception {
-        Activity splash = startLauncher();
-        idle(600);
-        if (!splash.isFinishing()) {
-            // the licence, on the first start only
-            splash.findViewById(R.id.final_action).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.uidialog_right_button).performClick();
-            idle(400);
-        }
-        MainActivity main = (MainActivity) follow(splash);
-        idle(100);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_main_up_action).getVisibility());
-        return main;
+        waitForResult(again);
     }
 
     private static String texts(View view) {
