@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo.mkiller.stubserver.CloudServer;
+import com.qihoo.mkiller.stubserver.StubHost;
 import com.qihoo.mkiller.ui.index.MainActivity;
 import com.qihoo.mkiller.ui.index.MainResultFragment;
 
@@ -124,6 +126,17 @@ public abstract class AppTestBase {
         File list = new File(app().getFilesDir(), "ave/signatures.txt");
         list.getParentFile().mkdirs();
         write(list, lines);
+    }
+
+    /** The stub host, with a CloudServer whose list (cache/cloud/signatures.txt) holds these lines. */
+    protected StubHost cloudHost(String lines) throws Exception {
+        File dir = new File(app().getCacheDir(), "cloud");
+        dir.mkdirs();
+        File list = new File(dir, "signatures.txt");
+        write(list, lines);
+        StubHost host = new StubHost();
+        new CloudServer(list, new File(dir, "samples")).attach(host.server);
+        return host;
     }
 
     protected static void write(File file, String text) throws Exception {

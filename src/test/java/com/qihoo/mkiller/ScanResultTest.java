@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo.mkiller.daemon.DownloadService;
-import com.qihoo.mkiller.stubserver.CloudServer;
 import com.qihoo.mkiller.stubserver.DownloadServer;
 import com.qihoo.mkiller.stubserver.StubHost;
 import com.qihoo.mkiller.ui.index.FixFailureActivity;
@@ -74,12 +73,7 @@ public class ScanResultTest extends AppTestBase {
     public void phone() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        File dir = new File(app().getCacheDir(), "cloud");
-        dir.mkdirs();
-        File cloudList = new File(dir, "signatures.txt");
-        write(cloudList, "");
-        host = new StubHost();
-        new CloudServer(cloudList, new File(dir, "samples")).attach(host.server);
+        host = cloudHost("");
     }
 
     /** Waits for a fix still running: the next one would queue behind it (AsyncTask runs one at a time). */

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qihoo.mkiller.stubserver.CloudServer;
 import com.qihoo.mkiller.stubserver.StubHost;
 import com.qihoo.mkiller.ui.index.MainActivity;
 import com.qihoo.mkiller.ui.index.MainFragment;
@@ -48,12 +47,7 @@ public class ScanTest extends AppTestBase {
     public void phone() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        File dir = new File(app().getCacheDir(), "cloud");
-        dir.mkdirs();
-        File list = new File(dir, "signatures.txt");
-        write(list, "# nothing listed in the cloud\n");
-        host = new StubHost();
-        new CloudServer(list, new File(dir, "samples")).attach(host.server);
+        host = cloudHost("# nothing listed in the cloud\n");
 
         // an installed app whose APK is the sample
         sampleApk = new File(app().getFilesDir(), "planted.apk");
