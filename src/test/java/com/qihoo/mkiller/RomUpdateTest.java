@@ -44,7 +44,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -126,8 +128,10 @@ public class RomUpdateTest extends AppTestBase {
 
             Activity intro = start(startFromSettings());
             assertTrue(intro instanceof ActivitySystemUpdateIntroduction);
-            Activity check = downloadAndCheck(intro);
-            waitFor(check::isFinishing);
+            ActivityController<ActivityCheckUnpack> check = downloadAndCheck(intro);
+            waitFor(check.get()::isFinishing);
+            // the system destroys the finished screen, which stops the unpack's progress timer
+            check.pause().stop().destroy();
 
             File unpacked = new File(Environment.getExternalStorageDirectory(), "unpacked/dload/UPDATE.APP");
             assertArrayEquals(image, Files.readAllBytes(unpacked.toPath()));
@@ -175,8 +179,7 @@ public class RomUpdateTest extends AppTestBase {
             byte[] bytes = Files.readAllBytes(rom.toPath());
             bytes[1000] ^= 1;
             Files.write(rom.toPath(), bytes);
-            Activity check = downloadAndCheck(intro);
-            TextView text = check.findViewById(R.id.text_view);
+            TextView text = downloadAndCheck(intro).get().findViewById(R.id.text_view);
             waitFor(() -> "您下载的文件以损坏!".contentEquals(text.getText()));
             idle(1000);
             assertFalse(new File(Environment.getExternalStorageDirectory(), "unpacked").exists());
@@ -201,16 +204,15 @@ public class RomUpdateTest extends AppTestBase {
     }
 
     /** Taps Download, waits for the download to end and builds the check screen it asks for. */
-    private Activity downloadAndCheck(Activity intro) throws Exception {
+    private ActivityController<ActivityCheckUnpack> downloadAndCheck(Activity intro) throws Exception {
         intro.findViewById(R.id.button_download).performClick();
         Activity downloading = follow(intro);
         assertTrue(downloading instanceof ActivityDownloading);
         waitFor(downloading::isFinishing);
         waitFor(() -> monitor.asked != null);
         assertEquals(monitor.asked, shadowOf(app()).getNextStartedActivity());
-        Activity check = start(monitor.asked);
-        assertTrue(check instanceof ActivityCheckUnpack);
-        return check;
+        assertEquals(ActivityCheckUnpack.class.getName(), monitor.asked.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityCheckUnpack.class, monitor.asked).setup();
     }
 
     /**
