@@ -1,6 +1,7 @@
 package com.qihoo.mkiller;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.net.ConnectivityManager;
 import com.qihoo.mkiller.stubserver.StatServer;
 import com.qihoo.mkiller.stubserver.StubHost;
 import com.qihoo.mkiller.ui.index.MainActivity;
+import com.qihoo.sdk.report.network.SurvivalService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -96,6 +99,36 @@ public class StatisticsTest extends AppTestBase {
             }
             assertNotNull("kept event sent once the network is back", sent);
             assertTrue(new JSONObject(sent).getJSONObject("seg").getString("10000").equals("1"));
+        }
+    }
+
+    private Intent survivalStart() {
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(10);
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(SurvivalService.class.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** A network change after the start starts the survival service, which sends the day's alive report once. */
+    @Test
+    public void networkChangeSendsTheDailyAliveReport() throws Exception {
+        try (StubHost host = new StubHost()) {
+            StatServer stats = stats(host);
+            reachMain();
+            awaitControl(stats);
+            Intent start = survivalStart();
+            assertNotNull("survival service started", start);
+            assertNotNull("the manifest declares it", app().getPackageManager().resolveService(start, 0));
+            Robolectric.buildService(SurvivalService.class, start).create().startCommand(0, 1);
+            waitFor(() -> stats.forms().stream().anyMatch(f -> f.path.equals("/app/ac.do")));
+            StatServer.Form alive = stats.forms().stream().filter(f -> f.path.equals("/app/ac.do")).findFirst().get();
+            assertTrue(alive.fields.get("k").equals(app().getPackageName()) && alive.fields.get("content").startsWith("{"));
+
+            assertNull("sent today: a second change starts nothing", survivalStart());
         }
     }
 }

@@ -93,6 +93,10 @@ public class QHStatAgent {
         uploadFailed = b;
     }
 
+    public static boolean isUploadFailed() {
+        return uploadFailed;
+    }
+
     /**
      * Runs only once per process because initialized is checked under the class lock. The flag is
      * set even when a step throws, so a failed init is never retried by later calls.

@@ -29,7 +29,6 @@ public final class ConfigStore {
     public static volatile String uploadUrl = "http://report.example/pstat/upload.php";
     public static volatile String DAILY_UPLOAD_URL = "http://report.example/pstat/upload.php";
     public static volatile String ADV_EVENT_URL = "http://report.example/adv/event.php";
-    public static volatile String APP_ACTIVE_URL = "http://report.example/app/ac.do";
     /** Label of the A/B beta test to update, set from the A/B extras. */
     public static volatile String betaUpdateTest = null;
     /** Folder under the files dir that holds the SDK's files; QHConfig.setDataBaseName changes it. */

@@ -39,4 +39,18 @@ public final class DateStore {
         long last = SharedPrefsUtil.getLong3(context, "qh_sdk_dates", key + "_time");
         return Math.abs(System.currentTimeMillis() - last) >= intervalMillis;
     }
+
+    /** Forgets the key's day and time. */
+    public static void remove(Context context, String key) {
+        ConfigStore.getAppContext(context).getSharedPreferences("qh_sdk_dates", Context.MODE_PRIVATE).edit()
+                .remove(key + "_day").remove(key + "_time").commit();
+    }
+
+    /** remove, with any failure ignored. */
+    public static void removeQuietly(Context context, String key) {
+        try {
+            remove(context, key);
+        } catch (Throwable e) {
+        }
+    }
 }

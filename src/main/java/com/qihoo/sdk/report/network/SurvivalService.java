@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.AppLogger;
-import unnamed.SdkInitializer;
-import unnamed.SurvivalPrefs;
-import unnamed.SurvivalPrefKey;
-import unnamed.SurvivalWorker;
+import com.qihoo.sdk.report.common.ConfigStore;
+import com.qihoo.sdk.report.common.DateStore;
+import com.qihoo.sdk.report.common.LogUtil2;
+import com.qihoo.sdk.report.upload.AppActiveUploadTask;
 
 /**
  * Runs a background worker thread from onCreate and asks the system to restart it after it is
@@ -37,13 +36,13 @@ public class SurvivalService extends Service {
     // Any failure during setup is logged and swallowed, so the service stays created even when the
     // worker never starts.
     try {
-      SdkInitializer.init(getApplicationContext());
-      AppLogger.log("SurvivalService", "后台活跃上传服务已启动");
-      SurvivalWorker worker = new SurvivalWorker(this, true);
+      ConfigStore.init(getApplicationContext());
+      LogUtil2.log("SurvivalService", "后台活跃上传服务已启动");
+      AppActiveUploadTask worker = new AppActiveUploadTask(this, true);
       Thread t = new Thread(worker, "ss");
       t.start();
     } catch (Throwable t) {
-      AppLogger.logError("SurvivalService", "", t);
+      LogUtil2.logError("SurvivalService", "", t);
     }
 
   }
@@ -74,8 +73,8 @@ public class SurvivalService extends Service {
    * 清除当前的上次发送时间戳
    */
   private static void clearSendStamps(Context ctx) {
-    SurvivalPrefs.remove(ctx, SurvivalPrefKey.SurvivalSendDate.name());
-    SurvivalPrefs.removeQuietly(ctx, SurvivalPrefKey.SurvivalSendTime.name());
+    DateStore.remove(ctx, DateStore.DateKey.SurvivalSendDate.name());
+    DateStore.removeQuietly(ctx, DateStore.DateKey.SurvivalSendTime.name());
   }
 
 }

@@ -11,11 +11,11 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
-final class AppActiveUploadTask extends InitAwareTask {
+public final class AppActiveUploadTask extends InitAwareTask {
    final boolean checkPermission;
    final Context context;
 
-   AppActiveUploadTask(Context ctx, boolean check) {
+   public AppActiveUploadTask(Context ctx, boolean check) {
       super(false);
       this.context = ctx;
       this.checkPermission = check;
@@ -60,7 +60,7 @@ final class AppActiveUploadTask extends InitAwareTask {
             boolean can = UploadScheduler.isDailyUploadDue();
             if (can) {
                if (UploadScheduler.hasReadPhonePermission()) {
-                  UploadScheduler.uploadEvent(ConfigStore.APP_ACTIVE_URL);
+                  UploadScheduler.uploadEvent(ConfigStore.appActiveUrl);
                } else {
                   LogUtil2.log("AppActiveManager", "app active is not have ReadPhonePermissions");
                }

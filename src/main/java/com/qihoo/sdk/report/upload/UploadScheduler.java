@@ -1,11 +1,15 @@
 package com.qihoo.sdk.report.upload;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.qihoo.sdk.report.QHConfig;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo.sdk.report.common.ConfigStore;
+import com.qihoo.sdk.report.common.DateStore;
 import com.qihoo.sdk.report.common.LogUtil2;
+import com.qihoo.sdk.report.common.ReportHeader;
 import com.qihoo.sdk.report.common.SharedPrefs;
 import com.qihoo.sdk.report.config.ConfigLoader;
 import com.qihoo.sdk.report.network.NetworkUploader;
@@ -13,6 +17,7 @@ import com.qihoo.sdk.report.store.ReportDispatcher;
 import com.qihoo.sdk.report.store.ReportStore;
 import com.qihoo.sdk.report.watch.WatchManager;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -26,7 +31,8 @@ import org.json.JSONObject;
  * Uploads the stored records: periodically, every report interval (ConfigStore, level L5; the
  * first pass comes when an interval has passed since the last one, which is kept across restarts),
  * and at once when asked (new session, policy 1, urgent records, QHStatAgent.upload). Uploads
- * run one at a time; a pass sends batches until the store is empty, at most three.
+ * run one at a time; a pass sends batches until the store is empty, at most three. It also holds the
+ * steps of the daily alive report that SurvivalService runs (AppActiveUploadTask).
  */
 public final class UploadScheduler {
     private static ScheduledExecutorService timer;
@@ -124,6 +130,72 @@ public final class UploadScheduler {
             LogUtil2.logError("Upload", "uploadPending", e);
             QHStatAgent.setUploadFailed(true);
             return false;
+        }
+    }
+
+    // ---- the alive report ----
+
+    private static Context activeContext;
+
+    /** Takes the SDK's context for the steps below. */
+    static void prepare() {
+        activeContext = ConfigStore.getContext();
+    }
+
+    /** Records that a failed upload left in the store wait to be sent again. */
+    static boolean isRetainDue() {
+        return QHStatAgent.isUploadFailed();
+    }
+
+    /** The retained records are sent from here: a pass already queued for them is dropped. */
+    static void prepareRetain() {
+        cancelInstant(activeContext);
+    }
+
+    /** Sends the retained records on the upload thread and waits for that pass. */
+    static void uploadRetain() throws Exception {
+        uploader(activeContext).submit(new Runnable() {
+            @Override
+            public void run() {
+                uploadPending(activeContext, false);
+            }
+        }).get();
+    }
+
+    static synchronized boolean isUploadInProgress() {
+        return instant != null && !instant.isDone();
+    }
+
+    static void uploadPending() {
+        uploadNow(activeContext, false);
+    }
+
+    /** Once a day, outside manual and safe mode, with a network. */
+    static boolean isDailyUploadDue() {
+        return !QHConfig.isManualMode(activeContext) && LogUtil2.canUpload(activeContext)
+                && DateStore.isDateChanged(activeContext, DateStore.DateKey.LastSendDate.name());
+    }
+
+    static boolean hasReadPhonePermission() {
+        return activeContext.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Posts the alive report (app key and common header) to url; a 200 answer marks today's as sent. */
+    static void uploadEvent(String url) {
+        HttpURLConnection conn = null;
+        try {
+            String key = LogUtil2.getAppKey(activeContext);
+            String header = ReportHeader.createHeader(activeContext, key).toString();
+            conn = LogUtil2.openConnection(url, "POST", "k=" + LogUtil2.urlEncode(key) + "&content=" + LogUtil2.urlEncode(header), "UTF-8");
+            if (conn.getResponseCode() == 200) {
+                DateStore.markDate(activeContext, DateStore.DateKey.LastSendDate.name());
+            }
+        } catch (Throwable e) {
+            LogUtil2.logError("AppActiveManager", "uploadEvent", e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
