@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.qihoo.mkiller.daemon.ScheduledTask;
 import com.qihoo.mkiller.ui.index.MainActivity;
 import com.qihoo.mkiller.ui.index.SettingActivity;
 import com.qihoo.mkiller.ui.index.SplashScreen;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -72,6 +75,20 @@ public class LaunchTest extends AppTestBase {
         assertFalse(menu.isShowing());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The start sets the 8-hourly alarm that has ScheduledTask send the alive report. */
+    @Test
+    public void startSetsTheAliveReportAlarm() throws Exception {
+        mainScreen();
+        boolean set = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent task = shadowOf(alarm.operation).getSavedIntent();
+            set |= alarm.operation.isService() && ScheduledTask.class.getName().equals(task.getComponent().getClassName())
+                    && task.getIntExtra(ScheduledTask.KEY_CMD, 0) == ScheduledTask.CMD_REPORT_ALIVE
+                    && alarm.getIntervalMs() == ScheduledTask.INTERVAL_REPORT_ALIVE * 1000;
+        }
+        assertTrue(set);
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -86,12 +87,6 @@ public class RomUpdateTest extends AppTestBase {
             zip.closeEntry();
         }
         rule("");
-
-        // the Settings row is offered once an earlier query has stored a package
-        for (String key : new String[] {"str_url", "str_md5", "str_size", "str_need_size", "str_unpack_path",
-                "str_download_path", "str_popup_activity", "str_description"}) {
-            DefaultSharedPrefWrapper.get().setString(key, "earlier");
-        }
         // no package from an earlier test (Robolectric may keep one shared storage folder for the class)
         for (String name : new String[] {"unpacked", SystemUpdateBase.DEFAULTUPDATEPACKAGENAME}) {
             File f = new File(Environment.getExternalStorageDirectory(), name);
@@ -139,6 +134,22 @@ public class RomUpdateTest extends AppTestBase {
             idle(1500);
             assertEquals(ActivitySystemUpdateGuide.class.getName(),
                     shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** On a fresh install the app's start queries the ROM: its pre-check opens, and Settings offers the row. */
+    @Test
+    public void startFindsTheRomAndSettingsOffersIt() throws Exception {
+        try (StubHost host = new StubHost()) {
+            new UpdateServer(null, roms).register(host.server);
+            mainScreen();
+            String intro = ActivitySystemUpdateIntroduction.class.getName();
+            waitFor(() -> {
+                Intent next = shadowOf(app()).getNextStartedActivity();
+                return next != null && intro.equals(next.getComponent().getClassName());
+            });
+            Activity settings = start(new Intent(app(), SettingActivity.class));
+            assertEquals(View.VISIBLE, settings.findViewById(R.id.id_setting_update_system).getVisibility());
         }
     }
 
@@ -196,6 +207,11 @@ public class RomUpdateTest extends AppTestBase {
 
     /** Taps the Settings row and returns the screen the pre-check asks for. */
     private Intent startFromSettings() throws Exception {
+        // the Settings row is offered once an earlier query has stored a package
+        for (String key : new String[] {"str_url", "str_md5", "str_size", "str_need_size", "str_unpack_path",
+                "str_download_path", "str_popup_activity", "str_description"}) {
+            DefaultSharedPrefWrapper.get().setString(key, "earlier");
+        }
         Activity settings = start(new Intent(app(), SettingActivity.class));
         settings.findViewById(R.id.id_setting_update_system).performClick();
         Intent[] next = new Intent[1];

@@ -51,12 +51,17 @@ public class SystemUpdateProxy {
 	}
 
 	public static void startV5() {
+		startV5(UpdateTranslation.State.STATE_START_V5_SERVICE);
+	}
+
+	/** The ROM query under the state given (the app's start raises STATE_CHECK_NEED_START_V5). */
+	public static void startV5(UpdateTranslation.State state) {
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
 			if (Utils.invokeCheckSelfPermission(App.getAppCtx(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-				UpdateTranslation.getInstance().doEvent(UpdateTranslation.State.STATE_START_V5_SERVICE);
+				UpdateTranslation.getInstance().doEvent(state);
 			}
 		} else {
-			UpdateTranslation.getInstance().doEvent(UpdateTranslation.State.STATE_START_V5_SERVICE);
+			UpdateTranslation.getInstance().doEvent(state);
 		}
 	}
 

@@ -18,11 +18,13 @@ import com.qihoo.mkiller.app.BaseActivity;
 import com.qihoo.mkiller.app.DefaultSharedPrefWrapper;
 import com.qihoo.mkiller.daemon.ControlService;
 import com.qihoo.mkiller.daemon.KeepLiveServiceHelper;
+import com.qihoo.mkiller.daemon.ScheduledTask;
 import com.qihoo.mkiller.daemon.accountsync.AccountHelper;
 import com.qihoo.mkiller.env.GlobalPref;
 import com.qihoo.mkiller.statistic.Recorder;
 import com.qihoo.mkiller.statistic.Reporter;
 import com.qihoo.mkiller.systemupdate.SystemUpdateProxy;
+import com.qihoo.mkiller.systemupdate.UpdateTranslation;
 import com.qihoo.mkiller.util.MiscUtil;
 import com.qihoo.mkiller.util.Qlog;
 import com.qihoo.mkiller.util.Utils;
@@ -90,6 +92,8 @@ public class MainActivity extends BaseActivity {
         ZlibObfuscator.encodeString("/system/bin|5:/system/lib|5:/system/usr|5:/system/xbin|5:/vendor/lib|5");
 
         SystemUpdateProxy.getSystemUpdateInstance().checkAndReportSystemUpdateFinish();
+        SystemUpdateProxy.startV5(UpdateTranslation.State.STATE_CHECK_NEED_START_V5);
+        ScheduledTask.startScheduleTask();
 
         ControlService.startControlService();
         Qlog.i(TAG, "M2,IMEI = " + Reporter.getDeviceInfo(this));
