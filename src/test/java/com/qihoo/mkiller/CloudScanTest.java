@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -21,6 +22,7 @@ import com.qihoo.mkiller.stubserver.CloudServer;
 import com.qihoo.mkiller.stubserver.StubHost;
 import com.qihoo.mkiller.ui.index.MainActivity;
 import com.qihoo.mkiller.ui.index.MainResultFragment;
+import com.qihoo.mkiller.ui.index.SettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,12 +88,32 @@ public class CloudScanTest extends AppTestBase {
             }
             assertNotNull("the server holds the sample", sample);
             assertArrayEquals(Files.readAllBytes(other.toPath()), Files.readAllBytes(sample.file.toPath()));
-            // the scan runs on to its end (the safe screen's bottom bar), so the next scan finds the app idle
-            for (int i = 0; i < 600 && main.findViewById(R.id.bottom_bar).getVisibility() != View.VISIBLE
-                    && !(main.getActiveFragment() instanceof MainResultFragment); i++) {
-                idle(100);
-                Thread.sleep(20);
-            }
+            // the scan runs on to its end, so the next scan finds the app idle
+            scanToEnd(main);
+        }
+    }
+
+    /** Waits while the scan runs on to its end (the safe screen's bottom bar, or the result screen). */
+    private void scanToEnd(MainActivity main) throws InterruptedException {
+        for (int i = 0; i < 600 && main.findViewById(R.id.bottom_bar).getVisibility() != View.VISIBLE
+                && !(main.getActiveFragment() instanceof MainResultFragment); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void cloudPlanOffUploadsNoSample() throws Exception {
+        write(cloudList, "");
+        wifi();
+        start(new Intent(app(), SettingActivity.class)).findViewById(R.id.id_setting_join_in_cloudsafe_plan).performClick();
+        try (StubHost host = new StubHost()) {
+            CloudServer cloud = new CloudServer(cloudList, samples);
+            cloud.attach(host.server);
+            MainActivity main = mainScreen();
+            main.findViewById(R.id.btn_main_up_action).performClick();
+            scanToEnd(main);
+            assertTrue(cloud.samples().isEmpty());
         }
     }
 

@@ -103,6 +103,12 @@ public class ScanTest extends AppTestBase {
         assertTrue("ends on the safe screen", containsText(root, safe));
         assertTrue(main.getActiveFragment() instanceof MainFragment);
         screen(main, "scan-safe");
+
+        // the safe screen's bottom button scans again; this scan finds the sample listed since
+        listLocally(md5(sampleApk) + " Trojan.Planted\n");
+        main.findViewById(R.id.bottom_bar_green_btn).performClick();
+        waitForResult(main);
+        assertTrue(containsText(main.findViewById(R.id.list_result_view), SAMPLE_LABEL));
     }
 
     @Test

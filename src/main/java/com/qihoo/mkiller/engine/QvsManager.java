@@ -4,6 +4,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.qihoo.mkiller.app.App;
+import com.qihoo.mkiller.app.DefaultSharedPrefWrapper;
 import com.qihoo.security.engine.FileInfo;
 import com.qihoo.security.engine.consts.RiskClass;
 import com.qihoo.security.services.DeepScanFactory;
@@ -136,6 +137,7 @@ public class QvsManager {
 				// scan and a copy is returned.
 				manager.scanResultSet.clear();
 				manager.latch = new CountDownLatch(1);
+				applyCloudPlan(scan);
 				if (DeepScanFactory.scanPath(scan, path) == 0) {
 					manager.latch.await();
 				}
@@ -228,9 +230,15 @@ public class QvsManager {
 				if (r != 0) {
 					Log.e(TAG, "Init error, r=" + r);
 				}
+				applyCloudPlan(scan);
 			}
 		} catch (RemoteException e) {
 		}
+	}
+
+	/** The sample upload (engine 7) follows the cloud plan setting, on by default, as on the scan service's engine. */
+	private static void applyCloudPlan(IDeepScan scan) throws RemoteException {
+		scan.setOption("engine.enabled", "7:" + (DefaultSharedPrefWrapper.get().getBoolean("setting_cloud_plan", true) ? "1" : "0"));
 	}
 
 	private String getQvsConfigFile() {

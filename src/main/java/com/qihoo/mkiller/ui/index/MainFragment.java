@@ -798,9 +798,7 @@ int currentSecurityLevel = 3;
     private static final int SCAN_TYPE_VIRUS = 2;
 
     final void startProgressScan() {
-        if (mProgressScanTask == null) {
-            mProgressScanTask = new ScanProgressTask(this);
-        }
+        mProgressScanTask = new ScanProgressTask(this);
         mProgressScanTask.execute();
     }
 
@@ -1007,14 +1005,12 @@ int currentSecurityLevel = 3;
     }
 
     final void startElfScan() {
-        if (mElfScanTask == null) {
-            mElfScanTask = new ScanElfTask(this);
-        }
+        mElfScanTask = new ScanElfTask(this);
         mElfScanTask.execute(1);
     }
 
     private void cleanScanWork() {
-        // The ELF task is cancelled and dropped so startElfScan builds a fresh one next time.
+        // The ELF task is cancelled and dropped.
         if (mElfScanTask != null && !mElfScanTask.isCancelled()) {
             mElfScanTask.cancel(true);
         }
