@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 
 import com.qihoo.mkiller.stubserver.StatServer;
 import com.qihoo.mkiller.stubserver.StubHost;
-import com.qihoo.mkiller.ui.index.MainActivity;
+import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo.sdk.report.network.SurvivalService;
 
 import org.json.JSONObject;
@@ -77,27 +77,17 @@ public class StatisticsTest extends AppTestBase {
         }
     }
 
-    /** With the server down the event stays stored; when the network comes back it is sent. */
+    /** With the server down at the start its record stays stored; the network's return sends it. */
     @Test
-    public void eventKeptWhileServerDownGoesOutOnNextUpload() throws Exception {
-        try (StubHost host = new StubHost()) {
-            StatServer stats = stats(host);
-            reachMain();
-            awaitControl(stats);
-        }
-        // server gone: the next start's counters are stored, their upload fails
-        start(new Intent(app(), MainActivity.class));
-        Thread.sleep(300);
-
+    public void recordKeptWhileServerDownGoesOutWhenTheNetworkReturns() throws Exception {
+        reachMain();
+        waitFor(QHStatAgent::isUploadFailed);
         try (StubHost host = new StubHost()) {
             StatServer later = stats(host);
-            String sent = null;
-            for (int i = 0; i < 100 && sent == null; i++) {
-                app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-                idle(10);
-                sent = later.awaitEvent("pref_all", 100);
-            }
-            assertNotNull("kept event sent once the network is back", sent);
+            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle(10);
+            String sent = later.awaitEvent("pref_all", 10000);
+            assertNotNull("kept record sent once the network is back", sent);
             assertTrue(new JSONObject(sent).getJSONObject("seg").getString("10000").equals("1"));
         }
     }

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 public final class UploadScheduler {
     private static ScheduledExecutorService timer;
     private static ScheduledFuture periodic;
+    private static Context startedFor;
     private static ExecutorService uploader;
     private static Future instant;
 
@@ -52,10 +53,16 @@ public final class UploadScheduler {
     }
 
     public static synchronized void start(final Context context) {
+        final Context appContext = ConfigStore.getAppContext(context);
+        // A new Application is a new process: its schedule starts afresh, as QHStatAgent.init does.
+        if (timer != null && startedFor != appContext) {
+            timer.shutdownNow();
+            periodic = null;
+        }
         if (periodic != null && !periodic.isCancelled()) {
             return;
         }
-        final Context appContext = ConfigStore.getAppContext(context);
+        startedFor = appContext;
         long interval = ConfigStore.getReportInterval(appContext, QHStatAgent.DataUploadLevel.L5);
         if (interval <= 0) {
             return;
@@ -69,7 +76,13 @@ public final class UploadScheduler {
             @Override
             public void run() {
                 LogUtil2.log("Timer", "tick");
-                uploadNow(appContext, false);
+                // queued behind the records the SDK's executor is storing (the first pass comes as init runs there)
+                EventReporter.getExecutor(appContext).execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadNow(appContext, false);
+                    }
+                });
             }
         }, first, interval, TimeUnit.SECONDS);
     }
