@@ -1,5 +1,6 @@
 package com.qihoo.mkiller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,10 @@ import android.net.ConnectivityManager;
 
 import com.qihoo.mkiller.stubserver.StatServer;
 import com.qihoo.mkiller.stubserver.StubHost;
+import com.qihoo.sdk.qhdeviceid.QHDevice;
+import com.qihoo.sdk.report.QHConfig;
 import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.sdk.report.abtest.ABTestSnapshot;
 import com.qihoo.sdk.report.network.SurvivalService;
 
 import org.json.JSONObject;
@@ -119,6 +123,53 @@ public class StatisticsTest extends AppTestBase {
             assertTrue(alive.fields.get("k").equals(app().getPackageName()) && alive.fields.get("content").startsWith("{"));
 
             assertNull("sent today: a second change starts nothing", survivalStart());
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** With autoInitABTest, the start fetches the app key's A/B tests from the default address. */
+    @Test
+    public void startFetchesTheAbTestsIntoTheSnapshot() throws Exception {
+        try (StubHost host = new StubHost()) {
+            StatServer stats = stats(host);
+            stats.setAbTests(app().getPackageName(), "{\"success\":true,\"data\":{\"testList\":\"t_1_a,t_2_b\",\"tests\":["
+                    + "{\"testId\":\"1\",\"vars\":{\"color\":\"red\"}},{\"testId\":\"2\",\"vars\":{\"size\":2.5}}]}}");
+            QHConfig.autoInitABTest();
+            try {
+                reachMain();
+                waitFor(() -> QHStatAgent.getSnapshot().getTests() != null);
+            } finally {
+                setStatic(QHConfig.class, "autoInitABTest", false);
+            }
+            ABTestSnapshot snapshot = QHStatAgent.getSnapshot();
+            assertEquals(2, snapshot.getTests().length);
+            assertEquals("red", snapshot.getStringVar("color", null));
+            assertEquals(2.5, snapshot.getDoubleVar("size", 0), 0);
+        }
+    }
+
+    /** The server device id: a 404 stores nothing; the id the server gives is returned later, and after a restart. */
+    @Test
+    public void serverDeviceIdIsFetchedOnceAndKept() throws Exception {
+        try (StubHost host = new StubHost()) {
+            StatServer stats = stats(host);
+            QHDevice.setNidServer("http://nid.example");
+            assertEquals("", QHDevice.getDeviceId(app(), 22));
+            waitFor(() -> stats.newIdRequests() == 1);
+            QHDevice.getDeviceId(app(), 22);
+            // one worker: the second request is asked once the first's 404 was handled
+            waitFor(() -> stats.newIdRequests() == 2);
+            assertEquals("a 404 stores nothing", "", QHDevice.getDeviceId(app(), 22));
+
+            stats.setNewId("nid-1");
+            waitFor(() -> "nid-1".equals(QHDevice.getDeviceId(app(), 22)));
+            setStatic(QHDevice.class, "newIdStore", null); // a new process
+            assertEquals("nid-1", QHDevice.getDeviceId(app(), 22));
         }
     }
 }

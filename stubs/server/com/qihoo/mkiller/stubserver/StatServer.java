@@ -14,7 +14,8 @@
  *  - GET /abtest/... : A/B tests; answers the JSON set by setAbTests for the asked appkey
  *    ({"success":true,"data":{"testList":..,"tests":[..]}}), or {"success":false}.
  *  - POST /api/v1/newid: new device id; answers {"nid":"<id>"} with the id set by setNewId, else
- *    404. Note: the SDK asks https://nid.example, so this needs TLS in front to be reached.
+ *    404; newIdRequests() counts them. The SDK asks https://nid.example unless
+ *    QHDevice.setNidServer("http://nid.example") points it here.
  *
  * Start it with new StatServer(port) (then close()), or attach(existing HttpServer) to share one
  * server with other stubs on 127.0.0.1:80.
@@ -39,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -72,6 +74,7 @@ public final class StatServer implements AutoCloseable {
     private final Map<String, String> abTests = new ConcurrentHashMap<String, String>();
     private volatile String control = "{}";
     private volatile String newId = null;
+    private final AtomicInteger newIdAsked = new AtomicInteger();
     private HttpServer own;
 
     public StatServer() {
@@ -95,6 +98,7 @@ public final class StatServer implements AutoCloseable {
         server.createContext("/abtest/", this::abtest);
         server.createContext("/api/v1/newid", ex -> {
             StubHost.read(ex.getRequestBody());
+            newIdAsked.incrementAndGet();
             String id = newId;
             StubHost.answer(ex, id == null ? 404 : 200, id == null ? "" : "{\"nid\":\"" + id + "\"}");
         });
@@ -134,6 +138,10 @@ public final class StatServer implements AutoCloseable {
         synchronized (controlAsked) {
             return new ArrayList<Map<String, String>>(controlAsked);
         }
+    }
+
+    public int newIdRequests() {
+        return newIdAsked.get();
     }
 
     public List<Form> forms() {

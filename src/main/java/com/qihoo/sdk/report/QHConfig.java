@@ -438,7 +438,7 @@ public class QHConfig {
         try {
             String abtestUrlScheme = Uri.parse(config.abtestServerUrl).getScheme();
             if (abtestUrlScheme.startsWith("http")) {
-                ConfigStore.abTestUrl = config.abtestServerUrl + "/abtest/cloud.so";
+                ConfigStore.betaUpdateTest = config.abtestServerUrl + "/abtest/cloud.so";
                 LogUtil2.debug("QHConfig", "set abtestServerUrl: " + config.abtestServerUrl);
             } else {
                 LogUtil2.warn("QHConfig", "修改Qdas SDK ABTest实验更新地址失败，格式应为：http(s)://abtest.example");

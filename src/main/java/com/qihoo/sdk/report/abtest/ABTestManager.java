@@ -47,11 +47,13 @@ final class ABTestManager implements ABTestApi {
 
             this.dataStore = new ABTestUpdater(context, appKey, this);
 
-            if (config.params != null) {
-                // Bundle.getLong returns 0 when the key is absent, so startTime stays 0 without a
-                // supplied start time.
-                startTime = config.params.getLong("$start_time");
+            // ABTestInstance.init puts the start time into the extras; without it startTime
+            // stays 0.
+            if (config.extras != null) {
+                startTime = config.extras.getLong("$start_time");
+            }
 
+            if (config.params != null) {
                 String betaUpdateTest = (String) config.params.get("beta_update_test");
                 config.params.get("beta_track_test");
                 config.params.get("beta_control_test");

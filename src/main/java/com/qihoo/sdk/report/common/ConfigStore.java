@@ -21,7 +21,6 @@ public final class ConfigStore {
     public static volatile String updateUrl = "http://report.example/update/update.php";
     /** Cloud control base; ConfigLoader appends "/su/index.php". */
     public static volatile String configServerUrl = "http://config.example";
-    public static volatile String abTestUrl = "http://abtest.example/abtest/cloud.so";
     public static volatile String appActiveUrl = "http://report.example/app/ac.do";
     public static volatile String appActiveSecondaryUrl = "http://report.example/app/ac1.do";
     public static volatile String sdkActiveUrl = "http://report.example/app/sdk.do";
@@ -29,8 +28,11 @@ public final class ConfigStore {
     public static volatile String uploadUrl = "http://report.example/pstat/upload.php";
     public static volatile String DAILY_UPLOAD_URL = "http://report.example/pstat/upload.php";
     public static volatile String ADV_EVENT_URL = "http://report.example/adv/event.php";
-    /** Label of the A/B beta test to update, set from the A/B extras. */
-    public static volatile String betaUpdateTest = null;
+    /**
+     * Address the A/B tests are updated from: QHConfig.setReportServer sets it, and a non-empty
+     * "beta_update_test" in the A/B params takes its place.
+     */
+    public static volatile String betaUpdateTest = "http://abtest.example/abtest/cloud.so";
     /** Folder under the files dir that holds the SDK's files; QHConfig.setDataBaseName changes it. */
     public static volatile String persistencePath = "qhsdk/sdk/persistence/";
     /** How many of the SDK's own errors ("dcsdk") were reported in this process. */
