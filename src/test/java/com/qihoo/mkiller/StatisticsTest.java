@@ -16,6 +16,7 @@ import com.qihoo.sdk.qhdeviceid.QHDevice;
 import com.qihoo.sdk.report.QHConfig;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo.sdk.report.abtest.ABTestSnapshot;
+import com.qihoo.sdk.report.social.PlatformData;
 import com.qihoo.sdk.report.network.SurvivalService;
 
 import org.json.JSONObject;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLDecoder;
 
 /**
  * Events the app records go through the statistics SDK's store and upload to report.example,
@@ -170,6 +173,46 @@ public class StatisticsTest extends AppTestBase {
             waitFor(() -> "nid-1".equals(QHDevice.getDeviceId(app(), 22)));
             setStatic(QHDevice.class, "newIdStore", null); // a new process
             assertEquals("nid-1", QHDevice.getDeviceId(app(), 22));
+        }
+    }
+
+    /** After onError(context) a crash is kept, and the next onError(context) sends it as a "crash" error. */
+    @Test
+    public void crashAfterOnErrorReachesTheServer() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        try (StubHost host = new StubHost()) {
+            StatServer stats = stats(host);
+            reachMain();
+            awaitControl(stats);
+            QHStatAgent.onError(app());
+            Thread crash = new Thread(() -> {
+                throw new IllegalStateException("crash-in-test");
+            });
+            crash.start();
+            crash.join();
+            QHStatAgent.onError(app());
+            waitFor(() -> stats.records("exception").stream().anyMatch(e -> e.contains("\"level\":\"crash\"")));
+            String error = stats.records("exception").stream().filter(e -> e.contains("\"level\":\"crash\"")).findFirst().get();
+            assertTrue(URLDecoder.decode(new JSONObject(error).getString("stacktrace"), "UTF-8").contains("crash-in-test"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            setStatic(QHStatAgent.class, "crashHandler", null);
+        }
+    }
+
+    /** An extra tag lands in its header slot; a social account goes up as its own kind of record. */
+    @Test
+    public void extraTagAndSocialRecordReachTheServer() throws Exception {
+        try (StubHost host = new StubHost()) {
+            StatServer stats = stats(host);
+            reachMain();
+            awaitControl(stats);
+            QHStatAgent.setExtraTag(app(), "bar-x3", QHStatAgent.ExtraTagIndex.tag3);
+            QHStatAgent.onSocialEvent(app(), new PlatformData(PlatformData.Platform.QQ, "u-7", "w-7", "Ann", PlatformData.Gender.FEMALE));
+            waitFor(() -> !stats.records("social").isEmpty());
+            assertEquals("u-7", new JSONObject(stats.records("social").get(0)).getString("uid"));
+            StatServer.Batch batch = stats.batches().stream().filter(b -> b.json.contains("\"social\"")).findFirst().get();
+            assertEquals("bar-x3", new JSONObject(batch.json).getString("tag3"));
         }
     }
 }

@@ -4,7 +4,7 @@
  *
  *  - POST /pstat/plog.php?k=<appkey>&sv=<sdk version>: a batch of stored records, the body is
  *    gzipped JSON text: the common header's fields (k, vn, m2, os, ...) at the top level plus one
- *    array per record kind ("event", "page", "exception", "session", "terminate", "push").
+ *    array per record kind ("event", "page", "exception", "session", "terminate", "push", "social").
  *    Each batch is un-gzipped and kept as a Batch (query and JSON text); events() lists every
  *    event record's JSON text. Answer: 200 "ok".
  *  - POST /pstat/upload.php, /adv/event.php, /app/*: form posts (p=<product>&content=<url-encoded

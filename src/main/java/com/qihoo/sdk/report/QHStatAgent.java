@@ -276,14 +276,17 @@ public class QHStatAgent {
     }
 
     /**
-     * Only posts a crash report already held by crashHandler. If crashHandler is null, the queued
-     * task does nothing.
+     * The first call installs the crash handler (QHStatAgent$18); each call posts the crash report
+     * that the handler kept, if any.
      */
     public static void onError(Context context) {
         LogUtil2.logDebug(TAG, "onError: context: " + context);
         try {
             QHStatAgent.init(context);
             final Context appContext = ConfigStore.getAppContext(context);
+            if (crashHandler == null) {
+                new QHStatAgent$18(appContext).run();
+            }
             // A Thread is passed to the executor only as a Runnable. The executor calls run() and
             // the Thread is never started on its own.
             EventReporter.getExecutor(appContext).execute(new Thread(new Runnable() {
@@ -1225,16 +1228,16 @@ public class QHStatAgent {
 
     /** Header fields set by setExtraTag. */
     public enum ExtraTagIndex {
-        i1,
-        i2,
-        i3,
-        i4,
-        i5,
-        i6,
-        i7,
-        i8,
-        i9,
-        i10
+        tag1,
+        tag2,
+        tag3,
+        tag4,
+        tag5,
+        tag6,
+        tag7,
+        tag8,
+        tag9,
+        tag10
     }
 
     /** Kinds of record whose upload level QHConfig.setDataUploadLevel sets. */

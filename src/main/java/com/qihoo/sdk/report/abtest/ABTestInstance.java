@@ -305,7 +305,11 @@ public class ABTestInstance {
             if (data.getGender() != null) {
                 content.put("gender", data.getGender().ordinal());
             }
-            ReportDispatcher.reportEvent(context, content, true, QHStatAgent.DataUploadLevel.L5);
+            if (!ReportDispatcher.isInitialized()) {
+                ReportDispatcher.init(context);
+            }
+            ReportDispatcher.store.reportTyped(context, LogUtil2.getAppId(context), "social", content, QHStatAgent.DataUploadLevel.L5);
+            ReportDispatcher.checkReportPolicy(context);
         } catch (final Throwable e) {
             Logger.error("onSocialEvent", e);
         }

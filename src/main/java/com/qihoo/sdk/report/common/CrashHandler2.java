@@ -9,16 +9,21 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
- * Uncaught-exception handler: writes the crash's stack trace to a file in the SDK's folder, then
- * hands the crash on; reportFile later sends a kept crash as an error and deletes the file.
+ * Uncaught-exception handler, one for the process (QHStatAgent$18 installs it and sets context and
+ * defaultHandler): writes the crash's stack trace to a file in the SDK's folder, then hands the
+ * crash on to defaultHandler; reportFile later sends a kept crash as an error and deletes the file.
  */
 public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
-    private final Context context;
-    private final Thread.UncaughtExceptionHandler previous;
+    private static final CrashHandler2 INSTANCE = new CrashHandler2();
 
-    public CrashHandler2(Context context) {
-        this.context = ConfigStore.getAppContext(context);
-        this.previous = Thread.getDefaultUncaughtExceptionHandler();
+    public Context context;
+    public Thread.UncaughtExceptionHandler defaultHandler;
+
+    private CrashHandler2() {
+    }
+
+    public static CrashHandler2 getInstance() {
+        return INSTANCE;
     }
 
     private static File crashFile(Context context) {
@@ -37,8 +42,8 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         } catch (Throwable e) {
             LogUtil2.logError("CrashHandler", "save", e);
         }
-        if (previous != null) {
-            previous.uncaughtException(thread, ex);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
         }
     }
 

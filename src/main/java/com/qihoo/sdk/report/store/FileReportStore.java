@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Keeps the records not uploaded yet in a file of the SDK's folder, one JSON record a line:
- * {"c": kind, "l": level, "d": record}. Kinds: "event", "exception", "terminate", "session" (the
- * header saved when a session starts, type 3) and "page" (timed records of type 0).
+ * {"c": kind, "l": level, "d": record}. Kinds: "event", "exception", "terminate", "social", "session"
+ * (the header saved when a session starts, type 3) and "page" (timed records of type 0).
  * readPendingData moves the kept records aside ("sending") and returns them as one batch,
  * {kind: [records...]}; clear drops the batch once the server took it. A batch that was not taken
  * stays and is read again first, so records survive failed uploads and restarts.
