@@ -54,6 +54,14 @@ public class StatisticsTest extends AppTestBase {
         return stats;
     }
 
+    /** The app started with StatServer up, once the SDK has asked it for the cloud control. */
+    private StatServer startWith(StubHost host) throws Exception {
+        StatServer stats = stats(host);
+        reachMain();
+        awaitControl(stats);
+        return stats;
+    }
+
     private void awaitControl(StatServer stats) throws InterruptedException {
         for (int i = 0; i < 200 && stats.controlRequests().isEmpty(); i++) {
             Thread.sleep(50);
@@ -114,9 +122,7 @@ public class StatisticsTest extends AppTestBase {
     @Test
     public void networkChangeSendsTheDailyAliveReport() throws Exception {
         try (StubHost host = new StubHost()) {
-            StatServer stats = stats(host);
-            reachMain();
-            awaitControl(stats);
+            StatServer stats = startWith(host);
             Intent start = survivalStart();
             assertNotNull("survival service started", start);
             assertNotNull("the manifest declares it", app().getPackageManager().resolveService(start, 0));
@@ -181,9 +187,7 @@ public class StatisticsTest extends AppTestBase {
     public void crashAfterOnErrorReachesTheServer() throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         try (StubHost host = new StubHost()) {
-            StatServer stats = stats(host);
-            reachMain();
-            awaitControl(stats);
+            StatServer stats = startWith(host);
             QHStatAgent.onError(app());
             Thread crash = new Thread(() -> {
                 throw new IllegalStateException("crash-in-test");
@@ -204,9 +208,7 @@ public class StatisticsTest extends AppTestBase {
     @Test
     public void extraTagAndSocialRecordReachTheServer() throws Exception {
         try (StubHost host = new StubHost()) {
-            StatServer stats = stats(host);
-            reachMain();
-            awaitControl(stats);
+            StatServer stats = startWith(host);
             QHStatAgent.setExtraTag(app(), "bar-x3", QHStatAgent.ExtraTagIndex.tag3);
             QHStatAgent.onSocialEvent(app(), new PlatformData(PlatformData.Platform.QQ, "u-7", "w-7", "Ann", PlatformData.Gender.FEMALE));
             waitFor(() -> !stats.records("social").isEmpty());
