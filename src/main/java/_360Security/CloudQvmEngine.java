@@ -217,7 +217,12 @@ public class CloudQvmEngine implements IEngineBase {
                         return 1;
                     }
 
-                    this.state = 2;
+                    synchronized (this) {
+                        if(this.state == 3) {
+                            return 1;
+                        }
+                        this.state = 2;
+                    }
                     query.SetOption("9", 
                             String.valueOf(NetworkUtil.getConnectionType(this.context)));
                     QueryItem[] items = new QueryItem[results.size()];
@@ -239,12 +244,20 @@ public class CloudQvmEngine implements IEngineBase {
                             this.applyQueryResult(item, results);
                         }
 
-                        this.state = 1;
+                        synchronized (this) {
+                            if(this.state != 3) {
+                                this.state = 1;
+                            }
+                        }
                         return 0;
                     }
 
                     this.failureCount.incrementAndGet();
-                    this.state = 1;
+                    synchronized (this) {
+                        if(this.state != 3) {
+                            this.state = 1;
+                        }
+                    }
                     return -2147467259;
                 }
             case 3:
@@ -283,10 +296,9 @@ public class CloudQvmEngine implements IEngineBase {
         Iterator iterator = results.iterator();
         while (iterator.hasNext()) {
             ScanResult result = (ScanResult)iterator.next();
-            // This merge runs for every result in the list, not only the one whose path matches
-            // the item.
-            mergeExtInfo(result.fileInfo, item.fileInfo.extIniInfo);
+            // This merge runs only for the result whose path matches the item.
             if (item.fileInfo.filePath.equals(result.fileInfo.filePath)) {
+                mergeExtInfo(result.fileInfo, item.fileInfo.extIniInfo);
                 // Level bands map to riskClass: 70 to 79 gives 800, 60 to 69 gives 700, 50 to 59
                 // gives 100.
                 if (item.fileInfo.level >= 70 && item.fileInfo.level <= 79) {
@@ -308,7 +320,7 @@ public class CloudQvmEngine implements IEngineBase {
                             result.fileInfo.exLevel = item.fileInfo.exLevel;
                             result.fileInfo.trojanName = item.fileInfo.trojanName;
                         } else if (item.fileInfo.level >= 30 && item.fileInfo.level <= 49 || result.riskClass != 1) {
-                            return;
+                            continue;
                         } else {
                             result.riskClass = 0;
                             result.fileInfo.level = item.fileInfo.level;
