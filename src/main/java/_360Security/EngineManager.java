@@ -122,10 +122,15 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
     public String setProperty(String key, String value) throws RemoteException {
         String result;
         // A value of the form "<type>:<v>" is routed to that engine type; a value without a colon,
-        // or with the colon first, is only stored as a property.
+        // with the colon first, or with a non-numeric type, is only stored as a property.
         int index = value.indexOf(':');
         if (index > 0) {
-            int f = Integer.parseInt(value.substring(0, index));
+            int f;
+            try {
+                f = Integer.parseInt(value.substring(0, index));
+            } catch (NumberFormatException ex) {
+                return (String) this.properties.put(key, value);
+            }
             String v = value.substring(index + 1);
             if ("engine.enabled".equals(key)) {
                 // Only the text "1" after the colon enables the type; any other text disables it.
@@ -414,15 +419,22 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
         return ret;
     }
 
+    private synchronized boolean tryBeginScan() {
+        if (this.scanning) {
+            return false;
+        }
+        this.scanning = true;
+        return true;
+    }
+
     public int scanPackage(String packageName, Map extra) {
         this.onStart();
         PackageManager pm = this.context.getPackageManager();
         int ret = 0;
         try {
-            if (this.scanning) {
+            if (!this.tryBeginScan()) {
                 ret = -2147483638;
             } else {
-                this.scanning = true;
                 this.reset();
                 // A package that is not installed yields the invalid-argument code and ends the
                 // scan that was just marked as running.
@@ -455,10 +467,9 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
         this.onStart();
         int ret = 0;
         try {
-            if (this.scanning) {
+            if (!this.tryBeginScan()) {
                 ret = -2147483638;
             } else {
-                this.scanning = true;
                 this.reset();
                 ScanEntry entry = new ScanEntry(4, 2);
                 PackageManager pm = this.context.getPackageManager();
@@ -485,6 +496,7 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
                 }
             }
         } catch (IOException e) {
+            this.scanning = false;
             ret = -2147024809;
         }
         return ret;
@@ -494,10 +506,9 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
         this.onStart();
         int ret = 0;
         try {
-            if (this.scanning) {
+            if (!this.tryBeginScan()) {
                 ret = -2147483638;
             } else {
-                this.scanning = true;
                 this.reset();
                 ScanEntry entry = new ScanEntry(3, 1);
                 entry.fileInfo = new FileInfo(this.context.getPackageName(), pkgName, state, sha1Bytes, md5Bytes, livePkg, rootEnv, extra);
@@ -513,6 +524,8 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
                 }
             }
         } catch (Exception ex) {
+            Log.e(TAG, "scanRaw failed", ex);
+            this.scanning = false;
             ret = -2147024809;
         }
 
@@ -716,7 +729,7 @@ public class EngineManager implements TaskQueueListener, ScanJobListener {
             for (int i = 0; i < results.size(); i += BATCH_SIZE) {
                 int l = i + BATCH_SIZE;
                 boolean more = true;
-                if (results.size() < l) {
+                if (results.size() <= l) {
                     l = results.size();
                     more = false;
                 }
