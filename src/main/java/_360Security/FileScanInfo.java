@@ -819,13 +819,16 @@ public final class FileScanInfo extends AbstractOutputWriter
         
         InputReader nestedReader = new InputReader(bytes, unknownTagHandler);
         boolean more = true;
-        // The nested loop ends on the first field number that AppInfo.parseField does not handle,
-        // and that includes the end of the bytes. Any fields that follow an unrecognized one in
-        // the same element are not read.
+        // The nested loop runs to the end of the bytes. A field that AppInfo.parseField does not
+        // handle is skipped by its wire type, so the fields that follow it in the same element
+        // are still read.
         while (more)
         {
           int nestedField = readFieldNumber(nestedReader);
-          more = AppInfo.parseField(nestedReader, appInfoBuilder, nestedField);
+          more = nestedField > 0;
+          if (more && !AppInfo.parseField(nestedReader, appInfoBuilder, nestedField)) {
+            nestedReader.getPreviousTagDataTypeAndReadContent();
+          }
         }
         builder.setAppInfo(appInfoBuilder.build());
       }
@@ -843,7 +846,10 @@ public final class FileScanInfo extends AbstractOutputWriter
         while (more)
         {
           int nestedField = readFieldNumber(nestedReader);
-          more = BolInfo.parseField(nestedReader, bolInfoBuilder, nestedField);
+          more = nestedField > 0;
+          if (more && !BolInfo.parseField(nestedReader, bolInfoBuilder, nestedField)) {
+            nestedReader.getPreviousTagDataTypeAndReadContent();
+          }
         }
         // Same as field 4: the last occurrence replaces earlier ones.
         builder.setBolInfo(bolInfoBuilder.build());
@@ -908,7 +914,10 @@ public final class FileScanInfo extends AbstractOutputWriter
         while (more)
         {
           int nestedField = readFieldNumber(nestedReader);
-          more = HipsEntry.parseField(nestedReader, entryBuilder, nestedField);
+          more = nestedField > 0;
+          if (more && !HipsEntry.parseField(nestedReader, entryBuilder, nestedField)) {
+            nestedReader.getPreviousTagDataTypeAndReadContent();
+          }
         }
         builder.addHipsAction(entryBuilder.build());
       }
@@ -927,7 +936,10 @@ public final class FileScanInfo extends AbstractOutputWriter
         while (more)
         {
           int nestedField = readFieldNumber(nestedReader);
-          more = HipsEntry.parseField(nestedReader, entryBuilder, nestedField);
+          more = nestedField > 0;
+          if (more && !HipsEntry.parseField(nestedReader, entryBuilder, nestedField)) {
+            nestedReader.getPreviousTagDataTypeAndReadContent();
+          }
         }
         builder.addHipsPrivilege(entryBuilder.build());
       }
@@ -954,7 +966,10 @@ public final class FileScanInfo extends AbstractOutputWriter
         while (more)
         {
           int nestedField = readFieldNumber(nestedReader);
-          more = AdPlugin.parseField(nestedReader, pluginBuilder, nestedField);
+          more = nestedField > 0;
+          if (more && !AdPlugin.parseField(nestedReader, pluginBuilder, nestedField)) {
+            nestedReader.getPreviousTagDataTypeAndReadContent();
+          }
         }
         builder.addAdPlugin(pluginBuilder.build());
       }
@@ -994,7 +1009,10 @@ public final class FileScanInfo extends AbstractOutputWriter
         while (more)
         {
           int nestedField = readFieldNumber(nestedReader);
-          more = ExtIni.parseField(nestedReader, extIniBuilder, nestedField);
+          more = nestedField > 0;
+          if (more && !ExtIni.parseField(nestedReader, extIniBuilder, nestedField)) {
+            nestedReader.getPreviousTagDataTypeAndReadContent();
+          }
         }
         builder.setExtIni(extIniBuilder.build());
       }
