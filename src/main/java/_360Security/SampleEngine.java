@@ -151,7 +151,11 @@ public class SampleEngine implements IEngineBase {
                 anyUploaded = scanFile(scanResult.fileInfo) | anyUploaded;
             }
         }
-        engineState = 1;
+        synchronized (this) {
+            if (!stopRequested) {
+                engineState = 1;
+            }
+        }
         for (Object item : results) {
             // Once stop() sets state 3, the flags for the remaining items are left untouched, so
             // some results may keep a stale uploadSuccess value.
@@ -169,8 +173,10 @@ public class SampleEngine implements IEngineBase {
     public int stop(int flags) {
         // State 3 together with stopRequested ends both loops in scan(). Cancel() interrupts an
         // upload that is already running.
-        engineState = 3;
-        stopRequested = true;
+        synchronized (this) {
+            engineState = 3;
+            stopRequested = true;
+        }
         if (cloudClient != null) {
             cloudClient.Cancel();
         }
@@ -242,8 +248,8 @@ public class SampleEngine implements IEngineBase {
                     break;
                 }
                 default:
-                    // An unknown file type returns here without calling release(), so the
-                    // initialized detector is not released on this path.
+                    // An unknown file type releases the initialized detector and returns here.
+                    detector.release();
                     return false;
             }
             for (String key : NetQuery.COMMON_OPTIONS) {
