@@ -27,6 +27,7 @@ public class ScanBatcher {
     public ScanJob offer(ScanResult sr, boolean flush) {
         ScanJob job = null;
         if (this.cancelled) {
+            return job;
         }
         // When the queue is full the stored items plus sr become one job; example capacity 3 with
         // 3 queued gives a job of 4.
