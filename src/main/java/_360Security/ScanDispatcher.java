@@ -260,17 +260,20 @@ public class ScanDispatcher {
         boolean done = true;
         ScanFilter filter = this.getStrategy();
         int engineType = filter.getPriority(result);
+        int scanRet = 0;
         // Priority 0 means no further engine applies; 127 marks the result as finished.
         if(engineType == 0) {
             result.state = 127;
-        } else if (this.preScanEngine(engineType, result) == 1) {
+        } else if ((scanRet = this.preScanEngine(engineType, result)) == 1) {
             if (filter.accepts(result)) {
                 done = this.scanWithStrategy(result);
             } else {
                 result.state = 127;
             }
-        } else {
+        } else if (scanRet == 2) {
             done = false;
+        } else {
+            result.state = 127;
         }
         return done;
     }
