@@ -33,6 +33,9 @@ public class TaskQueue {
             return;
         }
         synchronized (this.lock) {
+            if (this.stopped) {
+                return;
+            }
             if (this.executor == null) {
                 this.executor = new TaskExecutor(this);
             }
