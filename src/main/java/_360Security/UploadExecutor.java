@@ -38,9 +38,10 @@ class UploadExecutor extends ThreadPoolExecutor {
                 this.owner.pendingCount.decrementAndGet();
             }
         }
-        if (this.current != null) {
-            synchronized (this.current) {
-                this.current.cancel();
+        ScanJob running = this.current;
+        if (running != null) {
+            synchronized (running) {
+                running.cancel();
             }
         }
     }
