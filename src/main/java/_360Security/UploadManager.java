@@ -70,6 +70,7 @@ public class UploadManager implements ScanJobListener {
         } catch (Exception e) {
         }
         if (this.ownsEngine) {
+            this.ownsEngine = false;
             this.engine.release();
         }
     }
