@@ -55,6 +55,7 @@ public class ProcessInfoCache {
             boolean bUpdate = false;
             @Override
             public void run() {
+                synchronized (ProcessInfoCache.class) {
                 if (m_hashMap == null) {
                     m_hashMap = new HashMap();
                     loadDB();
@@ -96,6 +97,7 @@ public class ProcessInfoCache {
                 if (bUpdate) {
                     updateDB();
                 }
+                }
             }
         }).start();
         // The result says nothing about success; callers must not rely on it.
@@ -121,7 +123,13 @@ public class ProcessInfoCache {
             mDBManger = new ProcessCacheDBManger(m_ctx);            
         }
                
-        ArrayList<ProcessInfo> mProcessInfos = new ArrayList<ProcessInfo>(m_hashMap.values());
+        ArrayList<ProcessInfo> mProcessInfos;
+        synchronized (ProcessInfoCache.class) {
+            if (m_hashMap == null) {
+                return;
+            }
+            mProcessInfos = new ArrayList<ProcessInfo>(m_hashMap.values());
+        }
         mDBManger.add(mProcessInfos);
     }
     
@@ -136,7 +144,9 @@ public class ProcessInfoCache {
         procInfo.lastUpdateTime = packageInfo.lastUpdateTime;
         procInfo.getSha1(async);
         procInfo.getLevel(async);
-        m_hashMap.put(uid, procInfo);
+        synchronized (ProcessInfoCache.class) {
+            m_hashMap.put(uid, procInfo);
+        }
         return procInfo;
     }
 
@@ -156,10 +166,13 @@ public class ProcessInfoCache {
     }
 
     public ProcessInfo getProcessInfoFromUid(int uid,boolean async) {
-        if (m_hashMap == null) {
-            return null;
+        ProcessInfo procInfo;
+        synchronized (ProcessInfoCache.class) {
+            if (m_hashMap == null) {
+                return null;
+            }
+            procInfo = (ProcessInfo) m_hashMap.get(uid);
         }
-        ProcessInfo procInfo = (ProcessInfo) m_hashMap.get(uid);
         // Only uids of 10000 and above are fetched from the package manager when missing; lower
         // uids return null.
         if (procInfo == null && uid >= 10000) {
@@ -181,10 +194,13 @@ public class ProcessInfoCache {
     }
 
     public int getLevelFromUid(int uid) {
-        if (m_hashMap == null) {
-            return -1;
+        ProcessInfo procInfo;
+        synchronized (ProcessInfoCache.class) {
+            if (m_hashMap == null) {
+                return -1;
+            }
+            procInfo = (ProcessInfo) m_hashMap.get(uid);
         }
-        ProcessInfo procInfo = (ProcessInfo) m_hashMap.get(uid);
 
         return procInfo != null ? procInfo.iLevel : -1;
     }
