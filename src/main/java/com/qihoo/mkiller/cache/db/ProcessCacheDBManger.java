@@ -50,11 +50,13 @@ public class ProcessCacheDBManger {
     }
     
     /**
-     * packageName and packagePath are not written here, so an existing row keeps its old name and
-     * path even after an app update changes them.
+     * packageName and packagePath are written here too, so an existing row follows the new name and
+     * path after an app update changes them.
      */
     public void update(ProcessInfo info) {
         ContentValues cv = new ContentValues();
+        cv.put("packageName", info.packageName);
+        cv.put("packagePath", info.packagePath);
         cv.put("iLevel", info.iLevel);
         cv.put("iCloudLevel", info.iCloudLevel);
         cv.put("sha1", info.sha1);
@@ -79,11 +81,11 @@ public class ProcessCacheDBManger {
         mProcessInfo.uid = cursor.getInt(cursor.getColumnIndex("uid"));
         mProcessInfo.iLevel = cursor.getInt(cursor.getColumnIndex("iLevel"));
         mProcessInfo.iCloudLevel = cursor.getInt(cursor.getColumnIndex("iCloudLevel"));
-        // Times are stored as milliseconds but read back with getInt, so values beyond int range
-        // are truncated when loaded.
-        mProcessInfo.lastUpdateTime = cursor.getInt(cursor.getColumnIndex("lastUpdateTime"));
-        mProcessInfo.cloudTime = cursor.getInt(cursor.getColumnIndex("cloudTime"));
-        mProcessInfo.sha1Time = cursor.getInt(cursor.getColumnIndex("sha1Time"));
+        // Times are stored as milliseconds and read back with getLong, so values beyond int range
+        // are kept whole when loaded.
+        mProcessInfo.lastUpdateTime = cursor.getLong(cursor.getColumnIndex("lastUpdateTime"));
+        mProcessInfo.cloudTime = cursor.getLong(cursor.getColumnIndex("cloudTime"));
+        mProcessInfo.sha1Time = cursor.getLong(cursor.getColumnIndex("sha1Time"));
         mProcessInfo.packageName = cursor.getString(cursor
                 .getColumnIndex("packageName"));
         mProcessInfo.packagePath = cursor.getString(cursor
