@@ -191,6 +191,7 @@ public class DefendService extends Service {
 
 		unregisterShakeListener();
 		unregisterReceiverSafely();
+		stopIntercept();
 		onServiceBusy();
 
 		// Unbinds only when a VPN service was set and started is true, then clears started so a
@@ -326,6 +327,8 @@ public class DefendService extends Service {
 			this.interceptTask.cancel();
 			interceptTask.running = false;
 			this.interceptHandler.removeCallbacks(interceptTask);
+			this.interceptThread.quit();
+			this.interceptThread = null;
 			this.interceptTask = null;
 			this.interceptHandler = null;
 		}
@@ -342,6 +345,10 @@ public class DefendService extends Service {
 		IntentFilter intentFilter = new IntentFilter();
 		addActions(intentFilter);
 		registerReceiver(defendReceiver, intentFilter);
+		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packageFilter.addDataScheme("package");
+		registerReceiver(defendReceiver, packageFilter);
 	}
 
 	private void registerReceiverSafely() {
