@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -54,9 +55,7 @@ public class DownloadService extends IntentService {
 		String urlString = intent.getStringExtra("url");
 		String downloadPath = intent.getStringExtra("path");
 		// Any "timeout" extra, whatever its value, turns off the 60-second cap.
-		if (intent.hasExtra("timeout")) {
-			useTimeout = false;
-		}
+		useTimeout = !intent.hasExtra("timeout");
 		ResultReceiver receiver = intent.getParcelableExtra("receiver");
 		if (urlString == null || downloadPath == null || receiver == null) {
 			Logger.debug(TAG, "invalid arg. u=" + urlString + " p=" + downloadPath + " r=" + receiver);
@@ -120,9 +119,14 @@ public class DownloadService extends IntentService {
 		try {
 			url = new URL(urlString);
 			conn = url.openConnection();
+			conn.setConnectTimeout(3 * 1000);
+			conn.setReadTimeout(3 * 1000);
 			// The first connection is used only to read the total length; the second one carries
 			// the ranged request.
 			serverFileSize = conn.getContentLength();
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 			conn = url.openConnection();
 
 			conn.setConnectTimeout(3 * 1000);
@@ -130,17 +134,35 @@ public class DownloadService extends IntentService {
 			// The range runs from the resume offset to the full server size.
 			conn.setRequestProperty("Range", "bytes=" + offset + "-" + serverFileSize);
 			conn.connect();
+			if (offset > 0 && conn instanceof HttpURLConnection
+					&& ((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
+				offset = 0;
+				if (output != null) {
+					output.setLength(0);
+					output.seek(0);
+				}
+			}
 		} catch (MalformedURLException e) {
 			Logger.errorWithThrowable(TAG, "", e);
 		} catch (IOException e) {
 			Logger.errorWithThrowable(TAG, "", e);
 		}
 		try {
+			if (conn == null || output == null) {
+				throw new IOException("download not started");
+			}
 			input = new BufferedInputStream(conn.getInputStream());
 			byte[] buffer = new byte[1024];
 			while (true) {
 				byteRead = input.read(buffer);
 				if (byteRead == -1) {
+					if (serverFileSize <= 0) {
+						progress = 100;
+						Bundle resultData = new Bundle();
+						resultData.putInt("progress", progress);
+						receiver.send(PROGRESS_CODE, resultData);
+						DefaultSharedPrefWrapper.get().setString("download_record", "");
+					}
 					output.close();
 					break;
 				}
@@ -157,9 +179,13 @@ public class DownloadService extends IntentService {
 					output.write(buffer, 0, byteRead);
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				offset += byteRead; // 累计文件的大小
 				Logger.debug(TAG, "read : " + byteRead + " total : " + offset);
+				if (serverFileSize <= 0) {
+					continue;
+				}
 				// offset includes resumed bytes, so progress is measured against the whole file:
 				// 500,000 of 1,000,000 bytes gives 50.
 				progress = (int) ((100 * offset) / serverFileSize);
