@@ -26,7 +26,8 @@ public class PersistentKiller extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent == null) {
             Qlog.e(TAG, "[PK] intent is null");
-        } else {
+        }
+        {
             String ransomPkgName = null;
             // A null stored package name means there is nothing to remove.
             ransomPkgName = GlobalPref.getInst().getRansomPackageName();
