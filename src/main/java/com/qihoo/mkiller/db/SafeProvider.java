@@ -15,7 +15,7 @@ public class SafeProvider extends ContentProvider {
 	private SafeDbHelper mDbHelper;
 
 	public static final String AUTH = "com.qihoo.mkiller.db";
-	public static final Uri CONTENT_URI_VIR = Uri.parse("content:/" + AUTH
+	public static final Uri CONTENT_URI_VIR = Uri.parse("content://" + AUTH
 			+ "/" + SafeDbHelper.TABLE_NAME_VIRINFO);
 
 	private static final boolean DEBUG = true;
