@@ -49,7 +49,9 @@ final class DownloadThread extends Thread {
     	// 连续失败的重试次数
         int iTryTime = 0;
         while (true) {
-        	try {
+        	RandomAccessFile threadfile = null;
+        	InputStream inStream = null;
+        	transfer: try {
         		 localInfo = downloader.mDAO.query(url.toString(), id);
             	if (localInfo == null) {	//第一次下载，插入数据库
                     localInfo = new Info(url.toString(), id, 0);
@@ -63,15 +65,15 @@ final class DownloadThread extends Thread {
             	//下载数据区间 
                 int startPos = (id * mPartSize + localInfo.getOffset());//isteadof id * mPartSize
                 int endPos = ((id + 1) * mPartSize -  1);
-                if(startPos >= endPos)	return;	
+                if(startPos >= endPos) { iTryTime = 0; break transfer; }
                 Qlog.i(LOG_TAG, id + " Range:bytes="+ startPos + "-"+ endPos);
 
                     //使用java中的RandomAccessFile 对文件进行随机读写操作
-                RandomAccessFile threadfile = new RandomAccessFile(mSystemUpdate.getLocalPath(), "rws");
+                threadfile = new RandomAccessFile(mSystemUpdate.getLocalPath(), "rws");
                 //设置开始写文件的位置
                 threadfile.seek(startPos);
                 
-                InputStream inStream = mSystemUpdate.getConnection(startPos, endPos).getInputStream();
+                inStream = mSystemUpdate.getConnection(startPos, endPos).getInputStream();
 
                 byte[] buffer = new byte[10240];
                 int offset = 0;
@@ -130,6 +132,9 @@ final class DownloadThread extends Thread {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
+        	} finally {
+        		try { if (inStream != null) inStream.close(); } catch (IOException e) {}
+        		try { if (threadfile != null) threadfile.close(); } catch (IOException e) {}
         	}
             Qlog.i(LOG_TAG, id + " exit");
             synchronized (Downloader.class) {
