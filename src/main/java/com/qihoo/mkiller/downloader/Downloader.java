@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -142,7 +143,7 @@ public class Downloader {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-		            if(cur_sha1.equalsIgnoreCase(sha1)){	//SHA1校验成功，不用执行下载操作
+		            if(sha1.equalsIgnoreCase(cur_sha1)){	//SHA1校验成功，不用执行下载操作
 		            	Qlog.i(LOG_TAG, "condition B");
 		                mDAO.deleteAllRecords();  //清除数据库记录
 		                downloadstate = 2;
@@ -155,7 +156,7 @@ public class Downloader {
 	                mDAO.deleteAllRecords();  //清除数据库记录
 	                downloadstate = 1;
 	            }
-	            else if(!sha1.equals("") && recordnum != 0 && !cur_sha1.equalsIgnoreCase(sha1) && file.length() == mFileSize)  //本地文件的SHA1与远端不一致
+	            else if(!sha1.equals("") && recordnum != 0 && !sha1.equalsIgnoreCase(cur_sha1) && file.length() == mFileSize)  //本地文件的SHA1与远端不一致
 	            {
 	                Qlog.i(LOG_TAG, "condition D");
 	                downloadstate = 1;
@@ -216,8 +217,11 @@ public class Downloader {
 				mDownloadingDialogHandler.sendEmptyMessage(11);
 				
 	            RandomAccessFile raf = new RandomAccessFile(file, "rws");
-	            raf.setLength(mFileSize);
-	            raf.close();
+	            try {
+	            	raf.setLength(mFileSize);
+	            } finally {
+	            	raf.close();
+	            }
 	            mTime = System.currentTimeMillis();
 
 	            Message message = new Message();
@@ -365,7 +369,7 @@ public class Downloader {
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 Map<String,List<String>> headers =conn.getHeaderFields();
                 List<String> vals = headers.get("Set-Cookie");
-                Iterator<String> itr = vals.iterator();
+                Iterator<String> itr = (vals != null ? vals : new ArrayList<String>()).iterator();
                 StringBuffer buffer = new StringBuffer();
                 buffer.append("eos_style_cookie=default; ");
                 while(itr.hasNext()) {                      
@@ -421,7 +425,7 @@ public class Downloader {
             conn.setRequestProperty("Referer", "http://bbs.coloros.com/oppo.php?mod=romdownload&rs=http://fs.oppo.com/3/oppowww/androidrom/r8207/R8207_11_A.14_OTA_014_all_201512131418.zip");
             int respondCode = conn.getResponseCode();
            	InputStream errIS = conn.getErrorStream();
-           	while(errIS.available() != 0) {
+           	while(errIS != null && errIS.available() != 0) {
            		byte buff[] = new byte[1024];
            		errIS.read(buff);
            		Qlog.i("OPPO", "error text :" + new String(buff));
@@ -442,7 +446,8 @@ public class Downloader {
 			e.printStackTrace();
 		    Qlog.i("OPPO", "error!");
 		}
-	conn.disconnect();
+	if(conn != null)
+		conn.disconnect();
 	 }
 	
 	public static void testForOppo2(String url)
