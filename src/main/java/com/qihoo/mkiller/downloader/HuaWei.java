@@ -131,6 +131,7 @@ public class HuaWei extends SystemUpdate {
 			UpdateApp= new UpdateArchive(file.getAbsoluteFile());
 		} catch (UpdateArchiveException e) {
 			e.printStackTrace();
+			return false;
 		}
 		if(UpdateApp.isValid() == false){
 			return false;
@@ -162,10 +163,11 @@ public class HuaWei extends SystemUpdate {
 	    // The size is cached after the first 200 response; an exception returns -1 and leaves the
 	    // cache at 0, so the next call tries again.
 	    if (mPackageSize == 0){
+	        HttpURLConnection conn = null;
     	    try {
 	    		URL url = null;
 		        url = new URL(super.getUrl());
-		        HttpURLConnection conn = (HttpURLConnection) url.openConnection();			
+		        conn = (HttpURLConnection) url.openConnection();			
 		        conn.setConnectTimeout(3000);			
 			    if(conn.getResponseCode()==200){
 	    	    	mPackageSize = conn.getContentLength();
@@ -173,6 +175,9 @@ public class HuaWei extends SystemUpdate {
 	       } catch (Exception e) {
 	    	     e.printStackTrace();
 	    	     return -1;
+	       } finally {
+	           if (conn != null)
+	               conn.disconnect();
 	       }
 	    }
     	return mPackageSize;
