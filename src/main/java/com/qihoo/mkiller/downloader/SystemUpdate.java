@@ -31,14 +31,14 @@ public abstract class SystemUpdate {
     protected String mUpdateActivityName;
     protected String mPackageName;
     protected int mPackageSize;
-    protected UnpackProgress mProgressMonitor;
+    protected volatile UnpackProgress mProgressMonitor;
     protected String mLocalPath;
     protected boolean mIsSdcard;
 
     Context mContext;
     Downloader mDownloader;
     Handler mHandler;
-    Timer mTimer;
+    volatile Timer mTimer;
 
     /**
      * The runnable only starts the downloading dialog from a new thread; the handler is kept for
@@ -99,7 +99,10 @@ public abstract class SystemUpdate {
         } catch (ArchiveException e) {
             Qlog.i("unpack", "error!");
             e.printStackTrace();
-            // This path returns without cancelling the timer, so the polling task keeps running.
+            // The polling timer is cancelled before returning.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             return false;
         }
         mTimer.cancel();
