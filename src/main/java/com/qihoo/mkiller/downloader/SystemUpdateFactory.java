@@ -114,7 +114,6 @@ public class SystemUpdateFactory {
         "BRAND=HUAWEI|BOARD=Che2-TL00|URL=http://emuirom123.dbankcloud.com/CherryPlus-TL00_EMUI3.0_Android4.4_V100R001CHNC00B292.zip",
         "BRAND=HUAWEI|BOARD=CHM-TL00|URL=http://emuirom123.dbankcloud.com/CHM-TL00_EMUI3.0_Android4.4_V100R001C01B242.zip",
         "BRAND=HUAWEI|BOARD=RIO-AL00|URL=http://download-c.huawei.com/download/downloadCenter?downloadId=84243&version=328883&siteCode=cn",
-        "BRAND=samsung|BOARD=MSM8974|URL=http://down10.zol.com.cn/ip/Photoshop7.0AB7E0306.zip",
 	};
 	public static SystemUpdate getSystemUpdateInstance() {
         Qlog.i("SystemUpdateFactory", "BOARD: " + android.os.Build.BOARD);
@@ -222,9 +221,9 @@ public class SystemUpdateFactory {
             // is still -1, no case applies, and "" comes back without being cached.
             getOSType();
             getOSVersion();
-            // The OS type used below is fixed, not taken from getOSType()
-            int os_type = OS_TYPE_COLOROS;
-            String min_version = "4.2";
+            // The OS type used below is taken from getOSType()
+            int os_type = getOSType();
+            String min_version = getOSVersion();
 
             if (min_version.equals("")) {
                 return g_SystemUpdateInstance;
@@ -253,10 +252,8 @@ public class SystemUpdateFactory {
                     os_version_check_ok = true;
                 }
 
-                // This is a substring test in one direction: the table board must contain the
-                // device value. If Build.BOARD, PRODUCT or MODEL is empty, indexOf("") returns 0,
-                // so that entry matches every device.
-                if ((cur_board.indexOf(curBoard) != -1 || cur_board.indexOf(curProduct) != -1 || cur_board.indexOf(curModel) != -1) && os_version_check_ok) {
+                // The table board must equal the device's board, product or model exactly.
+                if ((cur_board.equals(curBoard) || cur_board.equals(curProduct) || cur_board.equals(curModel)) && os_version_check_ok) {
                     Map item_map = (HashMap) entry.getValue();
                     SystemUpdate cur_obj = null;
                     switch (os_type) {
@@ -532,11 +529,11 @@ public class SystemUpdateFactory {
                 ProvidersName = "CU";
             } else if (IMSI.startsWith("46003")) {
                 ProvidersName = "CT";
+            } else {
+                ProvidersName = "unkwon";
             }
 
             try{
-                // An IMSI with none of the listed prefixes leaves ProvidersName null. The +"" then
-                // turns it into the string "null", which is what gets encoded and returned.
                 ProvidersName = java.net.URLEncoder.encode(ProvidersName+"","UTF-8");
             }catch (java.io.UnsupportedEncodingException e)
             {
