@@ -38,10 +38,13 @@ public class AvEngineConn implements ServiceConnection, IBinder.DeathRecipient{
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        // Clearing mIsBinded makes the next bindServiceIfNeed bind again; mDeepScan still holds
-        // the previous proxy.
-        mIsBinded = false;
-        mIsConnected = false;
+        // Clearing mIsBinded makes the next bindServiceIfNeed bind again; the previous proxy is
+        // dropped.
+        synchronized (this){
+            mIsBinded = false;
+            mIsConnected = false;
+            mDeepScan = null;
+        }
     }
 
     @Override
@@ -68,8 +71,8 @@ public class AvEngineConn implements ServiceConnection, IBinder.DeathRecipient{
 
     /**
      * Timeout is in milliseconds and is checked only after each 500 ms wait, so 5000 can take up
-     * to about 5500 ms. An interrupt ends the wait early. The result says whether a proxy was ever
-     * received, not whether it is connected now.
+     * to about 5500 ms. An interrupt ends the wait early. The result says whether a proxy is held,
+     * not whether it is connected now.
      */
     public boolean waitForConnected(long timeout){
         bindServiceIfNeed();
