@@ -145,20 +145,22 @@ public class QvsManager {
 			} catch (Exception e) {
 			}
 		} else {
+			QvsManager manager = null;
 			try {
 				// Each non-reused scan builds its own engine and callback, so results from
 				// concurrent scans do not mix.
-				QvsManager manager = new QvsManager();
+				manager = new QvsManager();
 				manager.scanResultSet.clear();
 				manager.latch = new CountDownLatch(1);
 				if (DeepScanFactory.scanPath(manager.getDeepScan(), path) == 0) {
 					manager.latch.await();
 				}
-				// getDeepScan returns the same engine here because the constructor already
-				// prepared it.
-				manager.freeUpResources(manager.getDeepScan());
 				ret = manager.scanResultSet;
 			} catch (Exception e) {
+			} finally {
+				// getDeepScan returns the same engine here because the constructor already
+				// prepared it.
+				if (manager != null) manager.freeUpResources(manager.getDeepScan());
 			}
 		}
 		return ret;
@@ -167,8 +169,9 @@ public class QvsManager {
 	
 	public static HashSet scanPathList(List pathList) {
 		HashSet ret = null;
+		QvsManager manager = null;
 		try {
-			QvsManager manager = new QvsManager();
+			manager = new QvsManager();
 			manager.scanResultSet.clear();
 			manager.latch = new CountDownLatch(1);
 			// The latch is set before the scan starts so an early onFinished cannot be lost. A scan
@@ -176,25 +179,28 @@ public class QvsManager {
 			if (DeepScanFactory.scanPathList(manager.getDeepScan(), pathList) == 0) {
 				manager.latch.await();
 			}
-			manager.freeUpResources(manager.getDeepScan());
 			ret = manager.scanResultSet;
 		} catch (Exception e) {
+		} finally {
+			if (manager != null) manager.freeUpResources(manager.getDeepScan());
 		}
 		return ret;
 	}
 	
 	public static HashSet scanFile(String file) {
 		HashSet ret = null;
+		QvsManager manager = null;
 		try {
-			QvsManager manager = new QvsManager();
+			manager = new QvsManager();
 			manager.scanResultSet.clear();
 			manager.latch = new CountDownLatch(1);
 			if (DeepScanFactory.scanFile(manager.getDeepScan(), file) == 0) {
 				manager.latch.await();
 			}
-			manager.freeUpResources(manager.getDeepScan());
 			ret = manager.scanResultSet;
 		} catch (Exception e) {
+		} finally {
+			if (manager != null) manager.freeUpResources(manager.getDeepScan());
 		}
 		return ret;
 	}
