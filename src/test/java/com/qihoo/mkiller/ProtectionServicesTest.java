@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.qihoo.mkiller.app.CrossProcessSharedPrefWrapper;
@@ -86,6 +87,15 @@ public class ProtectionServicesTest extends AppTestBase {
         assertEquals(DefendService.STATE_RUNNING, DefendService.serviceState);
         defend.destroy();
         assertEquals(DefendService.STATE_STARTING, DefendService.serviceState);
+    }
+
+    /** A phone without a mobile radio: a network change still restarts the protection service. */
+    @Test
+    public void networkChangeWithoutMobileRadioStartsDefendService() throws Exception {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(0);
+        assertNotNull(startedService(DefendService.class));
     }
 
     @Test

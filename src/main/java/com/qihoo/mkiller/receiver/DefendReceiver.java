@@ -90,14 +90,11 @@ public class DefendReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (info == null) {
-                return;
-            }
-            if (info.isConnected()) {
+            if (info != null && info.isConnected()) {
                 boolean dnsEnable = DefaultPrefs.obtainDefault().getBoolean("setting_vpn_safe_dns_switch", false);
                 boolean urlHookEnable = DefaultPrefs.obtainDefault().getBoolean("setting_vpn_url_hook_switch", false);
 
-                    if (vpnserv.instance != null) {
+                    if (vpnserv.instance != null && null != DefendService.myVpnService) {
                         if (dnsEnable) {
                             try {
                                 DefendService.myVpnService.setDNS(true);
