@@ -125,9 +125,10 @@ public class Feedback {
     public void post(String content, String ver, String contact, String data){
     	byte[] mBytes = get_bytes(content, ver, contact, data);
     	OutputStream outputStream = null;
+    	HttpURLConnection con = null;
     	if(mBytes != null){
 				try {
-					HttpURLConnection con = (HttpURLConnection) new URL(
+					con = (HttpURLConnection) new URL(
 							"http://feedback.example/care/upload").openConnection();
 					con.setDoOutput(true);
 					con.setDoInput(true);
@@ -148,6 +149,7 @@ public class Feedback {
 					try {
 						if(outputStream != null) outputStream.close();
 					} catch (IOException e) {}
+					if(con != null) con.disconnect();
 				}
 		}
     }
