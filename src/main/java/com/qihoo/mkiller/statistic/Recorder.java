@@ -132,10 +132,10 @@ public class Recorder {
 	
 	/**
 	 * The value is a comma-separated list of numbers; only the field at index is increased. For
-	 * example "3,5,0" with index 1 becomes "3,6,0". This method is not synchronized, so concurrent
-	 * calls can lose an update.
+	 * example "3,5,0" with index 1 becomes "3,6,0". This method is synchronized, so concurrent
+	 * calls on this instance cannot lose an update.
 	 */
-	public void recordIndexCount(String key, int index) {
+	public synchronized void recordIndexCount(String key, int index) {
 		
 		StatisticPref sharedPref = getSharedPref();
 		SharedPreferences.Editor editor = sharedPref.edit();
