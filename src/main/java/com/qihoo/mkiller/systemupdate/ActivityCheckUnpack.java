@@ -148,6 +148,7 @@ public class ActivityCheckUnpack extends Activity implements View.OnClickListene
                     m_dialog_cur_state = DialogState.STATE_NORMAL;
                     
                     SystemUpdateProxy.startDownload();
+                    finish();
                     
                     break;
                 }
@@ -243,6 +244,12 @@ public class ActivityCheckUnpack extends Activity implements View.OnClickListene
                 case MSG_UNPACK_ERROR:
                 {
                     Qlog.i( TAG, "handleMessage : MSG_UNPACK_ERROR" );
+                    activity.m_progress_bar.setVisibility( View.GONE );
+                    activity.m_text_view_dot.setVisibility( View.GONE );
+                    activity.m_text_view.setText( "解压失败!" );
+                    activity.m_button_cancel.setText( "退出" );
+                    activity.m_button_pass.setVisibility( View.GONE );
+                    activity.m_dialog_cur_state = DialogState.STATE_CANCELING;
                     break;
                 }
                 case MSG_UNPACK_FINISH:
