@@ -584,9 +584,10 @@ public class StorageDeviceUtils {
 	private static String getUSBPath() {
 		Process process = null;
 		String usbPath1 = null;
+		BufferedReader input = null;
 		try {
 			process = Runtime.getRuntime().exec("mount");
-			BufferedReader input = new BufferedReader(
+			input = new BufferedReader(
 					new InputStreamReader(process.getInputStream()));
 			while (true) {
 				String ll = input.readLine();
@@ -605,6 +606,16 @@ public class StorageDeviceUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return usbPath1;
 	}
