@@ -14,6 +14,7 @@ import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -120,6 +121,10 @@ public class RomUpdateTest extends AppTestBase {
             server.cutAt(300 * 1024); // only a part download that resumes from its saved offset gets past
             server.holdUntil(monitor.downloading);
             server.register(host.server);
+            PackageInfo settingsApp = new PackageInfo();
+            settingsApp.packageName = "com.android.settings";
+            settingsApp.firstInstallTime = 1000;
+            shadowOf(app().getPackageManager()).installPackage(settingsApp);
 
             Activity intro = start(startFromSettings());
             assertTrue(intro instanceof ActivitySystemUpdateIntroduction);
@@ -134,6 +139,11 @@ public class RomUpdateTest extends AppTestBase {
             idle(1500);
             assertEquals(ActivitySystemUpdateGuide.class.getName(),
                     shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+            // not flashed yet: the app's next starts keep the unpacked ROM
+            mainScreen();
+            mainScreen();
+            assertTrue(unpacked.exists());
         }
     }
 

@@ -313,6 +313,9 @@ public abstract class SystemUpdateBase {
 	 * 清空解压文件夹
 	 */
 	public void clearUnpackDir() {
+		if (m_str_unpack_path == null || m_str_unpack_path.equals("")) {
+			return;
+		}
 		FileHelper.deleteDir((new File(m_str_unpack_path)).getAbsolutePath());
 	}
 	
@@ -347,8 +350,8 @@ public abstract class SystemUpdateBase {
 					QHStatAgent.onEvent(App.getAppCtx(), "mkiller_system_update", params);
 					SystemUpdateProxy.getSystemUpdateInstance().clearUnpackDir();
 					SystemUpdateProxy.getSystemUpdateInstance().delUpdatePackage();
+					DefaultSharedPrefWrapper.get().setLong("system_app_first_install_time", 0);
 				}
-				DefaultSharedPrefWrapper.get().setLong("system_app_first_install_time", 1);
 			}
 		}
 		return;
