@@ -14,9 +14,9 @@ import net.lingala.zip4j.progress.ProgressMonitor;
 
 class WorkThread extends Thread {
 
-    private Timer m_timer = null;
-    private ProgressMonitor m_progress_monitor = null;
-    private boolean m_bool_exit = false;
+    private volatile Timer m_timer = null;
+    private volatile ProgressMonitor m_progress_monitor = null;
+    private volatile boolean m_bool_exit = false;
     final ActionCheckUnpack owner;
 
     public WorkThread(ActionCheckUnpack actionCheckUnpack) {
@@ -25,7 +25,8 @@ class WorkThread extends Thread {
     }
 
     public int getPercent() {
-        return m_progress_monitor == null ? 0 : m_progress_monitor.getPercentDone();
+        ProgressMonitor monitor = m_progress_monitor;
+        return monitor == null ? 0 : monitor.getPercentDone();
     }
 
     public void run() {
@@ -92,6 +93,11 @@ class WorkThread extends Thread {
                     error_message.what = 5;
                     ActivityCheckUnpack.sendMsg(error_message);
                     Qlog.i("ActionCheckUnpack", "unpack error!");
+                } finally {
+                    Timer timer = m_timer;
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                 }
             }
         }
