@@ -194,6 +194,7 @@ public class ActiveDialog extends Activity {
 		if ((closeReceiver != null) && receiverRegistered) {
 			context.unregisterReceiver(closeReceiver);
 		}
+		closeReceiver = null;
 		receiverRegistered = false;
 	}
 }
