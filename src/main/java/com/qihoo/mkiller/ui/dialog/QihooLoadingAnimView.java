@@ -69,8 +69,8 @@ public class QihooLoadingAnimView extends LinearLayout {
         // This choice is fixed at construction time.
         mLoadingIcon = ta.getBoolean(5, true)? mLoadingIconOutside: mLoadingIconInside;
         
-        // The default here is passed as a color value, not resolved as a resource id.
-        int text_color = ta.getColor(2, 2131099737);
+        // The default here is resolved from a color resource id to a color value.
+        int text_color = ta.getColor(2, context.getResources().getColor(2131099737));
         
         String loadingText = ta.getString(1);
         if (loadingText != null){
