@@ -88,7 +88,9 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 				
 				// The image file must exist before the intent is sent, because the intent refers
 				// to it only by path.
-				create_pic();
+				if (!create_pic()) {
+					throw new IOException("picture not saved");
+				}
 				
 				Intent textIntent = new Intent();
 				textIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -198,9 +200,11 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	    myStaticLayout1.draw(canvas); 
 	    canvas.translate(-cur_blank, -linepos);
 	    
+	    File picFile = new File(getPicPath());
+	    picFile.delete();
 	    saveMyBitmap(getPicPath(), pic);
 				
-		return true;
+		return picFile.length() > 0;
 	}
 	
 
