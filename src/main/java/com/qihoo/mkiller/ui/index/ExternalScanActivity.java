@@ -27,9 +27,9 @@ public class ExternalScanActivity extends Activity {
 		super.onCreate(arg0);
 		setVisible(false);
         PackageManager packageManager = getPackageManager();
-        // getCallingUid here is the activity's caller only as far as Binder state allows; a null
-        // name goes straight to the signature check.
-        String name = packageManager.getNameForUid(Binder.getCallingUid());
+        // getCallingPackage is known only when the caller started this activity for a result; a
+        // null name goes straight to the signature check.
+        String name = getCallingPackage();
         // For any other caller nothing is done and the activity is left open but invisible.
         if (ApkUtil.isQihooSigned(this, name)) {
             Intent intent = getIntent();
