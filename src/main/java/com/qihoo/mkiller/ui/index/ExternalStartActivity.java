@@ -41,9 +41,9 @@ public class ExternalStartActivity extends Activity implements
         String name = packageManager.getNameForUid(Binder.getCallingUid());
         boolean isQihooSigned = ApkUtil.isQihooSigned(this, name);
         if (!isQihooSigned) {
-            // finish() does not return, so the "showActivity" event below is still reported for
-            // callers failing the check.
+            // Callers failing the check are not reported as a "showActivity" event.
             finish();
+            return;
         }
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("ExternalStartActivity", "showActivity");
