@@ -3,6 +3,7 @@ package com.qihoo.mkiller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -20,7 +22,9 @@ import com.qihoo.mkiller.ui.index.SplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +93,18 @@ public class LaunchTest extends AppTestBase {
                     && alarm.getIntervalMs() == ScheduledTask.INTERVAL_REPORT_ALIVE * 1000;
         }
         assertTrue(set);
+    }
+
+    /** The system rebuilds the main screen (a rotation, a restore): it keeps the one main fragment. */
+    @Test
+    public void rebuiltMainScreenKeepsOneFragment() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, mainScreen().getIntent()).setup();
+        screen.recreate();
+        idle(100);
+        MainActivity main = screen.get();
+        List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertSame(shown.get(0), main.getActiveFragment());
     }
 
     @Test

@@ -133,6 +133,14 @@ public class MainActivity extends BaseActivity {
     private void initView(Bundle savedInstanceState, boolean fastStart) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
+        Fragment restored = savedInstanceState != null ? getSupportFragmentManager().findFragmentById(R.id.content) : null;
+        if (restored instanceof BaseFragment) {
+            mActiveMainFragment = (BaseFragment) restored;
+            if (restored instanceof MainFragment) {
+                homeFragment = (MainFragment) restored;
+            }
+            return;
+        }
         homeFragment = new MainFragment(fastStart);
         addActiveFragment(homeFragment);
     }
