@@ -405,7 +405,6 @@ int currentSecurityLevel = 3;
         mPopMenuWindow=null;
         cleanScanWork();
         mCommonTips.onActivityDestroy();
-        super.onDestroy();
     }
 
     @Override
@@ -616,6 +615,7 @@ int currentSecurityLevel = 3;
             mExitAppDialog.mBtnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mExitAppDialog.dismiss();
                 }
             });
         }
@@ -1015,6 +1015,11 @@ int currentSecurityLevel = 3;
             mElfScanTask.cancel(true);
         }
         mElfScanTask = null;
+        if (mProgressScanTask != null && !mProgressScanTask.isCancelled()) {
+            mProgressScanTask.cancel(true);
+            mProgressScanTask.stop();
+        }
+        mProgressScanTask = null;
         unRegisterBinderRecipient();
         unRegisterCallBack();
         // Unbinding runs on a separate thread so destroy does not wait on it.
@@ -1098,6 +1103,19 @@ int currentSecurityLevel = 3;
     
     protected List doInBackground(Integer... params)
     {
+      synchronized (this.fragment.callback)
+      {
+        try
+        {
+          // wait until the scan engine reports that it is ready
+          while (!MainFragment.isEngineOnReady) {
+            // Waits in one-second slices and rechecks the flag, so it still ends if no notify comes.
+            // An interrupt ends the wait early, even if the engine is not ready.
+            this.fragment.callback.wait(1000L);
+          }
+        }
+        catch (InterruptedException e) {}
+      }
       OldbootKiller.scanForOldboot();
       if (OldbootKiller.m_hmapOldbootSvcFile.size() > 0)
       {
@@ -1131,19 +1149,6 @@ int currentSecurityLevel = 3;
     {
       super.onPreExecute();
       this.fragment.mAveScanResults.clear();
-      synchronized (this.fragment.callback)
-      {
-        try
-        {
-          // wait until the scan engine reports that it is ready
-          while (!MainFragment.isEngineOnReady) {
-            // Waits in one-second slices and rechecks the flag, so it still ends if no notify comes.
-            // An interrupt ends the wait early, even if the engine is not ready.
-            this.fragment.callback.wait(1000L);
-          }
-        }
-        catch (InterruptedException e) {}
-      }
     }
   }
 
