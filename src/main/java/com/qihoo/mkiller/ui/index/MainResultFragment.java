@@ -113,6 +113,9 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 	private boolean bForceReboot = false;
 	private int launcherToastTimes = 0;
 	private int sdcardToastTimes = 0;
+	private long mSavedLeakFixedCount = 0;
+	private long mSavedCautiousFixedCount = 0;
+	private long mSavedDangerFixedCount = 0;
 	private Update mUpdate = null;
 	HashMap<String, Integer> mVirusResultFromMsafe = new HashMap<String, Integer>();
 
@@ -299,7 +302,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 
 	protected void initVirusCleanState(String filepath)
 	{
-		if (filepath.startsWith("/system/") && filepath.startsWith("/data/"))
+		if (filepath.startsWith("/system/") || filepath.startsWith("/data/"))
 		{
 			String mInnerDirPath = mActivity.getFilesDir() + "/" + SYS_VIRUS_LOG;
 			if (null == mVirusCleanState && new File(mInnerDirPath).exists())
@@ -486,9 +489,12 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 
 			}
 		}
-		rd.totalLeakFixedCount += rd.lastLeakFixedCount;
-		rd.totalCautiousMalwareFixedCount += rd.lastCautiousMalwareFixedCount;
-		rd.totalDangerMalwareFixedCount += rd.lastDangerMalwareFixedCount;
+		rd.totalLeakFixedCount += rd.lastLeakFixedCount - mSavedLeakFixedCount;
+		rd.totalCautiousMalwareFixedCount += rd.lastCautiousMalwareFixedCount - mSavedCautiousFixedCount;
+		rd.totalDangerMalwareFixedCount += rd.lastDangerMalwareFixedCount - mSavedDangerFixedCount;
+		mSavedLeakFixedCount = rd.lastLeakFixedCount;
+		mSavedCautiousFixedCount = rd.lastCautiousMalwareFixedCount;
+		mSavedDangerFixedCount = rd.lastDangerMalwareFixedCount;
 		rd.lastAllScanedLeakCount = rd.lastLeakFixedCount + rd.lastLeakUnFixedCount;
 		if (mResultBuilder.mVirusResultsBuilder != null) {
 			rd.lastTotalScanedAppCount = mResultBuilder.mVirusResultsBuilder.size();
@@ -744,7 +750,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 		if (pkgName != null && fixResultState != null) {
 			synchronized (this) {
 				if (mVirusResultFromMsafe.containsKey(pkgName.toLowerCase()) && mVirusResultFromMsafe.get(pkgName.toLowerCase()) != -2) {
-					mVirusResultFromMsafe.put(pkgName, -2);
+					mVirusResultFromMsafe.put(pkgName.toLowerCase(), -2);
 					Intent msafeIntent = new Intent("com.qihoo360.action.mkiller.BROADCAST");
 					msafeIntent.putExtra("pkgName", pkgName);
 					msafeIntent.putExtra("res", fixResultState + "");
@@ -1137,8 +1143,8 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 					updateVirusCleanState(currentFilePath, res);
 					if (avi.kScanResult != null && avi.kScanResult.fileInfo.apkInfo != null) {
 						if (avi.kScanResult.fileInfo.apkInfo.isInstalled
-								|| (!avi.kScanResult.fileInfo.filePath.toLowerCase().contains("/sdcard"))
-								|| avi.kScanResult.fileInfo.filePath.toLowerCase().contains("/storage")) {
+								|| (!avi.kScanResult.fileInfo.filePath.toLowerCase().contains("/sdcard")
+								&& !avi.kScanResult.fileInfo.filePath.toLowerCase().contains("/storage"))) {
 							checkVirusMsafeState(avi.kPackageName, res == 0 ? 1 : 0);
 						}
 					} else {
@@ -1936,7 +1942,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
                           while (lsIteratorC.hasNext()) {
                               AvResultItem item = lsIteratorC.next();
 
-                              if (item.kScanResult == null) {
+                              if (item.kScanResult == null || item.kScanResult.fileInfo.apkInfo == null) {
                                   continue;
                               }
 
