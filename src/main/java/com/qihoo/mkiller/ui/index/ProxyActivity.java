@@ -23,6 +23,8 @@ public class ProxyActivity extends Activity {
     private static final String TAG = ProxyActivity.class.getSimpleName();
     public static final String ACTION_RESULT = "ACTION_ANTIVIRUS_PROXYACTIVITY_RESULT";
 
+    private int mRequestCode;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,10 +33,11 @@ public class ProxyActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent intent = getIntent();
         int requestCode = intent.getIntExtra("requestCode", 0);
+        mRequestCode = requestCode;
         Intent realIntent = intent.getParcelableExtra("realIntent");
         if (null != realIntent) {
             try {
-                startActivityForResult(realIntent, requestCode);
+                startActivityForResult(realIntent, Math.max(requestCode, 0));
             } catch (Throwable e) {
                 Log.e("fix", "startActivityForResult ", e);
                 // No uninstall screen opened, so none will return: wake SysUtil.removePkgs now.
@@ -60,7 +63,7 @@ public class ProxyActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == -2) {
+        if (mRequestCode == -2) {
             //发广播
             try {
                 Intent intent = new Intent(ACTION_RESULT);
