@@ -227,6 +227,11 @@ public class SafeNetSettingActivity extends BaseActivity implements View.OnClick
 			// handling, so bIsOn is the state before this toggle.
 			boolean bIsOn = m_malicious_url_hook_switch.isChecked();
 			m_malicious_url_hook_switch.setChecked(!bIsOn);
+			if (DefendService.myVpnService == null)
+			{
+				m_malicious_url_hook_switch.setChecked(bIsOn);
+				break;
+			}
 			try
 			{
 				// open hook switch
@@ -244,6 +249,7 @@ public class SafeNetSettingActivity extends BaseActivity implements View.OnClick
 			catch (RemoteException e)
 			{
 				e.printStackTrace();
+				m_malicious_url_hook_switch.setChecked(bIsOn);
 			}
 		}
 			break;
@@ -257,7 +263,8 @@ public class SafeNetSettingActivity extends BaseActivity implements View.OnClick
 
 			if (!bIsOn)
 			{
-				SetDNS(true);
+				if (!SetDNS(true))
+					m_safe_dns_switch.setEnabled(true);
 			}
 			else
 			{
@@ -302,8 +309,8 @@ public class SafeNetSettingActivity extends BaseActivity implements View.OnClick
 
 			m_safe_dns_switch.setVisibility(View.VISIBLE);
 			// Safe DNS and URL intercept are only re-applied on Wi-Fi, even if their switches were
-			// left on. Unlike setVPN, the service reference is not null-checked here.
-			if (m_safe_dns_switch.isChecked() && Utils.checkWifiAvailable(App.getAppCtx()))
+			// left on. As with setVPN, the service reference is null-checked first.
+			if (DefendService.myVpnService != null && m_safe_dns_switch.isChecked() && Utils.checkWifiAvailable(App.getAppCtx()))
 			{
 				try
 				{
@@ -317,7 +324,7 @@ public class SafeNetSettingActivity extends BaseActivity implements View.OnClick
 			}
 
 			m_malicious_url_hook_switch.setVisibility(View.VISIBLE);
-			if (m_malicious_url_hook_switch.isChecked() && Utils.checkWifiAvailable(App.getAppCtx()))
+			if (DefendService.myVpnService != null && m_malicious_url_hook_switch.isChecked() && Utils.checkWifiAvailable(App.getAppCtx()))
 			{
 				try
 				{
@@ -334,13 +341,14 @@ public class SafeNetSettingActivity extends BaseActivity implements View.OnClick
 		{
 			try
 			{
-				// setDNS is called on myVpnService before the null check below. A null service
-				// throws NullPointerException here, which the RemoteException catch does not
-				// handle.
-				DefendService.myVpnService.setDNS(false);
-				boolean bURLSwitch = DefaultSharedPrefWrapper.get().getBoolean("setting_vpn_url_hook_switch", false);
-				if (bURLSwitch)
-					DefendService.myVpnService.setURLIntercept(false);
+				// setDNS and setURLIntercept are only called when myVpnService is not null.
+				if (DefendService.myVpnService != null)
+				{
+					DefendService.myVpnService.setDNS(false);
+					boolean bURLSwitch = DefaultSharedPrefWrapper.get().getBoolean("setting_vpn_url_hook_switch", false);
+					if (bURLSwitch)
+						DefendService.myVpnService.setURLIntercept(false);
+				}
 			}
 			catch (RemoteException e)
 			{
