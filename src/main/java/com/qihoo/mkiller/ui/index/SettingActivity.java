@@ -37,8 +37,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private CheckBoxPreference mShakeToKillVirus;
     private CheckBoxPreference mWifiAutoDownload;
     /**
-     * Static so setMsgInterceptGuide, which is static, can reach the row; it keeps pointing at the
-     * last created view until another onCreate replaces it.
+     * Static so setMsgInterceptGuide, which is static, can reach the row; it points at the last
+     * created view and is cleared when that screen is destroyed.
      */
     private static CheckBoxPreference mSmsIntercept = null;
     private CheckBoxPreference mExitSoftwarePreference;
@@ -67,6 +67,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (MainUpLayout.mTitleBar != null) {
                 MainUpLayout.mTitleBar.mUiHandler.sendEmptyMessage(5);
             }
+        }
+        if (mSmsIntercept != null && mSmsIntercept == findViewById(R.id.id_setting_sms_intercept)) {
+            mSmsIntercept = null;
         }
         super.onDestroy();
     }
