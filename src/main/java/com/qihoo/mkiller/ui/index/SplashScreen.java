@@ -87,8 +87,10 @@ public class SplashScreen extends BaseActivity {
                 // allows it and then finishes, so the delayed 0, the back press and the confirm
                 // button all take the same exit.
                 if (msg.what == 1) {
-                    mImageViewStamp.setAlpha(image_alpha);
-                    mImageViewStamp.invalidate();
+                    if (mImageViewStamp != null) {
+                        mImageViewStamp.setAlpha(image_alpha);
+                        mImageViewStamp.invalidate();
+                    }
                 } else {
                     int state = AppManager.getInstance().getUserAgreementState();
                     if (state == 3
@@ -140,6 +142,9 @@ public class SplashScreen extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mImageViewStamp != null && mImageViewStamp.getContext() == this) {
+            mImageViewStamp = null;
+        }
     }
 
     @Override
