@@ -250,8 +250,8 @@ public class SMSInterceptActivity extends FragmentActivity implements View.OnCli
         // The listener is attached after setCurrentTab(0), so that switch triggers no restyle. The
         // lines around it do the styling by hand.
         mTabHost.setOnTabChangedListener(new tabListener(this));
-        // The alpha byte here is 0x0f, so this white is almost fully transparent.
-        mTabHost.getTabWidget().getChildAt(0).setBackgroundColor(0x0fffffff);
+        // Opaque white, the same selected-tab background that tabListener uses.
+        mTabHost.getTabWidget().getChildAt(0).setBackgroundColor(0xffffffff);
         ((TextView) mTabHost.getTabWidget().getChildAt(1).findViewById(R.id.tx_tab_title)).setTextColor(0xff000000);
 
         // 底部字体变彩色
