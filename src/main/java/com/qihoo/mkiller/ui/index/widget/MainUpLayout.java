@@ -313,6 +313,7 @@ public class MainUpLayout extends RelativeLayout
             // w is used for both width and height, giving a square icon; the size is in pixels.
             params.width = w;
             params.height = w;
+            mContentIconView.setLayoutParams(params);
         }
     }
     
