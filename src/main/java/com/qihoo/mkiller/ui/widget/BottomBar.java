@@ -29,11 +29,11 @@ public class BottomBar extends LinearLayout {
 	protected View hiderView;
 	
 	/**
-	 * This constructor does not inflate the layout, so the button fields stay null here.
+	 * This constructor delegates to the two-argument one, which inflates the layout.
 	 */
 	public BottomBar(Context context, AttributeSet attrs, int defStyle) {
 
-		super(context, attrs);
+		this(context, attrs);
 	}
 	
 	public BottomBar(Context context, AttributeSet attrs) {
