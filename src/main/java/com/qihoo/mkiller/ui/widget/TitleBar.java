@@ -247,7 +247,7 @@ public class TitleBar extends LinearLayout{
 	}
 	
 	public void setRenewBtnShow(boolean show) {
-		mBtnRenewable.setVisibility(View.GONE);
+		mBtnRenewable.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
