@@ -43,6 +43,20 @@ public class ScreenWindow extends SysWindow implements View.OnClickListener, Vie
 		mView.setOnKeyListener(this);
 		mView.findViewById(R.id.uninstall_ransom).setOnClickListener(this);
 		mContentTextView = (TextView) mView.findViewById(R.id.content_text);
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				updateContent();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+			}
+		});
+		updateContent();
+	}
+
+	private void updateContent() {
 		String packgeName = GlobalPref.getInst().getForegroundPackageName();
 		if (null != packgeName) {
 			String appName = ApkUtil.getAppName(mContext, packgeName);
