@@ -131,7 +131,7 @@ public class UpdateInfo {
             strPkgName = getPropStrFromMap(sections, sec, "path");
             strDescription = getPropStrFromMap(sections, sec, "description");
             if (strDescription.equals("")) {
-                strDescription = "test test test test test test test test test test";
+                strDescription = "";
             }
             strFileSize = getPropStrFromMap(sections, sec, "size");
             
