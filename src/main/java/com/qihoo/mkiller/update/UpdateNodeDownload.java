@@ -61,8 +61,8 @@ public class UpdateNodeDownload implements IUpdateSession {
                             mDialog.setMsg(
                                     mContext.getString(
                                             R.string.download_progress_message2,
-                                            progress / 100f * Long.valueOf(UpdateInfo.getInstance().strFileSize) / 1024.0 / 1024.0,
-                                            ((Long.valueOf(UpdateInfo.getInstance().strFileSize)) >> 10) / 1024.0)
+                                            progress / 100f * parseFileSize() / 1024.0 / 1024.0,
+                                            (parseFileSize() >> 10) / 1024.0)
                                     );
         					
                             if (progress < 0) {
@@ -90,7 +90,16 @@ public class UpdateNodeDownload implements IUpdateSession {
             mDialog.mTitle.setText("进度提示");
     	} else {
     		Qlog.d(TAG, "foregroundDownload network is unavailable.");
+    		setDialogError("网络断开");
     	}
+    }
+
+    private static long parseFileSize() {
+        try {
+            return Long.parseLong(UpdateInfo.getInstance().strFileSize);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
     
     final void setDialogError(String err) {
@@ -130,7 +139,7 @@ public class UpdateNodeDownload implements IUpdateSession {
                     mDialog.setMsg(
                             mContext.getString(R.string.download_progress_message2,
                             0f,
-                            (Long.valueOf(UpdateInfo.getInstance().strFileSize)  / 1024f / 1024f))
+                            (parseFileSize() / 1024f / 1024f))
                             );
                     mDialog.mBtnOK.setVisibility(View.GONE);
                     mDialog.mBtnCancel.setVisibility(View.GONE);
