@@ -1,6 +1,7 @@
 package com.qihoo.mkiller.update;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -147,7 +148,10 @@ public class UpdateNodeInstall implements IUpdateSession {
 							intent.setComponent(comp);
 
 							// The launch fails if the new package is not installed yet.
-							MainFragment.mActivity.startActivity(intent);
+							try {
+								MainFragment.mActivity.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+							}
 							UpdateNodeInstall.lock = null;
 						}
 					}
