@@ -16,6 +16,7 @@ public class UpdateNodeStartOrInstallNewApp implements IUpdateSession {
             .getSimpleName();
     private Context mContext;
     private DialogFactory mDialog;
+    private boolean mInstallFailed;
     @Override
     public int start(final Context context, final DialogFactory dialog) {
         mContext = context;
@@ -31,6 +32,10 @@ public class UpdateNodeStartOrInstallNewApp implements IUpdateSession {
             public void onClick(View v) {
                 String strVer = UpdateInfo.getInstance().strVer;
                 startOrInstallNewApp();
+                if (mInstallFailed) {
+                    dialog.setMsg("安装新版本失败");
+                    return;
+                }
                 dialog.dismiss();
             }
 
@@ -45,6 +50,7 @@ public class UpdateNodeStartOrInstallNewApp implements IUpdateSession {
      *  安装已下载的新版本：有root时通过pm install，否则调用系统安装界面
      */
     public void startOrInstallNewApp() {
+        mInstallFailed = false;
         try {
             String pkgname = DefaultSharedPrefWrapper.get().getString(
                     "key_new_version_pkg_name", "");
@@ -71,6 +77,7 @@ public class UpdateNodeStartOrInstallNewApp implements IUpdateSession {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mInstallFailed = true;
         }
     }
 
