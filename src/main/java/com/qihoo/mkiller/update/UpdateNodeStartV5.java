@@ -67,6 +67,10 @@ public class UpdateNodeStartV5 implements IUpdateSession {
             nq = new NetQuery(App.getAppCtx());
         } catch (Exception e) {
             e.printStackTrace();
+            Message errMsg = new Message();
+            errMsg.what = 1;
+            MainFragment.mUpdateDialogHandler.sendMessage(errMsg);
+            return 0;
         }
             String imei = SystemUtils.getImei(App.getAppCtx());
             if(imei != null){
@@ -124,6 +128,9 @@ public class UpdateNodeStartV5 implements IUpdateSession {
                     }
     			} catch (IOException e) {
     				e.printStackTrace();
+    				Message msg = new Message();
+    				msg.what = 1;
+    				MainFragment.mUpdateDialogHandler.sendMessage(msg);
     			}
                }
         }
