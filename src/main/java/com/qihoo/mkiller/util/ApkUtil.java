@@ -113,9 +113,14 @@ public class ApkUtil {
                         continue;
                     }
 
-                    // If any package is not found, a NameNotFoundException leaves the whole loop.
-                    // The map then holds only the packages collected up to that point.
-                    PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
+                    // A package that is not found is logged and skipped, and the scan goes on.
+                    PackageInfo packageInfo;
+                    try {
+                        packageInfo = pm.getPackageInfo(packageName, 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        Qlog.e(TAG, "", e);
+                        continue;
+                    }
                     ApplicationInfo appInfo = packageInfo.applicationInfo;
                     //如果是系统程序
                     if (skipSystemApp && ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1
@@ -132,7 +137,7 @@ public class ApkUtil {
                     runningApps.put(packageName, apkPath);
                 }
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             Qlog.e(TAG, "", e);
         }
         return runningApps;
@@ -693,6 +698,7 @@ public class ApkUtil {
             } while (true);
         } catch (ZipArchiveException e) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
