@@ -118,12 +118,15 @@ public class DeviceAdminUtil {
     public static void openDeactivateDeviceAdminSettingForComponent2(Context context, ComponentName cn) {
         if (cn != null && context != null) {
             Intent intent = new Intent();
-            // Started from a plain Context, not for a result. A non-activity context may need
-            // FLAG_ACTIVITY_NEW_TASK, and its absence is hidden by the catch.
+            // Started from a plain Context, not for a result. A non-activity context is given
+            // FLAG_ACTIVITY_NEW_TASK below.
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings"
                     + ".DeviceAdminAdd"));
             intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, cn);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
