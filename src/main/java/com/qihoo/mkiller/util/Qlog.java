@@ -140,7 +140,14 @@ public class Qlog {
 				try {
 					f.createNewFile();
 					String cmd = "chmod 644 " + LOG_PATH;
-					Runtime.getRuntime().exec(cmd);
+					Process p = Runtime.getRuntime().exec(cmd);
+					try {
+						p.waitFor();
+					} catch (InterruptedException ie) {
+						Thread.currentThread().interrupt();
+					} finally {
+						p.destroy();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
