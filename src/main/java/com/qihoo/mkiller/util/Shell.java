@@ -226,6 +226,9 @@ public class Shell {
 			ex.printStackTrace();
 			return false;
 		} finally {
+			if (proc != null) {
+				proc.destroy();
+			}
 			if (out != null) {
 				try {
 					out.close();
@@ -284,10 +287,9 @@ public class Shell {
 			return rst;
 		} catch (Exception e) {
 
-			// Returns the text "unknow" when the process fails to start or a read fails, and null
-			// when the command printed nothing. Callers cannot tell "unknow" apart from real
-			// output.
-			return "unknow";
+			// Returns null when the process fails to start or a read fails, and also when the
+			// command printed nothing.
+			return null;
 		} finally {
 
 			if (pr != null) {
@@ -308,7 +310,7 @@ public class Shell {
 		Process proc = null;
 
 		try {
-			proc = runtime.exec(suBin);
+			proc = runtime.exec(suBin, null, directory);
 
 			OutputStreamWriter os = new OutputStreamWriter(proc.getOutputStream());
 			InputStream in = proc.getInputStream();
@@ -320,13 +322,12 @@ public class Shell {
 			os.write("exit\n");
 			os.flush();
 
-			// Output is read only after su exits, so the command's output is taken as a whole
-			// after it finishes.
-			proc.waitFor();
-
+			// Output is read until su closes it, and only then is su waited on, so the command's
+			// output is taken as a whole.
 			String rst = null;
 			rst = readStrFromInputStream(in, DEFAULT_CHARSET);
 			in.close();
+			proc.waitFor();
 
 			if (null != rst) {
 				return rst;
@@ -336,7 +337,7 @@ public class Shell {
 
 			return rst;
 		} catch (Exception e) {
-			return "unknow";
+			return null;
 		} finally {
 			if (proc != null) {
 				try {
@@ -652,7 +653,7 @@ public class Shell {
 				if (descPath != null && !"".equals(descPath) && new File(descPath).exists()) {
 					busyboxPath = descPath;
 				}
-				Shell.exec("chmod 777 " + descPath);
+				Shell.exec("chmod 755 " + descPath);
 			}
 		}
 		return busyboxPath;
