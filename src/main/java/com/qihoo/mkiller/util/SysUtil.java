@@ -850,10 +850,12 @@ public class SysUtil {
 	@SuppressLint("DefaultLocale")
 	private static String getCPUSerial() {
 		String serial = null;
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 
 			String str;
 			// Scans at most 99 lines of cpuinfo for the first line containing serial and a colon;
@@ -875,6 +877,16 @@ public class SysUtil {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException ignore) {
+				}
+			}
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		return serial;
 	}
