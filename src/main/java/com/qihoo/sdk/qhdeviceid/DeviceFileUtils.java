@@ -234,7 +234,7 @@ class DeviceFileUtils {
      * Rewrites the whole dc_cache_file JSON with one key changed. A corrupt file is deleted by
      * readFile and starts over empty.
      */
-    public static boolean writeCachedValue(Context mContext, String key, Object value) {
+    public static synchronized boolean writeCachedValue(Context mContext, String key, Object value) {
         try {
             String data = readFile(mContext, getInternalDir(mContext), "dc_cache_file");
             JSONObject jsonObject;
