@@ -108,19 +108,21 @@ public class QHDevice {
                 }
             }
 
-            // Unknown data types return "". Stores are created lazily and without a lock, except
-            // for the DM1 store, which is guarded by its synchronized getter.
+            // Unknown data types return "". Stores are created lazily under the class lock; the
+            // DM1 store is guarded by its synchronized getter.
             switch (dataType) {
                 default:
                     return "";
                 case 1: {
                     String deviceId = "";
+                    synchronized (QHDevice.class) {
                     if (androidIdStore == null) {
                         androidIdStore = new DeviceIdManager();
                         androidIdStore.addSource(new SettingsIdSource(appContext, true, "360DC_DeviceID"));
                         androidIdStore.addSource(new CacheIdSource(appContext, true, "360DC_DeviceID"));
                         androidIdStore.addSource(new SdCardIdSource(appContext, true, ".iddata", null));
                         androidIdStore.sortSources();
+                    }
                     }
 
                     List<String> ids = QHDeviceHelper.getIdList(appContext, androidIdStore);
@@ -168,12 +170,14 @@ public class QHDevice {
                     return deviceId;
                 }
                 case 3: {
+                    synchronized (QHDevice.class) {
                     if (macStore == null) {
                         macStore = new DeviceIdManager();
                         macStore.addSource(new SettingsIdSource(appContext, false, "360DC_DeviceId_MAC"));
                         macStore.addSource(new CacheIdSource(appContext, false, "MAC"));
                         macStore.addSource(new SdCardIdSource(appContext, false, ".deviceId", "MAC"));
                         macStore.sortSources();
+                    }
                     }
                     String deviceId = macStore.getBestDeviceId();
                     // A stored value takes precedence over a fresh read. A freshly read MAC is
@@ -191,12 +195,14 @@ public class QHDevice {
                     return deviceId;
                 }
                 case 2: {
+                    synchronized (QHDevice.class) {
                     if (serialNoStore == null) {
                         serialNoStore = new DeviceIdManager();
                         serialNoStore.addSource(new SettingsIdSource(appContext, false, "360DC_DeviceId_SerialNo"));
                         serialNoStore.addSource(new CacheIdSource(appContext, false, "SerialNo"));
                         serialNoStore.addSource(new SdCardIdSource(appContext, false, ".deviceId", "SerialNo"));
                         serialNoStore.sortSources();
+                    }
                     }
                     String deviceId = serialNoStore.getBestDeviceId();
                     if (TextUtils.isEmpty(deviceId)) {
@@ -212,12 +218,14 @@ public class QHDevice {
                     return deviceId;
                 }
                 case 4: {
+                    synchronized (QHDevice.class) {
                     if (imeisStore == null) {
                         imeisStore = new DeviceIdManager();
                         imeisStore.addSource(new SettingsIdSource(appContext, true, "SETTING_KEY_IMEIS"));
                         imeisStore.addSource(new CacheIdSource(appContext, true, "DC_IMEIS"));
                         imeisStore.addSource(new SdCardIdSource(appContext, true, ".deviceId", "IMEIS"));
                         imeisStore.sortSources();
+                    }
                     }
                     Set<String> imeis = QHDeviceHelper.getImeis(appContext);
                     // 合并之前保存过的IMEI列表
@@ -254,12 +262,14 @@ public class QHDevice {
                     return DeviceFileUtils.readCachedString(appContext, "M2", "");
                 }
                 case 22: {
+                    synchronized (QHDevice.class) {
                     if (newIdStore == null) {
                         newIdStore = new DeviceIdManager();
                         newIdStore.addSource(new SettingsIdSource(appContext, false, "360DC_DeviceId_NEWID"));
                         newIdStore.addSource(new CacheIdSource(appContext, false, "DC_NEWID"));
                         newIdStore.addSource(new SdCardIdSource(appContext, false, ".deviceId", "NEWID"));
                         newIdStore.sortSources();
+                    }
                     }
                     String deviceId = newIdStore.getBestDeviceId();
                     // With no stored new ID, this returns "" at once and requests one from the
@@ -271,12 +281,14 @@ public class QHDevice {
                     return deviceId;
                 }
                 case IDT_QDID: {
+                    synchronized (QHDevice.class) {
                     if (qdidStore == null) {
                         qdidStore = new DeviceIdManager();
                         qdidStore.addSource(new SettingsIdSource(appContext, false, "SETTING_KEY_QDID"));
                         qdidStore.addSource(new CacheIdSource(appContext, false, "QDID"));
                         qdidStore.addSource(new SdCardIdSource(appContext, false, ".deviceId", "QDID"));
                         qdidStore.sortSources();
+                    }
                     }
                     String deviceId = qdidStore.getBestDeviceId();
                     if (TextUtils.isEmpty(deviceId)) {
@@ -291,12 +303,14 @@ public class QHDevice {
                     return deviceId;
                 }
                 case IDT_M1: {
+                    synchronized (QHDevice.class) {
                     if (imeiStore == null) {
                         imeiStore = new DeviceIdManager();
                         imeiStore.addSource(new SettingsIdSource(appContext, false, "360DC_DeviceId_IMEI"));
                         imeiStore.addSource(new CacheIdSource(appContext, false, "IMEI"));
                         imeiStore.addSource(new SdCardIdSource(appContext, false, ".deviceId", "IMEI"));
                         imeiStore.sortSources();
+                    }
                     }
                     String deviceId = imeiStore.getBestDeviceId();
                     if (TextUtils.isEmpty(deviceId)) {
