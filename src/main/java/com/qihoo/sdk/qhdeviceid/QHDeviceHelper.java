@@ -260,10 +260,17 @@ class QHDeviceHelper {
             conn.setDoOutput(true);
             // Writing the body here means the request is sent before the caller reads the response
             // code.
-            OutputStream out = conn.getOutputStream();
-            out.write(requestData);
-            out.flush();
-            out.close();
+            OutputStream out = null;
+            try {
+                out = conn.getOutputStream();
+                out.write(requestData);
+                out.flush();
+                out.close();
+            } catch (IOException e) {
+                closeQuietly(out);
+                conn.disconnect();
+                throw e;
+            }
         }
         return conn;
     }
