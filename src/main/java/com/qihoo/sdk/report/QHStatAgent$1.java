@@ -48,6 +48,7 @@ final class QHStatAgent$1 extends InitAwareTask {
             }
             DailyUploadManager.start(this.context);
         } catch (Throwable e) {
+            LogUtil2.logError("QHStatAgent", "Qdas SDK init failed", e);
         }
     }
 }
