@@ -164,7 +164,7 @@ public class QHStatAgent {
                 EventReporter.getExecutor(appContext).execute(new Runnable() {
                     public void run() {
                         ConfigLoader.load(finalAppContext);
-                        startListener(context);
+                        startListener(finalAppContext);
                     }
                 });
             } catch (Throwable localThrowable2) {
@@ -793,15 +793,16 @@ public class QHStatAgent {
      */
     private static void startSession(final Context context, String activityName, long resumeElapsed) {
         try {
-            sessionStartTime = System.currentTimeMillis();
+            final long startTime = System.currentTimeMillis();
+            sessionStartTime = startTime;
             sessionResumeElapsed = resumeElapsed;
             currentActivityName = activityName;
             LogUtil2.logDebug("Session", "onResume------->" + currentActivityName);
             EventReporter.getExecutor(context).execute(new Runnable() {
                 public void run() {
-                    // Reads sessionStartTime when the task runs, not when it was queued. A later
-                    // resume queued before this task runs changes the value it sees.
-                    postLaunchInfo(context, QHStatAgent.sessionStartTime);
+                    // Uses the start time taken when the task was queued, so a later resume
+                    // does not change the value it sees.
+                    postLaunchInfo(context, startTime);
                 }
             });
         } catch (Throwable t) {
@@ -871,11 +872,11 @@ public class QHStatAgent {
             long startTime = pageStartTime;
 
             LogUtil2.logDebug("Page", "End:" + pageId + "," + currentTimeMillis + ",startId=" + startId + ",durRealTime=" + durationRealTime);
-            // A page id that differs from the one given to onPageStart is only logged, and the
-            // record is still made with the given pageId and the stored times. A null pageId
-            // throws here and is only logged.
+            // A page id that differs from the one given to onPageStart is logged, and no record
+            // is made for it. A null pageId throws here and is only logged.
             if (!pageId.equalsIgnoreCase(startId)) {
                 LogUtil2.logInfo("Page", "onPageEnd时的页面名与onPageStart时的页面名不一样，抛弃前一个页面的数据");
+                return;
             }
             Context context = ConfigStore.getAppContext(activity);
             recordPage(context, pageId, startTime, currentTimeMillis, durationRealTime, label, abtest, _abtestTag);
