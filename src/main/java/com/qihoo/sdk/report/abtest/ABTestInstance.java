@@ -26,6 +26,7 @@ import org.json.JSONObject;
 @SuppressWarnings("unused")
 public class ABTestInstance {
     private static Map instanceMap = new HashMap();
+    private static final Map<String, Application.ActivityLifecycleCallbacks> lifecycleCallbacks = new HashMap<String, Application.ActivityLifecycleCallbacks>();
     static volatile Context appContext;
 
     // set after onNewIntent so that the next resume is not reported again
@@ -113,7 +114,12 @@ public class ABTestInstance {
             QHStatAgent.qhABTestAPI = provider;
 
             if (context.getApplicationContext() instanceof Application) {
-                ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+                final Application application = (Application) context.getApplicationContext();
+                final Application.ActivityLifecycleCallbacks previous = lifecycleCallbacks.remove(appKey);
+                if (previous != null) {
+                    application.unregisterActivityLifecycleCallbacks(previous);
+                }
+                final Application.ActivityLifecycleCallbacks callbacks = new ActivityLifecycleAdapter() {
                     final ABTestApi delegate = api;
 
                     @Override
@@ -167,7 +173,9 @@ public class ABTestInstance {
                             Logger.error("onActivityPaused", e);
                         }
                     }
-                });
+                };
+                application.registerActivityLifecycleCallbacks(callbacks);
+                lifecycleCallbacks.put(appKey, callbacks);
             }
         } catch (final Throwable e) {
             Logger.error("init", e);
