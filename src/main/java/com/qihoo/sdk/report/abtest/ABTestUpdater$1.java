@@ -40,7 +40,7 @@ final class ABTestUpdater$1 extends InitAwareTask {
             String version = LogUtil2.getAppVersion(this.context);
 
             //获取网络请求路径
-            String str = String.format(Locale.getDefault(), ConfigStore.configServerUrl + "/su/index.php?k=%s&av=%s&slv=%s" +
+            String str = String.format(Locale.US, ConfigStore.configServerUrl + "/su/index.php?k=%s&av=%s&slv=%s" +
                             "&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d", owner.appKey,
                     version, "0.0", "0.0", QHConfig.isBetaVersion(this.context) ? "_beta" : "",
                     AbTestSpUtil.getString2(ABTestUpdater.appContext, owner.appKey, "ab_control_version", "0"),
