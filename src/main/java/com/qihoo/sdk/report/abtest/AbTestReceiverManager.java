@@ -37,15 +37,15 @@ final class AbTestReceiverManager {
             return;
         }
 
-        // Passing a null listener unregisters the single shared update receiver, even when
-        // listeners for other app keys are still in the map.
+        // Passing a null listener removes the listener of that app key; the single shared update
+        // receiver is unregistered only once no listeners remain in the map.
         if (listener == null) {
             // unregister
-            if (updateReceiver != null) {
+            listeners.remove(appKey);
+            if (updateReceiver != null && listeners.isEmpty()) {
                 context.unregisterReceiver(updateReceiver);
                 updateReceiver = null;
             }
-            listeners.remove(appKey);
         } else {
             if (updateReceiver == null) {
                 final BroadcastReceiver receiver = new AbTestBroadcastReceiver();
