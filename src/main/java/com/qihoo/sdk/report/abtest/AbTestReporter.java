@@ -180,11 +180,11 @@ public final class AbTestReporter {
 			labels = null;
 		}else {
 			try {
-				int num = map.size();
+				int num = 0;
 				Entry<String, Object> entry = null;
 				for(Iterator it = map.entrySet().iterator(); it.hasNext();) {
-					// num starts at the map size, so any map with 20 or more entries gives an
-					// empty bundle, and a smaller one stops once num reaches 20.
+					// num counts the entries taken so far, so the loop stops once 20 have been
+					// taken.
 					if (num >= 20) {
 						Logger.warn("setCustomLabels 数组长度超过最大限制，最大长度为20");
 						break;
