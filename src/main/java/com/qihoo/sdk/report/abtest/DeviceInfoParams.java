@@ -62,13 +62,19 @@ final class DeviceInfoParams {
     TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
     String simOperator = telephonyManager == null ? null : telephonyManager.getSimOperator();
     // The hardware identifiers are only added when safe mode is off. Entries put on an earlier
-    // call stay in the shared map afterwards.
+    // call are removed from the shared map while safe mode is on.
     if (!QHConfig.isSafeModel(context)) {
       deviceParams.put("m1", QHDevice.getDeviceId(context, QHDevice.DataType.IMEI));
       deviceParams.put("m2", QHDevice.getDeviceId(context, QHDevice.DataType.M2));
       deviceParams.put("aid", QHDevice.getDeviceId(context, QHDevice.DataType.AndroidID));
       deviceParams.put("sid", QHDevice.getDeviceId(context, QHDevice.DataType.SerialNo));
       deviceParams.put("mid", QHDevice.getDeviceId(context, QHDevice.DataType.MAC));
+    } else {
+      deviceParams.remove("m1");
+      deviceParams.remove("m2");
+      deviceParams.remove("aid");
+      deviceParams.remove("sid");
+      deviceParams.remove("mid");
     } 
     deviceParams.put("bo", Build.BOARD);
     deviceParams.put("op", LogUtil2.getOperator(simOperator));
