@@ -4,6 +4,7 @@ import com.qihoo.sdk.report.common.ContextProvider;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -63,13 +64,13 @@ public final class KeyLockedMap implements Map {
 	}
 
 	@Override
-	public final void clear() {
+	public final synchronized void clear() {
 		entries.clear();
 	}
 
 	@Override
-	public final Set keySet() {
-		return entries.keySet();
+	public final synchronized Set keySet() {
+		return new HashSet<>(entries.keySet());
 	}
 
 	@Override
