@@ -17,7 +17,7 @@ public final class OaidFetcher {
     /**
      * The initial count is 0, so await returns at once until a bind creates a real latch.
      */
-    static CountDownLatch latch = new CountDownLatch(0);
+    static volatile CountDownLatch latch = new CountDownLatch(0);
     static volatile IdInterface service = null;
     static String oaid = null;
     private static int failCount = 0;
@@ -37,15 +37,14 @@ public final class OaidFetcher {
 
             if (service == null) {
                 LogUtil2.logInfo("MSAHelper", "start bind Serivce");
+                // The latch is replaced before the bind, and the connection task counts it down.
+                latch = new CountDownLatch(1);
                 boolean bindResult = bindOaidService(context);
                 LogUtil2.logInfo("MSAHelper", "end bind Serivce bindResult: " + bindResult);
                 if (!bindResult) {
                     failCount++;
                     return oaid;
                 }
-                // The latch is replaced only after a successful bind, and the connection task
-                // counts it down.
-                latch = new CountDownLatch(1);
             }
 
             // Blocks the caller for up to 2 seconds. A timeout counts as a failure, and the method
