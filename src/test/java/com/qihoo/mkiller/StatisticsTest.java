@@ -111,7 +111,7 @@ public class StatisticsTest extends AppTestBase {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(10);
         for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
-            if (i.getComponent().getClassName().equals(SurvivalService.class.getName())) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(SurvivalService.class.getName())) {
                 return i;
             }
         }

@@ -20,15 +20,19 @@ final class OnConnectedTask implements Runnable {
         try {
             OaidFetcher.service = IdInterface.Stub.asInterface(binder);//获得远程对象，格式转变
             OaidFetcher.oaid = OaidFetcher.service.getOaid();//根据远程对象，调用远程对象的方法
-            // If getOaid throws, the latch is never counted down here, so the waiter runs out its
-            // 2 second timeout.
-            OaidFetcher.latch.countDown();//latch减一，减为0时，等待的线程继续执行
-            Context context = ConfigStore.getGlobalContext();
-            if (context != null) {
-                context.unbindService(OaidFetcher.connection);
-            }
         } catch (Throwable e) {
             LogUtil2.logError("MSAHelper", "ServiceConnection", e);
+        } finally {
+            // The latch is counted down and the service unbound whether or not getOaid succeeds.
+            OaidFetcher.latch.countDown();//latch减一，减为0时，等待的线程继续执行
+            try {
+                Context context = ConfigStore.getGlobalContext();
+                if (context != null) {
+                    context.unbindService(OaidFetcher.connection);
+                }
+            } catch (Throwable e) {
+                LogUtil2.logError("MSAHelper", "ServiceConnection", e);
+            }
         }
     }
 }
