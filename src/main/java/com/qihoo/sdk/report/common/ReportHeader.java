@@ -455,8 +455,8 @@ public final class ReportHeader {
 				LogUtil2.logInfo("Header", "版本已有变化");
 				return false;
 			}
-			// Two positive session times are always treated as different.
-			if (beginSessionTime > 0L && endSessionTime > 0L) {
+			// A positive session time on only one side means the type differs.
+			if ((beginSessionTime > 0L) != (endSessionTime > 0L)) {
 				LogUtil2.logInfo("Header", "type已有变化");
 				return false;
 			}
