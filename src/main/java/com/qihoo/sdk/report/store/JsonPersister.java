@@ -9,6 +9,7 @@ import com.qihoo.sdk.report.common.StorageUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -169,6 +170,17 @@ public final class JsonPersister {
 		}
 		
 		try {
+			if(filePath == null){
+				JSONObject pending = data;
+				load(false);
+				if(data != pending){
+					for(Iterator<?> it = pending.keys(); it.hasNext();){
+						String k = (String) it.next();
+						data.put(k, pending.get(k));
+					}
+				}
+			}
+			
 			data.put(key, value);
 			
 			if(data != null){
