@@ -89,7 +89,10 @@ public final class DailyUploadManager {
          throw new Exception(e);
       } finally {
          if (conn != null) {
-            LogUtil2.closeStream(conn.getInputStream());
+            try {
+               LogUtil2.closeStream(conn.getInputStream());
+            } catch (Exception ignored) {
+            }
          }
 
          if (conn != null) {
