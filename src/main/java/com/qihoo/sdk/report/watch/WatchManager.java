@@ -183,7 +183,10 @@ public class WatchManager {
                                     if (connection != null) {
                                         // The response stream is closed before disconnect so the
                                         // connection is released.
-                                        LogUtil2.closeQuietly(connection.getInputStream());
+                                        try {
+                                            LogUtil2.closeQuietly(connection.getInputStream());
+                                        } catch (Throwable ignored) {
+                                        }
                                     }
                                     if (connection != null) {
                                         connection.disconnect();
