@@ -63,7 +63,7 @@ public final class CommonSingleChoiceListDialog extends CommonListDialog {
         }
         if (holder != null) {
             holder.setTitleText(mItems[position]);
-            holder.setChecked(mListView.getSelectedItemPosition() == position);
+            holder.setChecked(mListView.getCheckedItemPosition() == position);
         }
         return holder;
     }
