@@ -29,7 +29,7 @@ public class BufferIo {
     
     public static short readShort(DataInputStream stream) throws IOException {
         ByteBuffer buf = BufferIo.allocate(2);
-        stream.read(buf.array());
+        stream.readFully(buf.array());
         return buf.getShort();
     }
     
@@ -42,7 +42,7 @@ public class BufferIo {
     
     public static int readInt(DataInputStream stream) throws IOException {
         ByteBuffer buf = BufferIo.allocate(4);
-        stream.read(buf.array());
+        stream.readFully(buf.array());
         return buf.getInt();
     }
 }
