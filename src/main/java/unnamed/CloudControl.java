@@ -51,13 +51,13 @@ public final class CloudControl
             {
                 return localCloudControl;
             }
-            JSONObject localJSONObject1 = new JSONObject(paramString);
+            JSONObject localJSONObject0 = new JSONObject(paramString);
             // All payload lives under "d"; without it nothing is parsed.
-            if (!localJSONObject1.has("d"))
+            if (!localJSONObject0.has("d"))
             {
                 return localCloudControl;
             }
-            JSONObject localJSONObject2 = localJSONObject1.getJSONObject("d");
+            JSONObject localJSONObject2 = localJSONObject0.getJSONObject("d");
             if (localJSONObject2.has("cv"))
             {
                 String str1 = ConfigStore2.getConfigVersion(paramContext);
@@ -197,7 +197,7 @@ public final class CloudControl
             // or empty for be, the stored config version, the package name and SDK_INT. d is whole
             // hours since the epoch (currentTimeMillis / 3600000), so the URL changes once an
             // hour.
-            String str2 = String.format(Locale.getDefault(), ConfigStore2.serverUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d", LogUtil2.getAppKey(paramContext), str1, "0.0", "0.0", SdkConfig2.isBetaVersion(paramContext) ? "_beta" : "", ConfigStore2.getConfigVersion(paramContext), paramContext.getPackageName(), Integer.valueOf(Build.VERSION.SDK_INT), Long.valueOf(System.currentTimeMillis() / 3600000L));
+            String str2 = String.format(Locale.US, ConfigStore2.serverUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d", LogUtil2.getAppKey(paramContext), str1, "0.0", "0.0", SdkConfig2.isBetaVersion(paramContext) ? "_beta" : "", ConfigStore2.getConfigVersion(paramContext), paramContext.getPackageName(), Integer.valueOf(Build.VERSION.SDK_INT), Long.valueOf(System.currentTimeMillis() / 3600000L));
             String str3 = fetchUrl(str2);
             LogUtil2.log("Control", "request url :" + str2 + " data: " + str3);
             // fetchUrl returns null on a non-2xx status or on any error.
