@@ -105,7 +105,7 @@ public class CommonPopupMenu extends PopupWindow {
 
   public void setSelectedIndex(int selectedIndex) {
     // Out-of-range values, including -1, are ignored, so this method cannot clear the selection.
-    if (selectedIndex < this.items.length && selectedIndex >= 0) {
+    if (this.items != null && selectedIndex < this.items.length && selectedIndex >= 0) {
       this.selectedIndex = selectedIndex;
       if (isShowing()) {
         refreshItems();
@@ -117,7 +117,7 @@ public class CommonPopupMenu extends PopupWindow {
    * Returns null for any index outside the items.
    */
   public String getItem(int index) {
-    if (index < this.items.length && index >= 0) {
+    if (this.items != null && index < this.items.length && index >= 0) {
       return this.items[index];
     }
     return null;
