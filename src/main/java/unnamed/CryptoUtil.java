@@ -3,6 +3,7 @@ package unnamed;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +67,7 @@ public class CryptoUtil {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
             messagedigest.update(byteBuffer);
             BigInteger digestValue = new BigInteger(1, messagedigest.digest());
-            resultHex = digestValue.toString(16);
+            resultHex = String.format("%032x", digestValue);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -195,6 +196,17 @@ public class CryptoUtil {
     }
 
     private static final int CACHE_SIZE = 63;
+
+    private static byte[] desFileChunk(int mode, byte[] data, int len, String sKey) {
+        try {
+            SecretKey securekey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(md5(sKey.getBytes())));
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(mode, securekey, new SecureRandom());
+            return cipher.doFinal(data, 0, len);
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
     /**
      * encrypts the source file chunk by chunk with DES and writes the hex output to the target file
      *
@@ -214,8 +226,7 @@ public class CryptoUtil {
             fis = new FileInputStream(source);
             fw = new FileWriter(encryptedFile);
             while ((len = fis.read(buf)) > 0) {
-                content = new String(buf, 0, len);
-                content = CryptoUtil.desEncrypt(content, encryptKeyString);
+                content = HexUtil.toHexString(desFileChunk(Cipher.ENCRYPT_MODE, buf, len, encryptKeyString));
                 fw.write(content);
             }
         } catch (IOException e) {
@@ -234,17 +245,17 @@ public class CryptoUtil {
 
     public static File desDecryptFile(File source, String decryptKeyString, File decryptedFile) throws IOException {
         FileInputStream fis = null;
-        byte[] buf = new byte[CACHE_SIZE];
+        byte[] buf = new byte[(CACHE_SIZE + 1) * 2];
         int len = 0;
-        FileWriter fw = null;
+        FileOutputStream fw = null;
         String content;
         try {
             fis = new FileInputStream(source);
-            fw = new FileWriter(decryptedFile);
+            fw = new FileOutputStream(decryptedFile);
             while ((len = fis.read(buf)) > 0) {
                 content = new String(buf,0,len);
-                content = CryptoUtil.desDecrypt(content, decryptKeyString);
-                fw.write(content);
+                byte[] chunk = HexUtil.fromHexString(content);
+                fw.write(desFileChunk(Cipher.DECRYPT_MODE, chunk, chunk.length, decryptKeyString));
             }
             fw.flush();
         } catch (IOException e) {
