@@ -73,7 +73,10 @@ final class DailyUploadTask extends BaseTask {
                         throw new Exception(e2);
                     } finally {
                         if(conn != null) {
-                            LogUtil2.closeQuietly(conn.getInputStream());
+                            try {
+                                LogUtil2.closeQuietly(conn.getInputStream());
+                            } catch (Throwable ignored) {
+                            }
                         }
                         if(conn != null) {
                             conn.disconnect();
