@@ -24,9 +24,10 @@ public class DeviceAdminGuideKeyListener implements DialogInterface.OnKeyListene
       }
 
       this.activity.finish();
+      return true;
     }
 
-    // Returning true consumes every key, not only Back, so the dialog receives none of them.
-    return true;
+    // Only Back is consumed; every other key is left for the dialog to handle.
+    return false;
   }
 }
