@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,6 +50,9 @@ final class DownloadThread extends Thread
         
         while (true)
         {
+            RandomAccessFile threadfile = null;
+            InputStream inputStream = null;
+            download:
             try
             {
                 mBlock = Downloader.sDbManager.queryRecord(mUrl.toString(), mThreadIndex);
@@ -63,12 +67,15 @@ final class DownloadThread extends Thread
                 
                 int startPos = mThreadIndex * mBlockSize + mBlock.getOffset(), endPos = (mThreadIndex + 1) * mBlockSize - 1;
                 if (startPos >= endPos)
-                    return;
+                {
+                    iTryTime = 0;
+                    break download;
+                }
                 Logger.info("DownloadThread", mThreadIndex + " Range:bytes=" + startPos + "-" + endPos);
-                RandomAccessFile threadfile = new RandomAccessFile(mTask.getStoragePath(), "rws");
+                threadfile = new RandomAccessFile(mTask.getStoragePath(), "rws");
                 threadfile.seek(startPos);
                 
-                InputStream inputStream = mTask.openConnection2(startPos, endPos).getInputStream();
+                inputStream = mTask.openConnection2(startPos, endPos).getInputStream();
                 byte[] buffer = new byte[1024 * 10];
                 int len = 0;
                 int rra = 0;
@@ -87,7 +94,7 @@ final class DownloadThread extends Thread
                     
                     count += len;
                     rra += len;
-                    synchronized (this)
+                    synchronized (Downloader.class)
                     {
                         Downloader.sTotalSize += len;
                         Downloader.sCurrentTotal += len;
@@ -132,9 +139,14 @@ final class DownloadThread extends Thread
                     e1.printStackTrace();
                 }
             }
+            finally
+            {
+                closeQuietly(inputStream);
+                closeQuietly(threadfile);
+            }
             
             Logger.info("DownloadThread", mThreadIndex + " exit");
-            synchronized (this)
+            synchronized (Downloader.class)
             {
                 if (mDownloader.mFinished)
                     return;
@@ -183,6 +195,20 @@ final class DownloadThread extends Thread
                 }
             }
             return;
+        }
+    }
+    
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null)
+            return;
+        try
+        {
+            c.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
         }
     }
 }
