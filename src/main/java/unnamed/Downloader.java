@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -159,7 +160,7 @@ public class Downloader
                     e.printStackTrace();
                 }
                 
-                if (sha1.equalsIgnoreCase(targetPath))
+                if (targetPath.equalsIgnoreCase(sha1))
                 {
                     Logger.info("Downloader", "condition B");
                     sDbManager.deleteAllRecords();
@@ -176,7 +177,7 @@ public class Downloader
         
         if (!targetPath.equals("") && reCount != 0)
         {
-            if (!sha1.equalsIgnoreCase(targetPath))
+            if (!targetPath.equalsIgnoreCase(sha1))
             {
                 if (temp.length() == sFileSize)
                 {
@@ -256,8 +257,14 @@ public class Downloader
                 sUiHandler.sendEmptyMessage(11);
                 
                 RandomAccessFile raf = new RandomAccessFile(targetFile, "rws");
-                raf.setLength(sFileSize);
-                raf.close();
+                try
+                {
+                    raf.setLength(sFileSize);
+                }
+                finally
+                {
+                    raf.close();
+                }
                 
                 sStartTime = System.currentTimeMillis();
                 Message msg = new Message();
@@ -415,6 +422,8 @@ public class Downloader
         	{
                 String ck="";  
                 List<String> cookie = con.getHeaderFields().get("Set-Cookie");  
+                if (cookie == null)
+                    cookie = Collections.emptyList();
                 
                 Iterator<String> it = cookie.iterator();  
                 StringBuffer sb = new StringBuffer();  
@@ -455,11 +464,13 @@ public class Downloader
             	{
             		total += size;
             	}
+            	is.close();
             	Logger.info("OPPO", "size :" + total);
                   
                 con.disconnect();  
             }
             
+            con.disconnect();
             con = (HttpURLConnection) (new URL("http://fs.oppo.com/3/oppowww/androidrom/r8207/R8207_11_A.14_OTA_014_all_201512131418.zip")).openConnection();
             con.setRequestMethod("GET");
             con.setConnectTimeout(3000);  
@@ -479,7 +490,7 @@ public class Downloader
             int responseCode = con.getResponseCode();
             InputStream is = con.getErrorStream();
             
-            while(is.available()!=0)  
+            while(is != null && is.available()!=0)  
             {  
                 byte[] b = new byte[1024];  
                 is.read(b);  
@@ -531,7 +542,10 @@ public class Downloader
         	}
           } catch (Exception e) {  
               e.printStackTrace();  
-          }  
+          } finally {
+              if (con != null)
+                  con.disconnect();
+          }
     }
     static Handler sUiHandler;
     
