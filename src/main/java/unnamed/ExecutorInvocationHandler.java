@@ -38,6 +38,15 @@ final class ExecutorInvocationHandler implements InvocationHandler {
                 throw new UnsupportedOperationException();
             }
         }
-        return method.invoke(this.executor, args);
+        try {
+            return method.invoke(this.executor, args);
+        } catch (InvocationTargetException e) {
+            throw ExecutorInvocationHandler.<RuntimeException>rethrow(e.getCause());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }
