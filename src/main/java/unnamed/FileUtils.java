@@ -112,6 +112,8 @@ public class FileUtils {
                     int readed = bis.read(bytes, offset, bytes.length - offset);
                     if (readed > 0) {
                         offset += readed;
+                    } else {
+                        break;
                     }
                 }
                 if (bis != null) {
@@ -216,7 +218,9 @@ public class FileUtils {
         OutputStream os = null;
         try {
             os = openOutputStream(new File(fileName), append);
-            writeBytes(bytes, os);
+            if (os != null) {
+                writeBytes(bytes, os);
+            }
         } finally {
             closeQuietly(os);
         }
@@ -511,6 +515,7 @@ public class FileUtils {
                 byte[] data = new byte[2048];
                 for (int i = 0; i < fileList.size(); i++) {
                     String tempFilePath = (String) fileList.get(i);
+                    closeQuietly(origin);
                     origin = new BufferedInputStream(new FileInputStream(tempFilePath), 2048);
                     // lastIndexOf returns -1 for a path with no slash, so the whole string becomes
                     // the entry name.
@@ -557,6 +562,7 @@ public class FileUtils {
             byte[] data = new byte[2048];
             for (int i = 0; i < fileList.length; i++) {
                 String tempFilePath = fileList[i];
+                closeQuietly(origin);
                 origin = new BufferedInputStream(new FileInputStream(fileList[i]), 2048);
                 out.putNextEntry(new ZipEntry(tempFilePath.substring(tempFilePath.lastIndexOf("/") + 1)));
                 while (true) {
