@@ -8,8 +8,11 @@
  */
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -32,6 +35,17 @@ class InstallRunnable implements Runnable {
      */
     private static String shellQuote(String value) {
         return "'" + value.replace("'", "'\\''") + "'";
+    }
+
+    private boolean isInstalled(String packageName, String archivePath) {
+        PackageManager pm = owner.context.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(archivePath, 0);
+        try {
+            PackageInfo installed = pm.getPackageInfo(packageName, 0);
+            return archive == null || installed.versionCode >= archive.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
@@ -76,7 +90,12 @@ class InstallRunnable implements Runnable {
                         // wait up to a minute for the install to finish
                         synchronized (OldVersionHandler.installState) {
                             try {
-                                OldVersionHandler.installState.wait(60 * 1000);
+                                long deadline = System.currentTimeMillis() + 60 * 1000;
+                                long remaining;
+                                while (!isInstalled(UpdateData.getInstance().packageName, filePath)
+                                        && (remaining = deadline - System.currentTimeMillis()) > 0) {
+                                    OldVersionHandler.installState.wait(Math.min(remaining, 1000));
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -88,13 +107,15 @@ class InstallRunnable implements Runnable {
 
                         Intent intent = new Intent();
                         // The class name is fixed, so the launch works only if the installed
-                        // package has that activity; otherwise startActivity throws, uncaught, on
-                        // this thread.
+                        // package has that activity.
                         ComponentName cn = new ComponentName(UpdateData.getInstance().packageName, "com.qihoo.mkiller.ui.index.AppEnterActivity");
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(cn);
-                        MainFragment.activity.startActivity(intent);
+                        try {
+                            MainFragment.activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                         // Clearing the slot lets the next install create a fresh state object.
                         OldVersionHandler.installState = null;
                         return;
