@@ -106,7 +106,7 @@ public class LocalPackageUpdater extends UpdatePackageBase
       localZipArchive = null;
     }
     boolean bool;
-    if (localZipArchive.isValid())
+    if (localZipArchive != null && localZipArchive.isValid())
     {
       try
       {
@@ -139,9 +139,11 @@ public class LocalPackageUpdater extends UpdatePackageBase
   public int fetchFileSize()
   {
     if (this.fileSize == 0)
+    {
+      HttpURLConnection localHttpURLConnection = null;
       try
       {
-        HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(super.getUrl()).openConnection();
+        localHttpURLConnection = (HttpURLConnection)new URL(super.getUrl()).openConnection();
         localHttpURLConnection.setConnectTimeout(3000);
         if (localHttpURLConnection.getResponseCode() == 200)
           this.fileSize = localHttpURLConnection.getContentLength();
@@ -151,6 +153,12 @@ public class LocalPackageUpdater extends UpdatePackageBase
         localException.printStackTrace();
         return -1;
       }
+      finally
+      {
+        if (localHttpURLConnection != null)
+          localHttpURLConnection.disconnect();
+      }
+    }
     return this.fileSize;
   }
 
