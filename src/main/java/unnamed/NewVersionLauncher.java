@@ -67,9 +67,9 @@ public class NewVersionLauncher implements DialogButtonCallback {
                 }
             } else {
                 Intent intent = new Intent();
-                // The launch uses UpdateData's package name rather than pkgName resolved above,
-                // together with a fixed entry activity class.
-                ComponentName cn = new ComponentName(UpdateData.getInstance().packageName, "com.qihoo.mkiller.ui.index.AppEnterActivity");
+                // The launch uses pkgName resolved above, together with a fixed entry activity
+                // class.
+                ComponentName cn = new ComponentName(pkgName, "com.qihoo.mkiller.ui.index.AppEnterActivity");
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(cn);
