@@ -296,7 +296,16 @@ import java.util.zip.ZipFile;
              continue;
            if ((paramBoolean2) && (isLauncherApp(paramContext, str1)))
              continue;
-           ApplicationInfo localApplicationInfo = localPackageManager.getPackageInfo(str1, 0).applicationInfo;
+           ApplicationInfo localApplicationInfo;
+           try
+           {
+             localApplicationInfo = localPackageManager.getPackageInfo(str1, 0).applicationInfo;
+           }
+           catch (PackageManager.NameNotFoundException localNameNotFoundException)
+           {
+             Logger.errorWithThrowable(TAG, "", localNameNotFoundException);
+             continue;
+           }
            if ((paramBoolean1) && ((localApplicationInfo.flags & 0x80) == 1 || (localApplicationInfo.flags & 1) == 1))
              continue;
            String str2 = localApplicationInfo.publicSourceDir;
@@ -307,9 +316,9 @@ import java.util.zip.ZipFile;
          }
        }
      }
-     catch (PackageManager.NameNotFoundException localNameNotFoundException)
+     catch (Exception localException)
      {
-       Logger.errorWithThrowable(TAG, "", localNameNotFoundException);
+       Logger.errorWithThrowable(TAG, "", localException);
      }
      return localHashMap;
    }
