@@ -28,7 +28,7 @@ public class ProcessKillTask extends AsyncJob {
    * Set by cancel() and read twice per path in killProcesses, before the check and after any
    * kills.
    */
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
   
   private ProcessKillTask(MainFragment fragment) {
     super();
@@ -58,9 +58,10 @@ public class ProcessKillTask extends AsyncJob {
     HashMap pathPids = this.collectPaths();
     if(pathPids.size() > 0) {
       try {
-        // Any exception from the kill loop is swallowed, which ends the pass early.
+        // Any exception from the kill loop is logged and ends the pass early.
         this.killProcesses(pathPids);
       } catch(Exception e) {
+        Logger.error(MainFragment.getLogTag(), "kill processes failed : " + e);
       }
     }
     
@@ -195,12 +196,15 @@ public class ProcessKillTask extends AsyncJob {
           }
           
           if(scanType == 1) {
-            // A null archive info throws here, and the catch in runInBackground turns that into an
-            // early end of the whole pass.
+            // A null archive info leaves the package alone, and the pass goes on with the next
+            // path.
             PackageInfo archiveInfo = App.getInstance().getPackageManager().getPackageArchiveInfo(path, 128);
-            String packageName = archiveInfo.packageName;
+            String packageName = archiveInfo != null ? archiveInfo.packageName : null;
+            if(packageName == null) {
+              Logger.error(MainFragment.getLogTag(), "no archive info : " + path);
+            }
             // Launcher apps only lose their processes; other packages are also disabled.
-            if(!PackageUtil.isLauncherApp(App.getInstance(), packageName)) {
+            if(packageName != null && !PackageUtil.isLauncherApp(App.getInstance(), packageName)) {
               WilcoRuntimeManager.getInstance().disablePackage(packageName);
             }
           }
