@@ -113,13 +113,14 @@ public final class ReportTimer {
             else
                 this.timerFuture = this.timerExecutor.scheduleAtFixedRate(new TickTask2(this), l4, paramLong, TimeUnit.SECONDS);
         } else {
-            // A non-positive period shuts down both executors without calling stop, so stopped and
-            // stopListener are left as they were.
+            // A non-positive period shuts down both executors and marks the timer stopped without
+            // calling stop, so stopListener is not notified.
             if (this.timerExecutor != null) {
                 this.timerExecutor.shutdown();
             }
             if (this.uploadExecutor != null)
                 this.uploadExecutor.shutdown();
+            this.stopped = true;
         }
     }
 
