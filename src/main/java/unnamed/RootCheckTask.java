@@ -24,7 +24,7 @@ public class RootCheckTask extends AsyncJob implements DialogInterface.OnCancelL
     private static final int RESULT_NO_NETWORK = 1;
     private static final int RESULT_NO_ROOT = 2;
     final SuperModeActivity activity;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private RootCheckTask(SuperModeActivity superModeActivity) {
         this.cancelled = false;
