@@ -188,7 +188,7 @@ public class RootUtils {
             String suPath = findSuPath();
             boolean can = false;
             if (!TextUtils.isEmpty(suPath)) {
-                String cmd = "ls /proc/1/fd/1";
+                String cmd = "ls /proc/1/fd/1\n";
                 // su is started by name through Runtime.exec; suPath only decides whether an
                 // attempt is made.
                 Process run = Runtime.getRuntime().exec("su");
@@ -221,6 +221,7 @@ public class RootUtils {
                     } catch (InterruptedException e) {
                     }
                 }
+                run.destroy();
             }
             return can;
         } catch (IOException e) {
@@ -297,9 +298,9 @@ public class RootUtils {
     }
 
     /**
-     * Starts the su found on PATH, writes the command and an exit line, waits for su to end, then
-     * reads stdout and falls back to stderr when stdout was empty. It throws only when no su is
-     * found; every later failure returns "unknow".
+     * Starts the su found on PATH, writes the command and an exit line, reads stdout, waits for su
+     * to end and falls back to stderr when stdout was empty. It throws when no su is found and
+     * rethrows every later failure.
      */
     public static String runAsRoot(File workingDir, String command) throws Exception {
         Process process = null;
@@ -310,7 +311,7 @@ public class RootUtils {
         }
         try {
             Runtime runtime = Runtime.getRuntime();
-            process = runtime.exec(suPath);
+            process = runtime.exec(new String[]{suPath}, null, workingDir);
             OutputStreamWriter streamWriter = new OutputStreamWriter(
                     process.getOutputStream());
             InputStream inputStream = process.getInputStream();
@@ -321,10 +322,10 @@ public class RootUtils {
 
             streamWriter.write("exit\n");
             streamWriter.flush();
-            process.waitFor();
 
             result = readStream(inputStream, charsetName);
             inputStream.close();
+            process.waitFor();
             if (result != null) {
                 return result;
             } else {
@@ -332,6 +333,7 @@ public class RootUtils {
                 return result;
             }
         } catch (Exception ex) {
+            throw ex;
         } finally {
             if (process != null) {
                 try {
@@ -340,7 +342,6 @@ public class RootUtils {
                 }
             }
         }
-        return "unknow";
     }
 
     public static String runAsRootCommands(File workingDir, String... commands) throws Exception {
@@ -395,8 +396,8 @@ public class RootUtils {
             errorInputStream.close();
             return result;
         } catch (Exception ex) {
-            // Unlike runAsRoot, failures after launch are wrapped and rethrown as
-            // AndroidRuntimeException rather than swallowed.
+            // Failures after launch are wrapped and rethrown as
+            // AndroidRuntimeException.
             throw new AndroidRuntimeException(ex);
         } finally {
             if (process != null) {
