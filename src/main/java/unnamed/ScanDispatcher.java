@@ -90,7 +90,6 @@ public class ScanDispatcher
 	public void cancelAll()
 	{
 		stopped = true;
-		activeCount.set(0);
 		// Only the type 2 and 5 queues are paused, which empties them; queues added through
 		// addQueue keep their results.
 		ScanBatchQueue queue = (ScanBatchQueue)queues.get(2);
@@ -108,7 +107,6 @@ public class ScanDispatcher
 	public void restart()
 	{
 		stopped = false;
-		activeCount.set(0);
 		// Only the type 2 queue is resumed here.
 		ScanBatchQueue scanbatchqueue = (ScanBatchQueue)queues.get(2);
 		if (scanbatchqueue != null)
