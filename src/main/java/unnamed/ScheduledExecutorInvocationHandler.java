@@ -24,15 +24,15 @@ final class ScheduledExecutorInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        // schedule, scheduleAtFixedRate and scheduleWithFixedDelay all match, but only the
-        // fixed-rate name contains Rate, so a fixed-delay task is wrapped as a one-shot
+    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // schedule, scheduleAtFixedRate and scheduleWithFixedDelay all match; only the two
+        // repeating names contain Fixed, so only a plain schedule task is wrapped as a one-shot
         // WatchedRunnable.
         if (method.getName().startsWith("schedule")) {
             if (args[0] instanceof Runnable) {
                 // Repeating tasks are registered once and only reset after each run
-                if (method.getName().contains("Rate")) {
-                    // For the fixed-rate case, registration happens here on the caller's thread,
+                if (method.getName().contains("Fixed")) {
+                    // For the repeating cases, registration happens here on the caller's thread,
                     // so the recorded caller stack and enqueue time are those of the scheduling
                     // call.
                     this.monitor.registerTarget(args[0]);
@@ -46,6 +46,10 @@ final class ScheduledExecutorInvocationHandler implements InvocationHandler {
                 throw new UnsupportedOperationException();
             }
         }
-        return method.invoke(this.executor, args);
+        try {
+            return method.invoke(this.executor, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
