@@ -32,7 +32,7 @@ public class ScriptScanner {
     public static String serviceRegex = "^service\\W+\\S+\\W(.*)";
     public static Pattern servicePattern = Pattern.compile(serviceRegex);
     public static String pathRegex = "((?:\\/[\\w\\-\\.]+)+)"; // will return path
-    public static String indentRegex = "^(\\t)|( +).*";
+    public static String indentRegex = "^((\\t)|( +)).*";
     public static Pattern indentPattern = Pattern.compile(indentRegex);
     public static Pattern pathPattern = Pattern.compile(pathRegex);
 
@@ -150,7 +150,7 @@ public class ScriptScanner {
                             if (logEnabled) Logger.error(tag, "processPathStub continue");
                             continue;
                         }
-                        needMutate = processPath(array, newPath, mode, 0);
+                        needMutate |= processPath(array, newPath, mode, 0);
                     }
                 }
             }
