@@ -198,7 +198,15 @@ public class SdCardScanner
 			Scanner scanner = new Scanner(file);
 			// The end-of-input delimiter makes next() return the whole file as one token; a
 			// missing file leaves data null and nothing is loaded.
-			data = scanner.useDelimiter("\\Z").next();
+			try
+			{
+				scanner.useDelimiter("\\Z");
+				if (scanner.hasNext())
+					data = scanner.next();
+			} finally
+			{
+				scanner.close();
+			}
 		} catch (IOException e)
 		{
 			
