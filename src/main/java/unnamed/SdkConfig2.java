@@ -599,6 +599,7 @@ public class SdkConfig2 {
 	public static boolean setServerAddress(ServerAddresses address) {
 		LogUtil2.debug("QHConfig", (address != null) ? address.toString() : "address is null ");
 		LogUtil2.warn("QHConfig", "在Android P（即Android 9.0）开始，如果您的应用TargetSDK版本>=28，将默认禁止明文HTTP协议网络传输");
+		boolean changed = false;
 
 		try {
 			// The four address blocks each have their own try, so a bad or null URL in one does
@@ -614,6 +615,7 @@ public class SdkConfig2 {
 				ConfigStore2.plogUrl = address.serverUrl + "/pstat/plog.php";
 				ConfigStore2.updateUrl = address.serverUrl + "/update/update.php";
 				LogUtil2.debug("QHConfig", "set serverUrl: " + address.serverUrl);
+				changed = true;
 			} else {
 				LogUtil2.warn("QHConfig", "修改Qdas SDK打点地址失败，格式应为：https(s)://p.s.example");
 			}
@@ -630,6 +632,7 @@ public class SdkConfig2 {
 				// given, with no path appended.
 				ConfigStore2.configServerUrl = address.configServerUrl;
 				LogUtil2.debug("QHConfig", "set configServerUrl: " + address.configServerUrl);
+				changed = true;
 			} else {
 				LogUtil2.warn("QHConfig", "修改Qdas SDK云控地址失败，格式应为：https(s)://sdk.s.example");
 			}
@@ -644,6 +647,7 @@ public class SdkConfig2 {
 			if (scheme.startsWith("http")) {
 				ConfigStore2.abTestCloudUrl = address.abTestUrl + "/abtest/cloud.so";
 				LogUtil2.debug("QHConfig", "set abtestServerUrl: " + address.abTestUrl);
+				changed = true;
 			} else {
 				LogUtil2.warn("QHConfig", "修改Qdas SDK ABTest实验更新地址失败，格式应为：http(s)://abtest.m.s.example");
 			}
@@ -660,14 +664,15 @@ public class SdkConfig2 {
 				ConfigStore2.appActive1Url = address.appActiveUrl + "/app/ac1.do";
 				ConfigStore2.sdkActiveUrl = address.appActiveUrl + "/app/sdk.do";
 				LogUtil2.debug("QHConfig", "set appActiveUrl: " + address.appActiveUrl);
+				changed = true;
 			} else {
 				LogUtil2.warn("QHConfig", "修改Qdas SDK appActiveUrl地址失败，格式应为：http(s)://xxx.xxx.xx");
 			}
 		} catch (Exception e) {
 			LogUtil2.debug("QHConfig", "activeUrl", e);
 		}
-		// Always returns true, even when every address was rejected or threw.
-		return true;
+		// Returns true only when at least one address was stored.
+		return changed;
 	}
 
 	/**
