@@ -201,7 +201,7 @@ public class ServiceUtils
 				return false; // Accessibility is off.
 			}
 			List<AccessibilityServiceInfo> enabledServices = accessibilityManager
-					.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_GENERIC);
+					.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
 			for (AccessibilityServiceInfo enabledService : enabledServices) 
 			{
 				final ServiceInfo enabledServiceInfo = enabledService.getResolveInfo().serviceInfo;
