@@ -77,7 +77,10 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
                     ((ClipboardManager)this.context.getSystemService("clipboard")).setText(this.context.getString(R.string.share_weixin_text_3));
                     // Writes the image file that both extras below point at, so it must finish
                     // before startActivity.
-                    this.createShareImage();
+                    if(!this.createShareImage()) {
+                        this.cancel();
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.addFlags(268435456);
                     intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
@@ -158,14 +161,16 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
         canvas.translate(((float)left), ((float)top));
         hintLayout.draw(canvas);
         canvas.translate(((float)(-left)), ((float)(-top)));
-        this.saveBitmap(this.getPicturePath(), bitmap);
-        // Always returns true; save failures are only logged inside saveBitmap.
-        return true;
+        File pictureFile = new File(this.getPicturePath());
+        pictureFile.delete();
+        this.saveBitmap(pictureFile.getAbsolutePath(), bitmap);
+        // Returns false when saveBitmap could not write the file; it removes a partial file.
+        return pictureFile.exists();
     }
 
     /**
      * Writes the bitmap as PNG to path, returning early if the file cannot be created or opened;
-     * later IO errors are only printed.
+     * if opening, compressing or closing fails, the file is removed.
      */
     public void saveBitmap(String path, Bitmap bitmap) {
         File file = new File(path);
@@ -185,18 +190,24 @@ public class ShareFriendCircleDialog extends Dialog implements View.OnClickListe
         }
         catch(FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
             return;
         }
 
         // Opening the FileOutputStream truncates any earlier file, so a previous image at the same
         // path is replaced.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         try {
             stream.flush();
             stream.close();
         }
         catch(IOException e) {
             e.printStackTrace();
+            saved = false;
+        }
+
+        if(!saved) {
+            file.delete();
         }
     }
 
