@@ -79,7 +79,7 @@ public final class SingleChoiceListDialog extends ListDialog {
     }
     if (rowView != null) {
       rowView.setTitleText(items[position]);
-      rowView.setChecked(listView.getSelectedItemPosition() == position);
+      rowView.setChecked(listView.getCheckedItemPosition() == position);
     }
     return rowView;
   }
