@@ -43,7 +43,10 @@ public final class StatUploader {
                 throw new Exception(e);
             } finally {
                 if (connection != null) {
-                    LogUtil2.closeQuietly(connection.getInputStream());
+                    try {
+                        LogUtil2.closeQuietly(connection.getInputStream());
+                    } catch (Exception ignored) {
+                    }
                 }
                 if (connection != null) {
                     connection.disconnect();
