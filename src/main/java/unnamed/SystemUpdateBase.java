@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.qihoo.mkiller.app.App;
 
@@ -443,7 +444,10 @@ public abstract class SystemUpdateBase {
      */
     public void clearUnpackDir() {
         // Acts on the current in-memory path, so it depends on applyConfig or loadConfig having
-        // set unpackPath.
+        // set unpackPath. An empty path means no unpack and deletes nothing.
+        if (TextUtils.isEmpty(unpackPath)) {
+            return;
+        }
         FileUtils.deleteRecursively(new File(unpackPath).getAbsolutePath());
     }
 
@@ -451,6 +455,9 @@ public abstract class SystemUpdateBase {
      * 清除下载目录
      */
     public void clearDownloadDir() {
+        if (TextUtils.isEmpty(downloadPath)) {
+            return;
+        }
         FileUtils.deleteRecursively(new File(downloadPath).getAbsolutePath());
     }
 
@@ -491,9 +498,8 @@ public abstract class SystemUpdateBase {
                     // clear unpack and downloaded files for system update
                     SystemUpdateController.getInstance().clearUnpackDir();
                     SystemUpdateController.getInstance().clearDownloadDir();
+                    DefaultPrefs.obtainDefault().putLong("system_app_first_install_time", 0L);
                 }
-
-                DefaultPrefs.obtainDefault().putLong("system_app_first_install_time", 1L);
             }
         }
     }
