@@ -220,7 +220,7 @@ public class SystemUpdateUtil {
 			}
 			int romType = getRomType();
 			String romVersion = getRomVersion();
-			if("4.2" .equals("")) {
+			if(romVersion.equals("")) {
 				return cachedUpdate;
 			}
 			
@@ -232,19 +232,22 @@ public class SystemUpdateUtil {
 				String shortName = stripVersionSuffix(boardName);
 				boolean ret = false;
 				if(!ver.equals("")) {
-					if("4.2" .equals(ver))
+					if(ver.equals(romVersion))
 						ret = true;
 				} else {
 					ret = true;
 				}
-				if(( shortName.indexOf(board) != -1 || shortName.indexOf(product) != -1 || shortName.indexOf(model) != -1) && ret) {
+				if(( shortName.equals(board) || shortName.equals(product) || shortName.equals(model)) && ret) {
 					Map curInfo = (HashMap)entry.getValue();
 					UpdatePackageBase systemUpdate = null;
-					int packageType = 2;
+					int packageType = romType;
 					switch(packageType) {
 						case CODE_EMUI:
 							systemUpdate = new LocalPackageUpdater(App.a());
 							break;
+					}
+					if (systemUpdate == null) {
+						continue;
 					}
 					/**
 					 *Get url and filename; the file name is the last part of the url,
@@ -464,7 +467,7 @@ public class SystemUpdateUtil {
 		} else if (carrier.startsWith("46003")) {
 			carrier = "CT";
 		} else {
-			carrier = null;
+			carrier = "unkwon";
 		}
 		try {
 			carrier = URLEncoder.encode("" + carrier, "UTF-8");
