@@ -9,6 +9,7 @@ package unnamed;
 
 import android.os.SystemClock;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -21,7 +22,7 @@ public final class TargetMonitor {
      * Weak keys let an entry disappear once its task is no longer referenced; lookups use the
      * task's own equals and hashCode.
      */
-    final Map<Object, WatchTarget> targets = new WeakHashMap<>();
+    final Map<Object, WatchTarget> targets = Collections.synchronizedMap(new WeakHashMap<>());
     /**
      * Copy-on-write lets the listener loops run while another thread adds a listener.
      */
@@ -33,7 +34,10 @@ public final class TargetMonitor {
         LogUtil2.logDebug("TargetWatchersMonitor", "tickWatchers");
         // Iterating a copy keeps worker threads that register or stop tasks during the tick from
         // changing the map under the loop.
-        WeakHashMap<Object, WatchTarget> targetsCopy = new WeakHashMap<>(monitor.targets);
+        WeakHashMap<Object, WatchTarget> targetsCopy;
+        synchronized (monitor.targets) {
+            targetsCopy = new WeakHashMap<>(monitor.targets);
+        }
         for (WatchTarget watchTarget : targetsCopy.values()) {
             if (watchTarget.startTime >= 0) {
                 // Example: a task started at 10000 ms elapsed and ticked at 45000 ms gives
