@@ -53,6 +53,10 @@ implements DialogButtonCallback
         {
             localException.printStackTrace();
             localNetQuery = null;
+            Message localMessage0 = new Message();
+            localMessage0.what = 1;
+            MainFragment.handler.sendMessage(localMessage0);
+            return 0;
         }
         String str1 = ArchUtils.getArch(App.getInstance());
         if (str1 != null)
@@ -109,6 +113,9 @@ implements DialogButtonCallback
                 catch (IOException localIOException)
                 {
                     localIOException.printStackTrace();
+                    Message localMessage4 = new Message();
+                    localMessage4.what = 1;
+                    MainFragment.handler.sendMessage(localMessage4);
                 }
             }
         }
