@@ -25,8 +25,8 @@ public abstract class UpdatePackageBase
   protected int fileSize;
   protected String label;
   protected boolean paused;
-  protected ZipExtractor extractor;
-  Timer timer;
+  protected volatile ZipExtractor extractor;
+  volatile Timer timer;
   Handler handler;
   Context context;
   Downloader downloader;
@@ -98,6 +98,8 @@ public abstract class UpdatePackageBase
     {
       Logger.info("unpack", "error!");
       localZipException.printStackTrace();
+      if (this.timer != null)
+        this.timer.cancel();
       return false;
     }
     this.timer.cancel();
