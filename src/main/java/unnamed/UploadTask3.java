@@ -74,11 +74,14 @@ final class UploadTask3 implements Runnable {
             } finally {
                 // Runs on success and failure alike, closing the response stream before releasing
                 // the connection.
-                if (httpURLConnection != null) {
-                    LogUtil2.closeStream(httpURLConnection.getInputStream());
-                }
-                if (httpURLConnection != null) {
-                    httpURLConnection.disconnect();
+                try {
+                    if (httpURLConnection != null) {
+                        LogUtil2.closeStream(httpURLConnection.getInputStream());
+                    }
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         } catch (Throwable e) {
