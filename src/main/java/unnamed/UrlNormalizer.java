@@ -431,7 +431,8 @@ public class UrlNormalizer {
     
     /**
      * Keeps printable ASCII (codes 33 to 126) except '#' and '%', lowercasing letters. Everything
-     * else becomes '%' plus two lowercase hex digits of the character's low eight bits: a space
+     * else becomes '%' plus two lowercase hex digits per byte (the code itself up to 255, its UTF-8
+     * bytes above): a space
      * becomes "%20" and '%' becomes "%25". With -1 every character is processed; otherwise only
      * that many leading characters are emitted.
      */
@@ -449,6 +450,22 @@ public class UrlNormalizer {
             
             if (ch > 32 && ch < 127 && '#' != ch && '%' != ch) {
                 sb.append(toLowerChar(ch));
+            } else if (ch > 255) {
+                int cp = ch;
+                if (Character.isHighSurrogate(ch) && i + 1 < maxPercentEncodedChar && Character.isLowSurrogate(text.charAt(i + 1))) {
+                    cp = Character.toCodePoint(ch, text.charAt(++i));
+                }
+                if (cp < 0x800) {
+                    appendPercentByte(sb, 0xc0 | cp >> 6);
+                } else if (cp < 0x10000) {
+                    appendPercentByte(sb, 0xe0 | cp >> 12);
+                    appendPercentByte(sb, 0x80 | cp >> 6 & 0x3f);
+                } else {
+                    appendPercentByte(sb, 0xf0 | cp >> 18);
+                    appendPercentByte(sb, 0x80 | cp >> 12 & 0x3f);
+                    appendPercentByte(sb, 0x80 | cp >> 6 & 0x3f);
+                }
+                appendPercentByte(sb, 0x80 | cp & 0x3f);
             } else {
                 sb.append('%');
                 char val = (char) (ch >> 4 & 15);
@@ -461,6 +478,12 @@ public class UrlNormalizer {
         }
         
         return sb.toString();
+    }
+    
+    private static void appendPercentByte(StringBuilder sb, int b) {
+        sb.append('%');
+        sb.append(Character.forDigit(b >> 4 & 15, 16));
+        sb.append(Character.forDigit(b & 15, 16));
     }
     
     /**
