@@ -128,6 +128,7 @@ public class V5UpdateChecker implements StateHandler {
 				HttpURLConnection sizeConnection = (HttpURLConnection) sizeUrl
 						.openConnection();
 				sizeConnection.setConnectTimeout(3000);
+				sizeConnection.setReadTimeout(3000);
 				HttpURLConnection.setFollowRedirects(true);
 
 				sizeConnection.setRequestProperty("Connection", "keep-alive");
@@ -140,8 +141,12 @@ public class V5UpdateChecker implements StateHandler {
 				sizeConnection.setRequestProperty("Accept-Language",
 						"zh-CN,zh;q=0.8");
 				sizeConnection.setRequestProperty("HeaderEnd", "CRLF");
-				if (sizeConnection.getResponseCode() == 200) {
-					item.size = String.valueOf(sizeConnection.getContentLength());
+				try {
+					if (sizeConnection.getResponseCode() == 200) {
+						item.size = String.valueOf(sizeConnection.getContentLength());
+					}
+				} finally {
+					sizeConnection.disconnect();
 				}
 			}
 			
