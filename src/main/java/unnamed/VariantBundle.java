@@ -51,22 +51,22 @@ public class VariantBundle {
 
     
     public boolean getBoolean(String name) {
-        return lookupBuffer(name, VariantBundleIo.TYPE_BOOLEAN).getChar() != 0;
+        return lookupBuffer(name, VariantBundleIo.TYPE_BOOLEAN).get(0) != 0;
     }
     
     public char getChar2(String name) {
         ByteBuffer buf = lookupBuffer(name, VariantBundleIo.TYPE_CHAR);
-        return buf.getChar();
+        return buf.getChar(0);
     }
     
     public short getShort2(String name) {
         ByteBuffer buf = lookupBuffer(name, VariantBundleIo.TYPE_SHORT);
-        return buf.getShort();
+        return buf.getShort(0);
     }
     
     public int getInt2(String name) {
         ByteBuffer buf = lookupBuffer(name, VariantBundleIo.TYPE_INT);
-        return buf.getInt();
+        return buf.getInt(0);
     }
     
     /**
