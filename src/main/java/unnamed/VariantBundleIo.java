@@ -67,7 +67,7 @@ public class VariantBundleIo {
         short len = BufferIo.readShort(in);
         if (0 < len) {
             byte[] buf = new byte[len];
-            in.read(buf);
+            in.readFully(buf);
             ret=new String(buf,"UTF-8");
         }
         return ret;
@@ -82,7 +82,7 @@ public class VariantBundleIo {
         short len = BufferIo.readShort(in);
         if (0 < len) {
             byte[] buf=new byte[len];
-            in.read(buf);
+            in.readFully(buf);
             ret = ByteBuffer.allocate(len);
             ret.put(buf);
         }
