@@ -43,7 +43,7 @@ public class VirInfoDbHelper extends SQLiteOpenHelper {
 	}
 
 	public VirInfoDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-		super(context, VirInfoDbHelper.DB_NAME, factory, VirInfoDbHelper.DB_VERSION);
+		super(context, name, factory, version);
 		mContext = context;
 	}
 
