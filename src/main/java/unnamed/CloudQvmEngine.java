@@ -200,7 +200,7 @@ public class CloudQvmEngine implements IEngineBase{
     public int scan(int flags, List results) {
         int ret = 0;
         // State 2 is accepted as well as 1, so a call that arrives while another query is marked
-        // in progress still runs, and both set state back to 1 when done.
+        // in progress still runs, and both set state back to 1 when done unless stopped.
         switch (state) {
             case 1:
             case 2:
@@ -211,7 +211,11 @@ public class CloudQvmEngine implements IEngineBase{
                     ret = -2147024809;
                 } else {
                     // State 2 marks a query in progress until one of the branches below sets it
-                    // back to 1.
+                    // back to 1; a stop that came first is kept.
+                    if (state == 3) {
+                        ret = 1;
+                        break;
+                    }
                     state = 2;
                     netQuery.SetOption("9", NetworkUtil.getConnectionType(context));
                     // There is one query item per result, in list order; every element must be a
@@ -242,12 +246,15 @@ public class CloudQvmEngine implements IEngineBase{
                             }
                             applyQueryResults(query, results);
                         }
-                        // State returns to 1 even after a stop broke the loop, so the 3 written by
-                        // stop does not outlast a scan already under way.
-                        state = 1;
+                        // A stop that broke the loop keeps state 3 until reset.
+                        if (state != 3) {
+                            state = 1;
+                        }
                         ret = 0;
                     } else {
-                        state = 1;
+                        if (state != 3) {
+                            state = 1;
+                        }
                         ret = -2147467259;
                     }
                 }
@@ -302,10 +309,10 @@ public class CloudQvmEngine implements IEngineBase{
     private void applyQueryResults(QueryItem query, List results) {
         for (Object object : results) {
             ScanResult result = (ScanResult)object;
-            mergeExtIniInfo(result.fileInfo,query.resultInfo.extIniInfo);
             // Matching is by exact filePath; equals throws if the returned resultInfo.filePath is
             // null.
             if (query.resultInfo.filePath.equals(result.fileInfo.filePath)) {
+                mergeExtIniInfo(result.fileInfo,query.resultInfo.extIniInfo);
                 // Levels map to risk classes: 70 to 79 gives 800, 60 to 69 gives 700 and 50 to 59
                 // gives 100, each also copying level, exLevel and trojanName; for example level 65
                 // sets riskClass 700 and the ruleid below.
@@ -325,10 +332,9 @@ public class CloudQvmEngine implements IEngineBase{
                     result.fileInfo.exLevel = query.resultInfo.exLevel;
                     result.fileInfo.trojanName = query.resultInfo.trojanName;
                 } else if (((query.resultInfo.level >= 30 && query.resultInfo.level <= 49)) || (result.riskClass != 1)) {
-                    // Levels 30 to 49, or any other level when riskClass is not already 1, return
-                    // from the method at once, leaving this result as it was and ending the walk
-                    // over the remaining results for this query.
-                    return;
+                    // Levels 30 to 49, or any other level when riskClass is not already 1, leave
+                    // this result as it was and go on to the next.
+                    continue;
                 } else {
                     // Reached only when riskClass was 1 and the level lies below 30 or above 79,
                     // for example 10 or 90; riskClass becomes 0 and only level is copied.
@@ -399,7 +405,7 @@ public class CloudQvmEngine implements IEngineBase{
     @Override
     public int stop(int flags) {
         // State 3 is set before Cancel, so scan's result loop stops at its next check whatever
-        // Cancel does; reset, or the end of a running scan, sets it back to 1.
+        // Cancel does; reset sets it back to 1.
         state = 3;
         if (netQuery != null) {
             netQuery.Cancel();
