@@ -48,12 +48,11 @@ public class ScanDispatcher {
 
     /**
      * Marks the dispatcher stopped first so in-flight scan loops see the flag, then cancels both
-     * batchers; the active count is zeroed rather than drained.
+     * batchers; engine calls still running drain the active count themselves.
      */
     public void stop() {
         Log.i("qvs-i", "sp.cl");
         this.stopped = true;
-        this.activeScans.set(0);
         ScanBatcher batcher = (ScanBatcher)this.engines.get(2);
         if(batcher != null) {
             batcher.cancel();
@@ -72,7 +71,6 @@ public class ScanDispatcher {
      */
     public void start() {
         this.stopped = false;
-        this.activeScans.set(0);
         ScanBatcher batcher = (ScanBatcher)this.engines.get(2);
         if(batcher != null) {
             batcher.resume();
