@@ -32,7 +32,9 @@ public class ScanBatchQueue
 
 	public ScanBatch enqueue(ScanResult scanResult, boolean flush)
 	{
-		if (paused) {}
+		if (paused) {
+			return null;
+		}
 		ScanBatch scanBatch = null;
         if(queue.offer(scanResult))
         {
