@@ -305,10 +305,12 @@ public class ScanDispatcher
 				{
 					scanResult.state = 127;
 				}
+			} else if (i == DISPATCH_QUEUED)
+			{
+				result = false;
 			} else
 			{
-				// A dispatch failure returns false without setting state 127.
-				result = false;
+				scanResult.state = 127;
 			}
 		}
 		return result;
