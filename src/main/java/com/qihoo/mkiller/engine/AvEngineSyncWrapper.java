@@ -280,8 +280,11 @@ public class AvEngineSyncWrapper {
      * returns false without marking init done, so the next call retries.
      */
     public boolean waitForInit(){
-        if(mIsInited)
+        // A reconnect hands out a new binder, and the engine behind it is set up again.
+        if(mIsInited && mDeepScaner == mAvEngineConn.getDeepScanner())
             return true;
+        mIsInited = false;
+        mScanCallbackWrapper.mIsReady = false;
 
         boolean isOk = true;
         if(!mAvEngineConn.waitForConnected(5000)){
