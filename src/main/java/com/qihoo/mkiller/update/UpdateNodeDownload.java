@@ -94,7 +94,7 @@ public class UpdateNodeDownload implements IUpdateSession {
     	}
     }
 
-    private static long parseFileSize() {
+    static long parseFileSize() {
         try {
             return Long.parseLong(UpdateInfo.getInstance().strFileSize);
         } catch (NumberFormatException e) {
