@@ -102,10 +102,10 @@ public class DeviceAdminGuideActivity extends Activity {
 					if (commonDialog != null)
 						commonDialog.dismiss();
 					DeviceAdminGuideActivity.this.finish();
+					return true;
 		            }
-		            // Consumes every key, not only Back, so nothing reaches the default dialog
-		            // handling.
-		            return true;
+		            // Only Back is consumed; every other key is left for the dialog to handle.
+		            return false;
 			}
 		});
 		if (!this.isFinishing())
