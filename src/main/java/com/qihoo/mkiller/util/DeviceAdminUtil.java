@@ -109,6 +109,8 @@ public class DeviceAdminUtil {
                 // The requestCode is unboxed here, so passing null throws NullPointerException.
                 activity.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
+                // Without the settings screen there is nothing for the guide to point at.
+                return;
             }
             String packageName = cn.getPackageName();
             openGuideActivity(activity, packageName);
