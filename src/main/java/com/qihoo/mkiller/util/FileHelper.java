@@ -109,12 +109,14 @@ public class FileHelper {
 			int read = 0;
 			try {
 				is = new BufferedInputStream(new FileInputStream(file));
-				// Loops until the buffer is full; a read returning -1 because the file shrank
-				// after length() was taken keeps this loop spinning.
+				// Loops until the buffer is full, or the file ends early because it shrank after
+				// length() was taken.
 				while (read < binRet.length){
 					int n = is.read(binRet, read, binRet.length - read);
 					if (n > 0) {
 						read += n;;
+					} else {
+						break;
 					}
 				}
 			} catch (IOException e) {
@@ -466,6 +468,7 @@ public class FileHelper {
 			for (int i = 0; i < strPathList.size(); i++) {
 				FileInputStream fi = new FileInputStream(
 						(String) strPathList.get(i));
+				closeQuietly(origin);
 				origin = new BufferedInputStream(fi, 2048);
 				ZipEntry entry = new ZipEntry(((String) strPathList.get(i))
 						.substring(((String) strPathList.get(i))
@@ -507,6 +510,7 @@ public class FileHelper {
 			byte data[] = new byte[2048];
 			for (int i = 0; i < strPathList.length; i++) {
 				FileInputStream fi = new FileInputStream(strPathList[i]);
+				closeQuietly(origin);
 				origin = new BufferedInputStream(fi, 2048);
 				ZipEntry entry = new ZipEntry(strPathList[i].substring(strPathList[i].lastIndexOf("/") + 1));
 				out.putNextEntry(entry);
