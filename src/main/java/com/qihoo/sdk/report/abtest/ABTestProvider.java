@@ -81,7 +81,10 @@ public class ABTestProvider extends ContentProvider {
                     // Locking on the class makes the check and the put one step, so two concurrent
                     // METHOD_INIT calls for the same key build only one manager.
                     synchronized (ABTestProvider.class) {
-                        final ContextProvider holder = (ContextProvider) instances.entries.get(appKey);
+                        final ContextProvider holder;
+                        synchronized (instances) {
+                            holder = (ContextProvider) instances.entries.get(appKey);
+                        }
                         // A key counts as initialised only when its entry exists and holds a
                         // value; a repeated init is logged and ignored.
                         final boolean inited = holder != null && holder.value != null;
