@@ -114,6 +114,7 @@ public class UpdateNodeInstall implements IUpdateSession {
 							// The package name is stored on the lock so that the code waking it
 							// can match it to the installed package.
 							lock.setPkgName(UpdateInfo.getInstance().strPkgName);
+							gInstallSuccess = false;
 
 							if (DynRootManager.get().hasRoot()) {
 								// The path is quoted because it is passed to a shell command line.
@@ -129,9 +130,12 @@ public class UpdateNodeInstall implements IUpdateSession {
 							}
 							synchronized (lock) {
 								try {
-									// Waits at most 60 seconds; after that the flow continues as
-									// if the install had finished.
-									lock.wait(60 * 1000);
+									// Waits at most 60 seconds for the package receiver's word;
+									// after that the flow continues as if the install had finished.
+									long end = System.currentTimeMillis() + 60 * 1000, left;
+									while (!gInstallSuccess && (left = end - System.currentTimeMillis()) > 0) {
+										lock.wait(left);
+									}
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
