@@ -61,7 +61,7 @@ public class ScriptUtils {
 	 * Matches lines that start with a tab or a space, which are taken as the body of a service
 	 * block.
 	 */
-	public static String rex_service_subline = "^(\\t)|( +).*";
+	public static String rex_service_subline = "^((\\t)|( +)).*";
 	public static Pattern rex_service_subline_pattern = Pattern.compile(rex_service_subline);
 	
 	public static String rex_path_and_var = "((\\/|\\$)[\\/\\w-.$]+)+";
@@ -188,8 +188,8 @@ public class ScriptUtils {
 			Matcher varMatcher = rex_var_pattern.matcher(line);
 			isFind = false;
 			// Each known variable is replaced by its most recent assignment. The recursion passes
-			// 0, so an expanded path is never opened as a script, and isFind reflects only the
-			// last expansion tried.
+			// 0, so an expanded path is never opened as a script, and isFind holds when any
+			// expansion tried matched.
 			while (varMatcher.find()) {
 				String varName = varMatcher.group(1);
 				if (map.containsKey(varName)) {
@@ -206,7 +206,7 @@ public class ScriptUtils {
 							Qlog.e(TAG, "processPathStub continue");
 							continue;
 						}
-						isFind = processPathStub(map, newPath, type, 0);
+						isFind |= processPathStub(map, newPath, type, 0);
 					}
 				}
 			}
