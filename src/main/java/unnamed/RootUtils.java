@@ -652,9 +652,9 @@ public class RootUtils {
                 if (newName != null && !"".equals(newName) && new File(newName).exists()) {
                     busyboxPath = newName;
                 }
-                // chmod 777 runs after the path is cached and is also attempted when the rename
+                // chmod 755 runs after the path is cached and is also attempted when the rename
                 // failed; it makes the binary executable for later commands.
-                runShCommand("chmod 777 " + newName);
+                runShCommand("chmod 755 " + newName);
             }
         }
         return busyboxPath;
