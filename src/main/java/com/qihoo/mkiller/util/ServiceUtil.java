@@ -146,9 +146,8 @@ public class ServiceUtil {
                 return false;
             }
 
-            // Only services whose feedback type includes FEEDBACK_GENERIC are listed; others never
-            // match.
-            List<AccessibilityServiceInfo> serviceinfos = am.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_GENERIC);
+            // Services of every feedback type are listed.
+            List<AccessibilityServiceInfo> serviceinfos = am.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
             for (AccessibilityServiceInfo info : serviceinfos) {
                 // Matches the service class name despite the parameter name; any null along this
                 // chain falls into the catch and yields false.
