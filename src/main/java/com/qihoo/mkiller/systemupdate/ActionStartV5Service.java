@@ -228,6 +228,7 @@ public class ActionStartV5Service implements UpdateTranslation.Action
                     URL url = new URL( section_info.m_str_url );
                     HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                     conn.setConnectTimeout( 3 * 1000 );
+                    conn.setReadTimeout( 3 * 1000 );
                     HttpURLConnection.setFollowRedirects( true ); //重定向
                     
                     conn.setRequestProperty( "Connection", "keep-alive" );
@@ -236,9 +237,16 @@ public class ActionStartV5Service implements UpdateTranslation.Action
                     conn.setRequestProperty( "Accept-Language", "zh-CN,zh;q=0.8" );
                     conn.setRequestProperty( "HeaderEnd", "CRLF" );
                     
-                    if( conn.getResponseCode() == 200 )
+                    try
                     {
-                        section_info.m_str_size = String.valueOf( conn.getContentLength() );
+                        if( conn.getResponseCode() == 200 )
+                        {
+                            section_info.m_str_size = String.valueOf( conn.getContentLength() );
+                        }
+                    }
+                    finally
+                    {
+                        conn.disconnect();
                     }
                 }
                 
