@@ -47,7 +47,7 @@ final class StatInitTask extends BaseTask {
 			
 			DailyUploadManager.start(context);
 		} catch (Throwable t) {
-			
+			LogUtil2.error("QHStatAgent", "Qdas SDK init failed: " + t);
 		}
 	}
 	
