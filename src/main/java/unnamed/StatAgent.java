@@ -898,11 +898,11 @@ public class StatAgent {
             String currentId = StatAgent.pageId;
             long timeSpent = StatAgent.pageStartTime;
             LogUtil2.log("Page", "End:" + pageId + "," + current + ",startId=" + currentId + ",durRealTime=" + durationRealTime);
-            // A different page id is only warned about; the event is still recorded under the
-            // ending id with the earlier start. A null pageId throws here and is caught, so
-            // nothing is recorded.
+            // A different page id is warned about, and no record is made for it. A null pageId
+            // throws here and is caught, so nothing is recorded.
             if (!pageId.equalsIgnoreCase(currentId)) {
                 LogUtil2.logWarning("Page", "onPageEnd时的页面名与onPageStart时的页面名不一样，抛弃前一个页面的数据");
+                return;
             }
             recordPage(ConfigStore2.getApplicationContext(context), pageId, timeSpent, current, durationRealTime, label, testCase, abTestTag);
         } catch (Throwable t) {
