@@ -210,7 +210,7 @@ public class ScanDispatcher {
     public int scanBatch(int engineType, int code, List results) {
         // Uploads are gathered only for successful engine-2 batches, and only when type 7 is
         // enabled.
-        if(engineType == 2 && HRESULT.a(code) && this.enabledTypes.get(7, false)) {
+        if(engineType == 2 && HRESULT.SUCCEEDED(code) && this.enabledTypes.get(7, false)) {
             ArrayList uploads = new ArrayList();
             for (ScanResult result : (List<ScanResult>) results) {
                 if(this.stopped || Thread.currentThread().isInterrupted()) {
@@ -232,9 +232,9 @@ public class ScanDispatcher {
                 break;
             }
 
-            // When the code fails the HRESULT.b check, results the strategy rejects are finalized
-            // as state 127 and reported immediately.
-            if(!HRESULT.b(code) && !this.getStrategy().accepts(result)) {
+            // When the code has not FAILED, results the strategy rejects are finalized as state 127
+            // and reported immediately.
+            if(!HRESULT.FAILED(code) && !this.getStrategy().accepts(result)) {
                 result.state = 127;
                 this.host.progress.onResult(result);
                 continue;
