@@ -1,5 +1,6 @@
 package com.qihoo.mkiller.util;
 
+import com.qihoo.mkiller.R;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -56,7 +57,7 @@ public class AppInfoLoader implements Handler.Callback {
         // If the resource lookup throws, the default icon stays null, and callers that fall back
         // to it receive null.
         try {
-            drawable = mContext.getResources().getDrawable(2130837537);
+            drawable = mContext.getResources().getDrawable(R.drawable.av_icon_other_app_default);
         } catch (Exception e) {
         }
         mDefaultAppIcon = drawable;

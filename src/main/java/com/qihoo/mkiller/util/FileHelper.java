@@ -114,7 +114,7 @@ public class FileHelper {
 				while (read < binRet.length){
 					int n = is.read(binRet, read, binRet.length - read);
 					if (n > 0) {
-						read += n;;
+						read += n;
 					} else {
 						break;
 					}

@@ -508,7 +508,7 @@ public class SysUtil {
 		final Activity activity = (Activity) context;
 		// Both buttons close the activity and end the process with exit code -1; the OK button
 		// first tries to open the given URL.
-		final DialogFactory factory = new DialogFactory(context, 2131230734, warningId);
+		final DialogFactory factory = new DialogFactory(context, R.string.app_name, warningId);
 		factory.mBtnOK.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -63,8 +63,8 @@ public class DialogFactory extends Dialog {
         // same layout, so the views that both look up carry that copy's ids (btn_left = OK,
         // btn_middle = Cancel, btn_right = Default); dialog_btns and dialog_Content are nested
         // inside btns_bar and dialog_content.
-        super(context, 2131296372);
-        setContentView(2130903070);
+        super(context, R.style.dialog);
+        setContentView(R.layout.dialog_factory);
         mContext = context;
         mInflater = getLayoutInflater();
         
@@ -81,15 +81,15 @@ public class DialogFactory extends Dialog {
         mBtnDefault     = (Button) findViewById(R.id.btn_right);
         // The space view is inflated with no parent, so it stays detached until a caller adds it
         // somewhere.
-        mSpaceView      = mInflater.inflate(2130903072, null);
+        mSpaceView      = mInflater.inflate(R.layout.dialog_space, null);
         // The divider is detached too. addDivider inflates its own copy of the same layout
         // straight into mContents instead.
-        mDivider        = mInflater.inflate(2130903073, null);;
+        mDivider        = mInflater.inflate(R.layout.divider, null);
         
         mBtnsBar         = (LinearLayout)findViewById(R.id.dialog_btns);
-        mDialog_title_bar  = (LinearLayout)findViewById(2131427431);
+        mDialog_title_bar  = (LinearLayout)findViewById(R.id.dialog_title_bar);
         mDialog_Content    = (LinearLayout)findViewById(R.id.dialog_Content);
-        mListItem          = (LinearLayout)findViewById(2131427451); 
+        mListItem          = (LinearLayout)findViewById(R.id.dialog_list_item); 
         mScrollView        = (ScrollView)findViewById(R.id.scrollview);
         mDialog_single_list_item = (LinearLayout) findViewById(R.id.dialog_single_list_item); 
         mContentIcon = (ImageView) findViewById(R.id.dialog_content_icon);
@@ -271,7 +271,7 @@ public class DialogFactory extends Dialog {
     public View addDivider() {
     	// Passing mContents as root attaches the divider. inflate then returns the root, so v is
     	// mContents, not the divider.
-    	View v = mInflater.inflate(2130903073, mContents);
+    	View v = mInflater.inflate(R.layout.divider, mContents);
     	return v;
     }
     

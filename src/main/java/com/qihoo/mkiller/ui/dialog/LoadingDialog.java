@@ -15,8 +15,8 @@ public class LoadingDialog extends Dialog {
     private QihooLoadingAnimView mCommonLoadingAnim;
 
     public LoadingDialog(Context context) {
-        super(context, 2131296325);
-        setContentView(2130903044);
+        super(context, R.style.av_dialog);
+        setContentView(R.layout.av_shield_loading_dialog);
     	// unnamed.LoadingDialog inflates the same layout; the views both look up carry its ids.
     	mCommonLoadingAnim = (QihooLoadingAnimView) findViewById(R.id.loading);
     	

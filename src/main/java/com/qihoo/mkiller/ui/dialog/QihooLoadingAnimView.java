@@ -54,7 +54,7 @@ public class QihooLoadingAnimView extends LinearLayout {
 
         // The indexes below are positions in the AV_QihooLoadingAnim_View styleable. They must
         // follow its attribute order.
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AV_QihooLoadingAnim_View, defStyleAttr, 2131296257);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AV_QihooLoadingAnim_View, defStyleAttr, R.style.AV_QihooLoadingAnimViewStyle);
         
         Drawable insideLoadingicon = ta.getDrawable(4);
         if (insideLoadingicon != null){
@@ -70,7 +70,7 @@ public class QihooLoadingAnimView extends LinearLayout {
         mLoadingIcon = ta.getBoolean(5, true)? mLoadingIconOutside: mLoadingIconInside;
         
         // The default here is resolved from a color resource id to a color value.
-        int text_color = ta.getColor(2, context.getResources().getColor(2131099737));
+        int text_color = ta.getColor(2, context.getResources().getColor(R.color.av_white));
         
         String loadingText = ta.getString(1);
         if (loadingText != null){
@@ -90,7 +90,7 @@ public class QihooLoadingAnimView extends LinearLayout {
     }
 
     private void initView() {
-        inflate(mContext, 2130903045, this);
+        inflate(mContext, R.layout.av_shield_qihoo_loading_anim_view, this);
         mLoadingIconOutside = (ImageView) findViewById(R.id.lv_loading_icon_o);
         mLoadingText = (TextView) findViewById(R.id.lv_loading_text);
         mLoadingSymbol = (TextView) findViewById(R.id.lv_loading_symbol);
@@ -105,7 +105,7 @@ public class QihooLoadingAnimView extends LinearLayout {
         if (visibility == View.VISIBLE) {
             mLoadingIcon
                     .startAnimation(AnimationUtils.loadAnimation(
-                            mContext, 2130968578));
+                            mContext, R.anim.av_common_data_loading_rotate));
             if (mShowLoaingSymbol) {
                 // This begins the ticker at count 0, so the first frame shows a single dot.
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_WHAT_LOADING_SYMBOL, 0, 0));

@@ -52,9 +52,9 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	private Context m_context;
 	
 	public ShareDialog(Context context) {
-		super(context, 2131296372);
+		super(context, R.style.dialog);
 		this.m_context = context;
-		setContentView(2130903071);
+		setContentView(R.layout.dialog_share_friend_circle_2);
 		// unnamed.ShareFriendCircleDialog inflates the same layout; both use its button ids.
 		Button btn_Share_Cancel = (Button) findViewById(R.id.btn_cancle);
 		Button btn_Share_ToLine = (Button)findViewById(R.id.btn_open_weixin);
@@ -84,7 +84,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				// The text is placed on the clipboard before sending, so the user can paste it at
 				// the target.
-				clip.setText(m_context.getString(2131231110));
+				clip.setText(m_context.getString(R.string.share_weixin_text_3));
 				
 				// The image file must exist before the intent is sent, because the intent refers
 				// to it only by path.
@@ -139,10 +139,10 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		Bitmap icon = null;
 		Resources res = m_context.getResources();
 		new Matrix();
-		icon = BitmapFactory.decodeResource(res, 2130837505);
+		icon = BitmapFactory.decodeResource(res, R.drawable.about_logo);
 		
 		Bitmap icon_m = null;
-		icon_m = BitmapFactory.decodeResource(res, 2130837880);
+		icon_m = BitmapFactory.decodeResource(res, R.drawable.slogon);
 		
 		int cur_blank = (int)(height * boundFactor * boundFactor);
 		// The header icon is 1080 * 0.13 * 0.74 = 103 px square, which fits the band with an 18 px
@@ -160,7 +160,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		paint.setColor(Color.rgb(247, 246, 241));
 		canvas.drawRect(0, (int)((height) * boundFactor),width, height, paint);
 		
-		Bitmap qrCode = generateQRCode(m_context.getString(2131231107),200);
+		Bitmap qrCode = generateQRCode(m_context.getString(R.string.share_website),200);
 		// This crops 20 px of the quiet border off each side of the 200 px code. The remaining 160
 		// px is scaled to 360 px, centered horizontally from 180 to 540.
 		Rect qrregion = new Rect(20,20,180,180);
@@ -173,7 +173,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		TextPaint tPaint = new TextPaint();
 		tPaint.setARGB(255, 0, 160, 0);
 		tPaint.setTextSize(30);
-		StaticLayout myStaticLayout = new  StaticLayout(m_context.getString(2131231108), tPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, false);
+		StaticLayout myStaticLayout = new  StaticLayout(m_context.getString(R.string.share_weixin_text_1), tPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, false);
 		
 		// Text starts at 18 + 50 = 68 px from the left, 50 px below the QR code.
 		cur_blank = (int)(height * boundFactor * boundFactor) + 50;
@@ -193,7 +193,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	    
 	    tPaint.setARGB(255,150,150,150);
 	    tPaint.setTextSize(28);
-	    StaticLayout myStaticLayout1 = new  StaticLayout(m_context.getString(2131231109), tPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, false);
+	    StaticLayout myStaticLayout1 = new  StaticLayout(m_context.getString(R.string.share_weixin_text_2), tPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, false);
 	    linepos = linepos + 35;
 	    cur_blank = (int)(height * boundFactor * boundFactor) + 50;
 	    canvas.translate(cur_blank,linepos);

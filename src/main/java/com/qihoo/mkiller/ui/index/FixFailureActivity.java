@@ -91,38 +91,38 @@ public class FixFailureActivity extends BaseActivity implements View.OnClickList
                 reason.setText(R.string.root_restore_title);
 
                 fs_no_root_option1.setText("1. " + App.getAppCtx().getString(R.string.root_reson_device_no_support_one_key_root));
-                fs_no_root_option2.setText("2. " + App.getAppCtx().getString(2131230752));
-                fs_no_root_option3.setText("3. " + App.getAppCtx().getString(2131230774));
-                fs_no_root_option4.setText("4. " + App.getAppCtx().getString(2131230845));
-                fs_no_root_option5.setText("5. " + App.getAppCtx().getString(2131230737));
+                fs_no_root_option2.setText("2. " + App.getAppCtx().getString(R.string.av_connect_to_pc));
+                fs_no_root_option3.setText("3. " + App.getAppCtx().getString(R.string.av_install_360root));
+                fs_no_root_option4.setText("4. " + App.getAppCtx().getString(R.string.av_open_360root));
+                fs_no_root_option5.setText("5. " + App.getAppCtx().getString(R.string.av_360root_feedback));
                 break;
             }
             case REASON_NO_ROOT_HAS_WIFI: {
                 reason.setText(R.string.root_restore_title);
 
-                fs_no_root_option1.setText("1. " + App.getAppCtx().getString(2131230752));
-                fs_no_root_option2.setText("2. " + App.getAppCtx().getString(2131230774));
-                fs_no_root_option3.setText("3. " + App.getAppCtx().getString(2131230845));
-                fs_no_root_option4.setText("4. " + App.getAppCtx().getString(2131230737));
+                fs_no_root_option1.setText("1. " + App.getAppCtx().getString(R.string.av_connect_to_pc));
+                fs_no_root_option2.setText("2. " + App.getAppCtx().getString(R.string.av_install_360root));
+                fs_no_root_option3.setText("3. " + App.getAppCtx().getString(R.string.av_open_360root));
+                fs_no_root_option4.setText("4. " + App.getAppCtx().getString(R.string.av_360root_feedback));
                 break;
             }
             case REASON_HAS_ROOT_NO_WIFI: {
                 reason.setText(R.string.root_restore_title);
 
                 fs_no_root_option1.setText("1. " + App.getAppCtx().getString(R.string.root_reson_device_no_support_one_key_root));
-                fs_no_root_option2.setText("2. " + App.getAppCtx().getString(2131230752));
-                fs_no_root_option3.setText("3. " + App.getAppCtx().getString(2131230775));
-                fs_no_root_option4.setText("4. " + App.getAppCtx().getString(2131230846));
-                fs_no_root_option5.setText("5. " + App.getAppCtx().getString(2131230839));
+                fs_no_root_option2.setText("2. " + App.getAppCtx().getString(R.string.av_connect_to_pc));
+                fs_no_root_option3.setText("3. " + App.getAppCtx().getString(R.string.av_install_mkiller));
+                fs_no_root_option4.setText("4. " + App.getAppCtx().getString(R.string.av_open_mkiller));
+                fs_no_root_option5.setText("5. " + App.getAppCtx().getString(R.string.av_mkiller_feedback));
                 break;
             }
             case REASON_HAS_ROOT_HAS_WIFI: {
                 reason.setText(R.string.root_restore_title);
 
-                fs_no_root_option1.setText("1. " + App.getAppCtx().getString(2131230752));
-                fs_no_root_option2.setText("2. " + App.getAppCtx().getString(2131230775));
-                fs_no_root_option3.setText("3. " + App.getAppCtx().getString(2131230846));
-                fs_no_root_option4.setText("4. " + App.getAppCtx().getString(2131230839));
+                fs_no_root_option1.setText("1. " + App.getAppCtx().getString(R.string.av_connect_to_pc));
+                fs_no_root_option2.setText("2. " + App.getAppCtx().getString(R.string.av_install_mkiller));
+                fs_no_root_option3.setText("3. " + App.getAppCtx().getString(R.string.av_open_mkiller));
+                fs_no_root_option4.setText("4. " + App.getAppCtx().getString(R.string.av_mkiller_feedback));
                 break;
             }
         }

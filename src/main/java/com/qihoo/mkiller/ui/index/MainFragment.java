@@ -362,7 +362,7 @@ int currentSecurityLevel = 3;
 
         mFinishedBtn = (BottomBar) view.findViewById(R.id.bottom_bar);
         mFinishedBtn.setBottomStatus(0);
-        mFinishedBtn.setBtnGreenText(mActivity.getResources().getString(2131230765));
+        mFinishedBtn.setBtnGreenText(mActivity.getResources().getString(R.string.av_finished));
         mFinishedBtn.setBtnGreenOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -483,7 +483,7 @@ int currentSecurityLevel = 3;
     public void onClick(View v) {
         switch (v.getId()) {
             // The popup menu toggles: a second press dismisses it.
-            case 2131427358:
+            case R.id.title_bar_btn:
                 if (mPopMenuWindow == null) {
                     mPopMenuWindow = new PopMenuWindow(mActivity,
                             this.mMainUpLayout.mTitleBar.mRightBtn);
@@ -1388,7 +1388,7 @@ int currentSecurityLevel = 3;
           ((List)this.fragment.mFinishParamResults.get(2)).clear();
           this.fragment.mFinishResultCount = 0;
           this.fragment.mErrorResultCount = 0;
-          this.fragment.setProgressTextShow(this.fragment.mCurProgress, MainFragment.mActivity.getResources().getString(2131230776));
+          this.fragment.setProgressTextShow(this.fragment.mCurProgress, MainFragment.mActivity.getResources().getString(R.string.av_mainscreen_antiviru_report_init));
           MainFragment.mCurrentStatus = 102;
           MainFragment.mActivity.setBackButtonVisible(true);
           GlobalPref.getInst().setIsScanning(true);
@@ -1432,7 +1432,7 @@ int currentSecurityLevel = 3;
           AveManager.AveScanResult aveScanResult = progress.kResult;
           if (aveScanResult != null)
           {
-            String str = MainFragment.mActivity.getResources().getString(2131230777, new Object[] { aveScanResult.kFilePath });
+            String str = MainFragment.mActivity.getResources().getString(R.string.av_mainscreen_antiviru_report_progress, new Object[] { aveScanResult.kFilePath });
             this.fragment.mCurProgress = this.fragment.generateProgress(progress.kCurPercent, 1);
             this.fragment.setProgressTextShow(this.fragment.mCurProgress, str);
           }
@@ -1550,19 +1550,19 @@ int currentSecurityLevel = 3;
       this.fragment.img_AdwareStatus.clearAnimation();
       this.fragment.img_ExploitStatus.clearAnimation();
       if (this.fragment.mScanVirusResults.size() == 0) {
-        this.fragment.img_VirusStatus.setImageResource(2130837543);
+        this.fragment.img_VirusStatus.setImageResource(R.drawable.av_main_security_level_safe);
       } else {
-        this.fragment.img_VirusStatus.setImageResource(2130837542);
+        this.fragment.img_VirusStatus.setImageResource(R.drawable.av_main_security_level_danger);
       }
       if (this.fragment.mScanAdwareResults.size() == 0) {
-        this.fragment.img_AdwareStatus.setImageResource(2130837543);
+        this.fragment.img_AdwareStatus.setImageResource(R.drawable.av_main_security_level_safe);
       } else {
-        this.fragment.img_AdwareStatus.setImageResource(2130837542);
+        this.fragment.img_AdwareStatus.setImageResource(R.drawable.av_main_security_level_danger);
       }
       if (this.fragment.mScanExploitResults.size() == 0) {
-        this.fragment.img_ExploitStatus.setImageResource(2130837543);
+        this.fragment.img_ExploitStatus.setImageResource(R.drawable.av_main_security_level_safe);
       } else {
-        this.fragment.img_ExploitStatus.setImageResource(2130837542);
+        this.fragment.img_ExploitStatus.setImageResource(R.drawable.av_main_security_level_danger);
       }
       this.fragment.mCurProgress = this.fragment.generateProgress(100, 2);
       this.fragment.setProgress(this.fragment.mCurProgress);
@@ -1596,7 +1596,7 @@ int currentSecurityLevel = 3;
           this.fragment.mScanExploitResults.add(scanProgress.result);
         }
       }
-      String str = MainFragment.mActivity.getResources().getString(2131230777, new Object[] { virusDetail.sAppName });
+      String str = MainFragment.mActivity.getResources().getString(R.string.av_mainscreen_antiviru_report_progress, new Object[] { virusDetail.sAppName });
       this.fragment.mCurProgress = this.fragment.generateProgress(scanProgress.percent, 2);
       this.fragment.setProgressTextShow(this.fragment.mCurProgress, str);
     }

@@ -875,14 +875,14 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
 								avi.kIsSelected = false;
 								if (launcherToastTimes < MAX_TOAST) {
 									launcherToastTimes++;
-									mUiHandler.obtainMessage(MSG_UI_SHOW_TOAST, mActivity.getString(2131231113)).sendToTarget();
+									mUiHandler.obtainMessage(MSG_UI_SHOW_TOAST, mActivity.getString(R.string.skip_launcher)).sendToTarget();
 								}
 								continue;
 							}
 						} else if (!ApkUtil.isSystemApk(mActivity, avi.kPackageName) && !ApkUtil.existApp(mActivity, "com.qihoo360.launcher")) {
 							Qlog.w(TAG, "ignore this launcher(" + avi.kAppLabel + "=" + avi.kPackageName + ") s=" + check + " p=" + avi.kFilePath);
 							avi.kIsSelected = false;
-							mUiHandler.obtainMessage(MSG_UI_SHOW_TOAST, mActivity.getString(2131231113)).sendToTarget();
+							mUiHandler.obtainMessage(MSG_UI_SHOW_TOAST, mActivity.getString(R.string.skip_launcher)).sendToTarget();
 							continue;
 						}
 					}
@@ -2511,10 +2511,10 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
       // Removed items show a fixed status and check state 3 and skip the risk summary entirely.
       if (item.isRemoved())
       {
-        holder.kRootView.setSummary(item.kIsInstalled ? this.mContext.getString(2131230836)
-            : this.mContext.getString(2131230833));
-        holder.kRootView.setSummaryLeftIcon(this.mContext.getResources().getDrawable(2130837543));
-        holder.kRootView.setSummaryTextColor(this.mContext.getResources().getColor(2131099727));
+        holder.kRootView.setSummary(item.kIsInstalled ? this.mContext.getString(R.string.av_malware_state_uninstalled)
+            : this.mContext.getString(R.string.av_malware_state_cleared));
+        holder.kRootView.setSummaryLeftIcon(this.mContext.getResources().getDrawable(R.drawable.av_main_security_level_safe));
+        holder.kRootView.setSummaryTextColor(this.mContext.getResources().getColor(R.color.av_textcolor_green));
         holder.kRootView.setChecked(3);
         holder.kRootView.showRootTipView(false);
         return;
@@ -2524,11 +2524,11 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
       if (item.isInstalled())
       {
         if (item.isSystem())
-          buffer.append(this.mContext.getResources().getString(2131230837));
+          buffer.append(this.mContext.getResources().getString(R.string.av_malware_system_app));
       }
       else
       {
-        buffer.append(this.mContext.getResources().getString(2131230802));
+        buffer.append(this.mContext.getResources().getString(R.string.av_malware_at_sdcard));
       }
       int iconId;
       int color;
@@ -2536,21 +2536,21 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
       // wording that depends on canDelete.
       if (item.getRiskLevel() == 0)
       {
-        iconId = 2130837542;
+        iconId = R.drawable.av_main_security_level_danger;
         if (item.isInstalled())
-          buffer.append(this.mContext.getResources().getString(2131230821, item.getRiskLevelName()));
+          buffer.append(this.mContext.getResources().getString(R.string.av_malware_risk_danger_advise, item.getRiskLevelName()));
         else
-          buffer.append(this.mContext.getResources().getString(2131230822, item.getRiskLevelName()));
-        color = this.mContext.getResources().getColor(2131099697);
+          buffer.append(this.mContext.getResources().getString(R.string.av_malware_risk_danger_advise_sdcard, item.getRiskLevelName()));
+        color = this.mContext.getResources().getColor(R.color.av_main_result_red_0);
       }
       else
       {
-        iconId = 2130837541;
+        iconId = R.drawable.av_main_security_level_caution;
         if (!canDelete)
-          buffer.append(this.mContext.getResources().getString(2131230823, item.getRiskLevelName()));
+          buffer.append(this.mContext.getResources().getString(R.string.av_malware_risk_firmware_advise, item.getRiskLevelName()));
         else
-          buffer.append(this.mContext.getResources().getString(2131230820, item.getRiskLevelName()));
-        color = this.mContext.getResources().getColor(2131099698);
+          buffer.append(this.mContext.getResources().getString(R.string.av_malware_risk_caution_advise, item.getRiskLevelName()));
+        color = this.mContext.getResources().getColor(R.color.av_main_result_yellow_1);
       }
       holder.kRootView.setSummary(buffer.toString());
       holder.kRootView.setSummaryTextColor(color);
@@ -2644,7 +2644,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
           this$0.mFixingDialog = new LoadingDialog(this$0.mActivity);
           this$0.mFixingDialog.setTitleBarVisible(false);
         }
-        this$0.mFixingDialog.setMsg(this$0.mActivity.getResources().getString(2131230812));
+        this$0.mFixingDialog.setMsg(this$0.mActivity.getResources().getString(R.string.av_malware_leak_fixing));
         // Skips show() while the activity is finishing and avoids showing the dialog twice.
         if ((!this$0.mFixingDialog.isShowing()) && (!this$0.mActivity.isFinishing()))
           this$0.mFixingDialog.show();
@@ -2660,7 +2660,7 @@ public class MainResultFragment extends MainActivity.BaseFragment implements Vie
               this$0.mFixingDialog = new LoadingDialog(this$0.mActivity);
               this$0.mFixingDialog.setTitleBarVisible(false);
             }
-            this$0.mFixingDialog.setMsg(this$0.mActivity.getResources().getString(2131231182) + avResultItem.getAppName());
+            this$0.mFixingDialog.setMsg(this$0.mActivity.getResources().getString(R.string.uninstall_label) + avResultItem.getAppName());
             if ((!this$0.mFixingDialog.isShowing()) && (!this$0.mActivity.isFinishing()))
               this$0.mFixingDialog.show();
           }

@@ -88,7 +88,7 @@ public class TitleBar extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				Reporter.getInstance(App.getAppCtx()).reportSingleForQdas("KEY_UPDATE","","user");
-				new UpdateNodeStartV5().start(mContext, new DialogFactory(mContext, 2131230953, 2131230951));
+				new UpdateNodeStartV5().start(mContext, new DialogFactory(mContext, R.string.dialog_exit_tips, R.string.dialog_exit_content));
 			}
 		});
 		mLeftBtnPadding[0]=mLeftBtn.getPaddingLeft();

@@ -40,12 +40,12 @@ public class SMSInterceptActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903105);
+        setContentView(R.layout.sms_intercept);
         mTitleBar = (TitleBar2) findViewById(android.R.id.title);
         mTitleBar.setImgTitleVisible(false);
         mTitleBar.setTitleVisible(true);
-        mTitleBar.setTitleText(getString(2131231074));
-        mTitleBar.mTitle.setTextColor(getResources().getColor(2131099752));
+        mTitleBar.setTitleText(getString(R.string.pay_sms_intercept));
+        mTitleBar.mTitle.setTextColor(getResources().getColor(R.color.black));
         mTitleBar.mLeftBtn.setOnClickListener(this);
         mTitleBar.mCheckBox.setOnClickListener(this);
 
@@ -55,7 +55,7 @@ public class SMSInterceptActivity extends FragmentActivity implements View.OnCli
         // setup must run before any addTab. Tab content is placed in R.id.realtabcontent.
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         //第一个标签
-        View indicator1 = layoutInflater.inflate(2130903117, null);
+        View indicator1 = layoutInflater.inflate(R.layout.tab_item_view, null);
         TextView textView1 = (TextView) indicator1.findViewById(R.id.tx_tab_title);
         textView1.setText("拦截记录");
 
@@ -64,15 +64,15 @@ public class SMSInterceptActivity extends FragmentActivity implements View.OnCli
         // which.
         TabHost.TabSpec spec1 = mTabHost.newTabSpec("拦截记录").setIndicator(indicator1);
         mTabHost.addTab(spec1, SMSRecordContent.class, null);
-        mTabHost.getTabWidget().getChildAt(0).setBackgroundResource(2130837874);
+        mTabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.selector_tab_background);
         //第2个标签
-        View indicator2 = layoutInflater.inflate(2130903117, null);
+        View indicator2 = layoutInflater.inflate(R.layout.tab_item_view, null);
         TextView textView2 = (TextView) indicator2.findViewById(R.id.tx_tab_title);
         textView2.setText("拦截应用");
 
         TabHost.TabSpec spec2 = mTabHost.newTabSpec("拦截应用").setIndicator(indicator2);
         mTabHost.addTab(spec2, SMSAppRecordContent.class, null);
-        mTabHost.getTabWidget().getChildAt(1).setBackgroundResource(2130837874);
+        mTabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.selector_tab_background);
         //选中颜色
         mTabHost.setCurrentTab(0);
         ((TextView) mTabHost.getTabWidget().getChildAt(0).
@@ -148,21 +148,21 @@ public class SMSInterceptActivity extends FragmentActivity implements View.OnCli
         mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         //第一个标签
-        View indicator1 = layoutInflater.inflate(2130903117, null);
+        View indicator1 = layoutInflater.inflate(R.layout.tab_item_view, null);
         TextView textView1 = (TextView) indicator1.findViewById(R.id.tx_tab_title);
         textView1.setText("拦截记录");
 
         TabHost.TabSpec spec1 = mTabHost.newTabSpec("拦截记录").setIndicator(indicator1);
         mTabHost.addTab(spec1, SMSRecordContent.class, null);
-        mTabHost.getTabWidget().getChildAt(0).setBackgroundResource(2130837874);
+        mTabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.selector_tab_background);
         //第2个标签
-        View indicator2 = layoutInflater.inflate(2130903117, null);
+        View indicator2 = layoutInflater.inflate(R.layout.tab_item_view, null);
         TextView textView2 = (TextView) indicator2.findViewById(R.id.tx_tab_title);
         textView2.setText("拦截应用");
 
         TabHost.TabSpec spec2 = mTabHost.newTabSpec("拦截应用").setIndicator(indicator2);
         mTabHost.addTab(spec2, SMSAppRecordContent.class, null);
-        mTabHost.getTabWidget().getChildAt(1).setBackgroundResource(2130837874);
+        mTabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.selector_tab_background);
         //选中颜色
         mTabHost.setCurrentTab(0);
         ((TextView) mTabHost.getTabWidget().getChildAt(0).

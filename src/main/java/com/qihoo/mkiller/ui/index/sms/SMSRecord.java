@@ -31,7 +31,7 @@ public class SMSRecord extends LinearLayout implements View.OnTouchListener {
 
     public SMSRecord(SMSRecordContent parent,AttributeSet attrs) {
         super(parent.getActivity(), attrs);
-        inflate(parent.getActivity(), 2130903107, this);
+        inflate(parent.getActivity(), R.layout.sms_record_layout, this);
         m_parent=parent;
         m_checkbox = (ImageView) findViewById(R.id.iv_checkBox);
         m_is_check = false;
@@ -72,10 +72,10 @@ public class SMSRecord extends LinearLayout implements View.OnTouchListener {
                 if (m_checkbox.getVisibility() == View.VISIBLE
                         && delay != 0 && System.currentTimeMillis() - delay < 1000 ){
                     if(!m_is_check){
-                        m_checkbox.setBackgroundResource(2130837520);
+                        m_checkbox.setBackgroundResource(R.drawable.av_checkbox_checked);
                         m_is_check = true;
                     }else {
-                        m_checkbox.setBackgroundResource(2130837527);
+                        m_checkbox.setBackgroundResource(R.drawable.av_checkbox_unchecked);
                         m_is_check = false;
                     }
                     delay = 0 ;

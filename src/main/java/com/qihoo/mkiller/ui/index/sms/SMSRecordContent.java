@@ -37,7 +37,7 @@ public class SMSRecordContent extends Fragment implements View.OnClickListener {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRoot = inflater.inflate(2130903106, container, false);
+        mRoot = inflater.inflate(R.layout.sms_record_content_layout, container, false);
         clear_sms_layout = (LinearLayout)mRoot.findViewById(R.id.clear_sms_layout);
         if (SMSInterceptActivity.isHook ) {
             // refreshView ends by entering edit mode. When the preference is off, the calls below
@@ -146,7 +146,7 @@ public class SMSRecordContent extends Fragment implements View.OnClickListener {
     }
     public void set_uncheck(){
         bCheckBox = false;
-        m_checkBox.setBackgroundResource(2130837527);
+        m_checkBox.setBackgroundResource(R.drawable.av_checkbox_unchecked);
     }
     /**
      * Changes only whether row checkboxes are visible, not whether rows are checked.
@@ -172,9 +172,9 @@ public class SMSRecordContent extends Fragment implements View.OnClickListener {
                 bCheckBox = !bCheckBox;
                 Qlog.i("sms_ui", "R.id.check_box");
                 if (bCheckBox){
-                    m_checkBox.setBackgroundResource(2130837520);
+                    m_checkBox.setBackgroundResource(R.drawable.av_checkbox_checked);
                 } else {
-                    m_checkBox.setBackgroundResource(2130837527);
+                    m_checkBox.setBackgroundResource(R.drawable.av_checkbox_unchecked);
                 }
                 LinearLayout sms_record_fragment_page = (LinearLayout) (mRoot.findViewById(R.id.sms_record_content));
                 TextView textView = (TextView) (mRoot.findViewById(R.id.tx_no_sms_record));
@@ -183,9 +183,9 @@ public class SMSRecordContent extends Fragment implements View.OnClickListener {
                     for (int i = 0; i < count; i++) {
                         SMSRecord myrecord_page = (SMSRecord) sms_record_fragment_page.getChildAt(i);
                         if (bCheckBox){
-                            myrecord_page.m_checkbox.setBackgroundResource(2130837520);
+                            myrecord_page.m_checkbox.setBackgroundResource(R.drawable.av_checkbox_checked);
                         } else {
-                            myrecord_page.m_checkbox.setBackgroundResource(2130837527);
+                            myrecord_page.m_checkbox.setBackgroundResource(R.drawable.av_checkbox_unchecked);
                         }
                         myrecord_page.m_is_check = bCheckBox;
 

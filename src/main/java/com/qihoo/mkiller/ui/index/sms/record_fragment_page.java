@@ -1,5 +1,6 @@
 package com.qihoo.mkiller.ui.index.sms;
 
+import com.qihoo.mkiller.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ public class record_fragment_page extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         // The layout is inflated with a null parent, so layout parameters on its XML root are not
         // applied.
-        View v=inflater.inflate(2130903107, null);
+        View v=inflater.inflate(R.layout.sms_record_layout, null);
         return v;
     }
 }
