@@ -30,7 +30,7 @@ public class UpdateNodeShowInfo implements IUpdateSession {
             mDialog.showProgressBar();
             mDialog.setMsg(mContext.getString(R.string.download_update_info,
                     0.0f,
-                    (Float.valueOf(UpdateNodeDownload.parseFileSize()) / 1024 / 1024)
+                    (UpdateNodeDownload.parseFileSize() / 1024f / 1024)
             ));
             mDialog.mBtnOK.setVisibility(View.GONE);
             mDialog.mProgressBar.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class UpdateNodeShowInfo implements IUpdateSession {
         mDialog.mContentIcon.setAnimation(null);
         dialog.mTitle.setText("更新详情");
         String strSize = UpdateInfo.getInstance().strFileSize;
-        strSize = String.format("%02.2f", Float.valueOf(UpdateNodeDownload.parseFileSize()) / 1024 / 1024) + "M";
+        strSize = String.format("%02.2f", UpdateNodeDownload.parseFileSize() / 1024f / 1024) + "M";
         String strWord1 = mContext.getString(R.string.update_word1);
         String strWord2 = mContext.getString(R.string.update_word2);
         String strBtnUpdate = mContext.getString(R.string.update_btn_update);

@@ -2,8 +2,6 @@ package com.qihoo.mkiller.ui.index;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Binder;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -26,7 +24,6 @@ public class ExternalScanActivity extends Activity {
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setVisible(false);
-        PackageManager packageManager = getPackageManager();
         // getCallingPackage is known only when the caller started this activity for a result; a
         // null name goes straight to the signature check.
         String name = getCallingPackage();

@@ -40,7 +40,7 @@ public final class AdvEventManager {
       } finally {
          if (conn != null) {
             try {
-               LogUtil2.closeStream(conn.getInputStream());
+                LogUtil2.closeStream(conn.getInputStream());
             } catch (Exception ignored) {
             }
          }

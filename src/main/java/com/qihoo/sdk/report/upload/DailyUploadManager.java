@@ -90,7 +90,7 @@ public final class DailyUploadManager {
       } finally {
          if (conn != null) {
             try {
-               LogUtil2.closeStream(conn.getInputStream());
+                LogUtil2.closeStream(conn.getInputStream());
             } catch (Exception ignored) {
             }
          }
