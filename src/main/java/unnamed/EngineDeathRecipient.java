@@ -18,13 +18,19 @@ public class EngineDeathRecipient implements IBinder.DeathRecipient {
   
   @Override
   public void binderDied() {
-    DialogFactory dialog = new DialogFactory(MainFragment.activity);
-    dialog.setTitle(MainFragment.activity.getResources().getString(R.string.av_common_app_name_tip_title_short));
-    dialog.setMessage(MainFragment.activity.getResources().getString(R.string.av_mainscreen_engine_exception));
-    dialog.middleButton.setText(MainFragment.activity.getResources().getString(R.string.av_mainscreen_iknow));
-    // The button only dismisses the dialog; nothing here rebinds the service or clears the
-    // fragment's deep-scan state.
-    dialog.middleButton.setOnClickListener(new DismissClickListener2(this, dialog));
-    dialog.show();
+    // Called on a binder thread, so the dialog is built and shown on the main thread.
+    MainFragment.activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        DialogFactory dialog = new DialogFactory(MainFragment.activity);
+        dialog.setTitle(MainFragment.activity.getResources().getString(R.string.av_common_app_name_tip_title_short));
+        dialog.setMessage(MainFragment.activity.getResources().getString(R.string.av_mainscreen_engine_exception));
+        dialog.middleButton.setText(MainFragment.activity.getResources().getString(R.string.av_mainscreen_iknow));
+        // The button only dismisses the dialog; nothing here rebinds the service or clears the
+        // fragment's deep-scan state.
+        dialog.middleButton.setOnClickListener(new DismissClickListener2(EngineDeathRecipient.this, dialog));
+        dialog.show();
+      }
+    });
   }
 }
