@@ -1,6 +1,6 @@
 /*
- * Runs a file scan for the fragment. Before it starts, it clears the fragment's result list and
- * blocks until the deep-scan service is ready. The background step adds vaccine detections,
+ * Runs a file scan for the fragment. Before it starts, it clears the fragment's result list. The
+ * background step waits until the deep-scan service is ready, then adds vaccine detections,
  * repeats cloud queries for cached records with a positive level, posts progress to the UI handler
  * and hands the list to the result handler. Completion is then sent as its own UI message.
  */
@@ -41,6 +41,17 @@ public class FileScanTask extends AsyncJob {
   }
   
   protected List scanFiles(Integer ... params) {
+    // wait until the deep scan service is ready
+    synchronized(fragment.scanLock) {
+      try {
+        while(!MainFragment.isDeepScanReady()) {
+          // Waits in 1 s slices so readiness is rechecked even without a notify; an interrupt
+          // leaves the loop and the scan proceeds regardless.
+          fragment.scanLock.wait(1000L);
+        }
+      } catch(InterruptedException e) {
+      }
+    }
 
     // vacinne 扫描
     VaccineChecker.checkBinaries();
@@ -140,17 +151,5 @@ public class FileScanTask extends AsyncJob {
     super.onPreExecute();
     // Cleared here so entries from an earlier run never mix with this one.
     MainFragment.getScanResults(fragment).clear();
-
-    // wait until the deep scan service is ready
-    synchronized(fragment.scanLock) {
-      try {
-        while(!MainFragment.isDeepScanReady()) {
-          // Waits in 1 s slices so readiness is rechecked even without a notify; an interrupt
-          // leaves the loop and the scan proceeds regardless.
-          fragment.scanLock.wait(1000L);
-        }
-      } catch(InterruptedException e) {
-      }
-    }
   }
 }
