@@ -146,7 +146,8 @@ public class ScriptScanner {
                     if (listVal.size() > 0) {
                         String realPath = (String)listVal.get(listVal.size() - 1);
                         String newPath = new String(path).replace("$" + variableName, realPath);
-                        if (newPath.equals(path)) {
+                        // A value that names the variable itself would bring it back on each pass.
+                        if (newPath.equals(path) || realPath.contains("$" + variableName)) {
                             if (logEnabled) Logger.error(tag, "processPathStub continue");
                             continue;
                         }

@@ -197,9 +197,9 @@ public class ScriptUtils {
 					if (arrayList.size() > 0) {
 						String varValue = arrayList.get(arrayList.size() - 1);
 						String newPath = new String(line).replace("$" + varName, varValue);
-						// An unchanged path means the replace did nothing, so recursing would loop
-						// on the same input.
-						if (newPath.equals(line)) {
+						// An unchanged path means the replace did nothing, and a value that names
+						// the variable itself brings it back each time, so recursing would not end.
+						if (newPath.equals(line) || varValue.contains("$" + varName)) {
 							if (!TESTLOG) {
 								continue;
 							}
