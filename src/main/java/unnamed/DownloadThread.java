@@ -82,6 +82,22 @@ final class DownloadThread extends Thread
                 
                 while ((len = inputStream.read(buffer)) != -1)
                 {
+                    // A paused download waits here until resume notifies sDbManager or a stop
+                    // interrupts.
+                    synchronized (Downloader.sDbManager)
+                    {
+                        while (mDownloader.mPaused && !mDownloader.mCancelled)
+                        {
+                            try
+                            {
+                                Downloader.sDbManager.wait();
+                            }
+                            catch (InterruptedException e)
+                            {
+                                break;
+                            }
+                        }
+                    }
                     if (mDownloader.mCancelled || mDownloader.mFailed)
                     {
                         iTryTime = 0;

@@ -30,7 +30,7 @@ public class Downloader
     
     public static final int THREAD_COUNT = 10;
     
-    private boolean mPaused;
+    volatile boolean mPaused;
     
     public static long sStartTime;
     
@@ -315,7 +315,8 @@ public class Downloader
             for (int i = 0; i < mThreads.length; ++i)
             {
                 Thread t = mThreads[i];
-                Thread.interrupted();
+                if (t != null)
+                    t.interrupt();
             }
             mThreads = null;
         }

@@ -80,6 +80,12 @@ final class DownloadThread extends Thread {
                 int iTotalRead = 0;
 
                 while ((offset = inStream.read(buffer)) != -1) {
+                	// A paused download waits here until resume notifies mDAO or a stop interrupts.
+                	synchronized (downloader.mDAO) {
+                		while (downloader.isPause && !downloader.userExit) {
+                			try { downloader.mDAO.wait(); } catch (InterruptedException e) { break; }
+                		}
+                	}
                 	if (downloader.userExit || downloader.exceptionExit) {
                 		iTryTime = 0;
                 		break;

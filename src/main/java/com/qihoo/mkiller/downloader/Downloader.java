@@ -31,7 +31,7 @@ import unnamed.PackageParseException;
 public class Downloader {
 	private static final String LOG_TAG = "Downloader";
 
-    private boolean isPause = false;
+    volatile boolean isPause = false;
     private static Handler mHandler = null;
     static Handler mDownloadingDialogHandler = null;
     private static SystemUpdate mDownloadInstance = null;
