@@ -144,7 +144,15 @@ public class UpdateNodeRemoveOldPkg implements IUpdateSession
                 @Override
                 public void onClick(View v)
                 {
-                    deleteOldPkg(oldPkgList);
+                    // The root uninstall commands block, so they run off the UI thread.
+                    new Thread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            deleteOldPkg(oldPkgList);
+                        }
+                    }).start();
                     mDialog.dismiss();
                 }
             });
