@@ -96,7 +96,7 @@ public class RequestBuilder {
 			requestBuilder.setChannel(info.channel);
 			// md5Str joins the MD5 strings with "|". query takes the first two characters of each,
 			// so two MD5 strings give a four-character prefix.
-			for (int i = 0; i < md5s.length; i++) {
+			for (int i = 0; md5s != null && i < md5s.length; i++) {
 				if (i > 0) {
 					md5Str.append("|");
 				}
