@@ -60,11 +60,9 @@ public class PackageEventReceiver extends BroadcastReceiver {
             String nullPkg = ConfigStore.getInstance().getTargetPackage();
             if (nullPkg != null) {
                 if (nullPkg.equals(packageName) && ConfigStore.getInstance().isTargetActive()) {
-
+                    ConfigStore.getInstance().setTargetActive(false);
+                    ConfigStore.getInstance().setTargetPackage(null);
                 }
-                ConfigStore.getInstance().setTargetActive(false);
-                ConfigStore.getInstance().setTargetPackage(null);
-
             }
         } else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
             if (packageChangeHandler != null) {
