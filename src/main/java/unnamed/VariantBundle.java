@@ -100,7 +100,7 @@ public class VariantBundle {
     public boolean putChar(String name, char value) {
         ByteBuffer buf = BufferIo.allocate(2);
         buf.putChar(value);
-        return storeEntry(name, VariantBundleIo.TYPE_SHORT, buf);
+        return storeEntry(name, VariantBundleIo.TYPE_CHAR, buf);
     }
     
     public boolean putCharAlt(String name, char value) {
