@@ -1,7 +1,8 @@
 /*
  * Reads and writes pieces of the bundle wire format on Data streams. Strings and byte buffers go
  * out as a little-endian 16-bit length followed by the raw bytes. Entry lists go out as a 16-bit
- * count followed by one Record per entry. Lengths and counts are cast to short when written.
+ * count followed by one Record per entry. Lengths and counts are cast to short when written, and
+ * lengths are read back as unsigned, so a string or buffer may take up to 65535 bytes.
  */
 package unnamed;
 
@@ -45,6 +46,7 @@ public class VariantBundleIo {
         DataOutputStream out,
         String str) throws IOException {
         byte bytes[]= str.getBytes("UTF-8");
+        if (bytes.length > 0xFFFF) throw new IOException("string longer than 65535 bytes");
         BufferIo.writeShort(out, (short) bytes.length);
         out.write(bytes);
         return out;
@@ -53,18 +55,18 @@ public class VariantBundleIo {
     public static DataOutputStream writeBuffer(
         DataOutputStream out,
         ByteBuffer buf) throws IOException  {
+        if (buf.capacity() > 0xFFFF) throw new IOException("buffer longer than 65535 bytes");
         BufferIo.writeShort(out, (short) buf.capacity());
         out.write(buf.array());
         return out;
     }
     
     /**
-     * A length of zero or below yields null rather than an empty string, and no further bytes are
-     * consumed.
+     * A length of zero yields null rather than an empty string, and no further bytes are consumed.
      */
     public static String readString(DataInputStream in) throws IOException {
         String ret=null;
-        short len = BufferIo.readShort(in);
+        int len = BufferIo.readShort(in) & 0xFFFF;
         if (0 < len) {
             byte[] buf = new byte[len];
             in.readFully(buf);
@@ -79,7 +81,7 @@ public class VariantBundleIo {
      */
     public static ByteBuffer readBuffer(DataInputStream in)throws IOException {
         ByteBuffer ret = null;
-        short len = BufferIo.readShort(in);
+        int len = BufferIo.readShort(in) & 0xFFFF;
         if (0 < len) {
             byte[] buf=new byte[len];
             in.readFully(buf);
