@@ -191,10 +191,6 @@ public class InterceptUtil {
 
                     }
 
-                    if (!TextUtils.isEmpty(res)) {
-                        res += ",";
-                    }
-
                     // Executable path and SHA-1 taken from the reply override local lookups for
                     // this PID; the reply is always null on the public entry point.
                     if (reply != null) {
@@ -252,6 +248,10 @@ public class InterceptUtil {
                         }
                     }
 
+                    // The separator goes in only once this PID's entry is sure to be added.
+                    if (!TextUtils.isEmpty(res)) {
+                        res += ",";
+                    }
                     // Values are concatenated without JSON escaping, so quotes or backslashes in
                     // names pass through unchanged.
                     buf = "{\"procname\":\"" + procName + "\",\"packagesha1\":\"" + sha1 + "\",\"packagelevel\":\"" + pkgFileLeval + "\",\"exename\":\"" + exeFile + "\",\"exesha1\":\"" + exeSha1 + "\",\"exelevel\":\"" + exeFileLevel + "\"}";
