@@ -452,18 +452,20 @@ public class FileHelper {
 
 	/**
 	 * Entries are named by the part after the last "/", so two inputs with the same file name
-	 * produce duplicate entries and the write fails on the second.
+	 * produce duplicate entries and the write fails on the second. Returns true once the whole
+	 * archive is written; on any failure the partial archive is deleted and false is returned.
 	 */
-	public static void zip(ArrayList strPathList,String outputSrc) {
+	public static boolean zip(ArrayList strPathList,String outputSrc) {
 		if(strPathList==null||strPathList.isEmpty()){
-			return ;
+			return false;
 		}
 		BufferedInputStream origin = null;
 		ZipOutputStream out = null;
+		boolean written = false;
 		try {
 			FileOutputStream dest = new FileOutputStream(outputSrc);
 			out = new ZipOutputStream(new BufferedOutputStream(dest));
-			// The first missing input aborts the whole archive, leaving a partial zip file.
+			// The first missing input aborts the whole archive.
 			byte data[] = new byte[2048];
 			for (int i = 0; i < strPathList.size(); i++) {
 				FileInputStream fi = new FileInputStream(
@@ -479,6 +481,7 @@ public class FileHelper {
 					out.write(data, 0, count);
 				}
 			}
+			written = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -493,17 +496,23 @@ public class FileHelper {
 			try {
 				out.close();
 			} catch (Exception e) {
+				written = false;
 			}
 		}
+		if (!written) {
+			new File(outputSrc).delete();
+		}
+		return written;
 	}	
 	
 	/**
 	 * Unlike the list overload there is no null or empty check; a null array is caught only
-	 * through the closing catch blocks.
+	 * through the closing catch blocks. The result and a failed archive are as in the list overload.
 	 */
-	public static void zip(String strPathList[], String outputSrc) {
+	public static boolean zip(String strPathList[], String outputSrc) {
 		BufferedInputStream origin = null;
 		ZipOutputStream out = null;
+		boolean written = false;
 		try {
 			FileOutputStream dest = new FileOutputStream(outputSrc);
 			out = new ZipOutputStream(new BufferedOutputStream(dest));
@@ -519,6 +528,7 @@ public class FileHelper {
 					out.write(data, 0, count);
 				}
 			}
+			written = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -531,8 +541,13 @@ public class FileHelper {
 			try {
 				out.close();
 			} catch (Exception e) {
+				written = false;
 			}
 		}
+		if (!written) {
+			new File(outputSrc).delete();
+		}
+		return written;
 	}
 
 	/**
