@@ -32,9 +32,9 @@ public class AvEngineSyncWrapper$ScanCallbackWrapper extends IScanCallback$Stub 
             throw new IllegalStateException();
         scanByPackage = false;
         results.clear();
-        if (owner.deepScan != null) {
+        if (owner.mDeepScaner != null) {
             try {
-                owner.deepScan.setOption("scan.cloudfirst", DialogUtils.isNetworkAvailable(App.getContext()) ? "1" : "0");
+                owner.mDeepScaner.setOption("scan.cloudfirst", DialogUtils.isNetworkAvailable(App.getContext()) ? "1" : "0");
             } catch (RemoteException e) {
                 ;
             }
@@ -45,7 +45,7 @@ public class AvEngineSyncWrapper$ScanCallbackWrapper extends IScanCallback$Stub 
 
             ArrayList apklist = new ArrayList(pkgFilePaths);
 
-            IDeepScan scan = owner.deepScan;
+            IDeepScan scan = owner.mDeepScaner;
             if (scan != null) {
                 new Thread(new ScanRunnable(this, apklist, scan)).start();
             }
@@ -69,12 +69,12 @@ public class AvEngineSyncWrapper$ScanCallbackWrapper extends IScanCallback$Stub 
             throw new IllegalStateException();
         scanByPackage = true;
         results.clear();
-        if (owner.deepScan != null) {
+        if (owner.mDeepScaner != null) {
             try {
-                owner.deepScan.setOption("scan.cloudfirst", DialogUtils.isNetworkAvailable(App.getContext()) ? "1" : "0");
-                owner.deepScan.setOption("engine.enabled", "2:"+(DefaultPrefs.getDefaultInstance()
+                owner.mDeepScaner.setOption("scan.cloudfirst", DialogUtils.isNetworkAvailable(App.getContext()) ? "1" : "0");
+                owner.mDeepScaner.setOption("engine.enabled", "2:"+(DefaultPrefs.getDefaultInstance()
                         .getBoolean("setting_auto_scan_virus", true) ? "1" : "0"));
-                owner.deepScan.setOption("engine.enabled", "7:"+(DefaultPrefs.getDefaultInstance()
+                owner.mDeepScaner.setOption("engine.enabled", "7:"+(DefaultPrefs.getDefaultInstance()
                         .getBoolean("setting_cloud_plan", true) ? "1" : "0"));
             } catch (RemoteException e) {
                 ;
@@ -86,7 +86,7 @@ public class AvEngineSyncWrapper$ScanCallbackWrapper extends IScanCallback$Stub 
             Iterator iterator = pendingKeys.iterator();
             while(iterator.hasNext()) {
                 String app = (String)(iterator.next());
-                DeepScanService.scanPackage(owner.deepScan, app);
+                DeepScanService.scanPackage(owner.mDeepScaner, app);
             }
 
         }
@@ -141,7 +141,7 @@ public class AvEngineSyncWrapper$ScanCallbackWrapper extends IScanCallback$Stub 
 
     @Override
     public void onFinished(List result, boolean interrupted) throws RemoteException {
-        IScanCallback callback = owner.callback;
+        IScanCallback callback = owner.mScanCallback;
         if (callback != null) {
             callback.onFinished(result, interrupted);
         }
@@ -153,7 +153,7 @@ public class AvEngineSyncWrapper$ScanCallbackWrapper extends IScanCallback$Stub 
         if (progress == null || progress.result == null)
             return;
 
-        IScanCallback callback = owner.callback;
+        IScanCallback callback = owner.mScanCallback;
         if (callback != null) {
             callback.onProgress(progress);
         } else {
@@ -189,7 +189,7 @@ public class AvEngineSyncWrapper$ScanCallbackWrapper extends IScanCallback$Stub 
 
     @Override
     public void onStop() throws RemoteException {
-        IScanCallback callback = owner.callback;
+        IScanCallback callback = owner.mScanCallback;
         if (callback != null) {
             callback.onStop();
         }
